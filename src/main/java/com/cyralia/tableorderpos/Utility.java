@@ -1,0 +1,62 @@
+package com.cyralia.tableorderpos;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+public class Utility {
+	public static final String PRINTING_DATA = "billdate";
+	/**** Method for Setting the Height of the ListView dynamically. **** 
+	 * @param listView */
+		public static void setListViewHeightBasedOnChildren(ListView listView) {
+		    ListAdapter listAdapter = listView.getAdapter(); 
+		    if (listAdapter == null) {
+		        return;
+		    }
+
+		    // Rows are measured no wider than the list's current width; before layout that width
+		    // is 0.
+		    int desiredWidth = View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.AT_MOST);
+		    int totalHeight = 0;
+		    View view = null;
+		    for (int i = 0; i < listAdapter.getCount(); i++) {
+		        view = listAdapter.getView(i, null, listView);
+
+		        view.measure(desiredWidth, View.MeasureSpec.UNSPECIFIED);
+		        totalHeight += view.getMeasuredHeight();
+		    }
+		    ViewGroup.LayoutParams params = listView.getLayoutParams();
+		    // Dividers sit between rows only. For example, 3 rows of 40 px with 1 px dividers
+		    // gives 120 + 2 = 122.
+		    params.height = totalHeight	+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+		    listView.setLayoutParams(params);
+		    listView.requestLayout();
+		}
+		
+		
+		public static void setListViewHeightBasedOnChildren2(ListView listView) {
+		    ListAdapter listAdapter = listView.getAdapter(); 
+		    if (listAdapter == null) {
+		        // pre-condition
+		        return;
+		    }
+
+		    int totalHeight = 0;
+		    View view = null;
+		    for (int i = 0; i < listAdapter.getCount(); i++) {
+		    	view = listAdapter.getView(i, null, listView);
+
+		        // Passes the raw value 150 as the width spec instead of a spec built from the list
+		        // width.
+		        view.measure(150, View.MeasureSpec.UNSPECIFIED);
+		        totalHeight += view.getMeasuredHeight();
+		    }
+		    ViewGroup.LayoutParams params = listView.getLayoutParams();
+		    params.height = totalHeight	+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+		    listView.setLayoutParams(params);
+		    listView.requestLayout();
+		}
+
+	
+}

@@ -1,0 +1,152 @@
+package com.cyralia.tableorderpos.reportclasses;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.cyralia.tableorderpos.R;
+
+import java.util.List;
+
+/**
+ * Customised Adapter class for Sales by Menu Item listview.
+ * The class updates sales by menu item in a listview using
+ * two way horizontal scroll for display of the report.
+ * @see SalesByCategoryPrd
+ **/
+class SBCListAdapter1 extends BaseAdapter {
+
+    /** Private LayoutInflater for customising the listview */
+    private LayoutInflater inflater;
+    /** Private double array to record prices*/
+    private double[][] prices;
+    /** List with categories*/
+    List<String> cat;
+    /** List to store the products*/
+    List<String> prd;
+    /** Boolean to enable/disable display of subtotal column*/
+    boolean showSubtotal;
+    /** Boolean to enable/disable display of tax column*/
+    boolean showTax;
+
+    /**
+     * Constructor defining an inflator for the application context.
+     * */
+    public SBCListAdapter1(Context context, List<String> products, List<String> categories, double[][] prices2, boolean showSubtotal,boolean showTax) {
+        inflater = LayoutInflater.from(context);
+        // Arrays and lists are held by reference. Categories and prices are read at the same
+        // position as products, and each prices row needs at least five columns.
+        this.prices = prices2;
+        this.cat=categories;
+        this.prd=products;
+        this.showSubtotal=showSubtotal;
+        this.showTax=showTax;
+    }
+
+    /**
+     * Overrided function to return the length of the product list
+     * @return <b>int</b><br> length of the prd list
+     * */
+    @Override
+    public int getCount() {
+        // The row count follows the products list. Categories and prices must each have at least
+        // as many entries, or getView throws an index exception.
+        return prd.size();
+    }
+
+    /**
+     * Overrided function which returns item for an int position, always <b>null</b>.
+     */
+    @Override
+    public Object getItem(int i) {
+        return null;
+    }
+
+    /**
+     * Overrided function to return ID for a particular item, always 0
+     */
+    @Override
+    public long getItemId(int i) {
+        return 0;
+    }
+
+    /**
+     * Overrided function to update the horizontal listviews using the categoryhorizontallistprd.xml
+     * defition, which is done here
+     * @return <b>View</b><br>A customised view to be inserted into the
+     * listviews from the XML definition
+     * */
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder;
+
+        // A recycled row already carries its ViewHolder in its tag, so the id lookups run only on
+        // first inflation.
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.categoryhorizontallistprd, null);
+            holder = new ViewHolder();
+            holder.productView = (TextView) convertView.
+                    findViewById(R.id.textView000);
+            holder.productTotalView = (TextView) convertView.
+                    findViewById(R.id.textView001);
+            holder.categoryView = (TextView) convertView.
+                    findViewById(R.id.textView111);
+            holder.amountView = (TextView) convertView.
+                    findViewById(R.id.textView222);
+            holder.subtotalView = (TextView) convertView.
+                    findViewById(R.id.textView333);
+            holder.taxView = (TextView) convertView.
+                    findViewById(R.id.textView444);
+            holder.totalView = (TextView) convertView.
+                    findViewById(R.id.textView555);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        // These header views are static fields of SalesByCategoryPrd and must be set before the
+        // list draws. Every row sets them identically, since the flags are fixed per adapter.
+        SalesByCategoryPrd.textviewsbctaxttl.setVisibility(View.INVISIBLE);
+        SalesByCategoryPrd.textviewsbcsubttl.setVisibility(View.INVISIBLE);
+        // Reset first, so a recycled row never keeps a column shown from its earlier position.
+        // INVISIBLE keeps the column's space.
+        holder.taxView.setVisibility(View.INVISIBLE);
+        holder.subtotalView.setVisibility(View.INVISIBLE);
+        if(showTax){
+            holder.taxView.setVisibility(View.VISIBLE);
+            SalesByCategoryPrd.textviewsbctaxttl.setVisibility(View.VISIBLE);
+        }
+        if(showSubtotal){
+            holder.subtotalView.setVisibility(View.VISIBLE);
+            SalesByCategoryPrd.textviewsbcsubttl.setVisibility(View.VISIBLE);
+        }
+        // Concatenation shows a null name as "null" instead of throwing.
+        holder.productView.setText(""+prd.get(position));
+        holder.categoryView.setText(""+cat.get(position));
+        // Column map is 0 subtotal, 1 tax, 2 amount and 4 total. Hidden columns still get their
+        // text.
+        holder.totalView.setText(SalesByCategoryPrd.currencysymbol+SalesByCategoryPrd.formatter.format(prices[position][4]));
+        holder.amountView.setText(SalesByCategoryPrd.currencysymbol+SalesByCategoryPrd.formatter.format(prices[position][2]));
+        holder.taxView.setText(SalesByCategoryPrd.currencysymbol+SalesByCategoryPrd.formatter.format(prices[position][1]));
+        holder.subtotalView.setText(SalesByCategoryPrd.currencysymbol+SalesByCategoryPrd.formatter.format(prices[position][0]));
+        // Column 3 is formatted without the currency symbol, unlike every other figure in the row.
+        holder.productTotalView.setText(""+SalesByCategoryPrd.formatter.format(prices[position][3]));
+        return convertView;
+    }
+
+    /**
+     * Static class ViewHolder to store all textviews for updation
+     * into the Horizontal listviews
+     */
+    static class ViewHolder {
+        TextView productView;
+        TextView productTotalView;
+        TextView categoryView;
+        TextView amountView;
+        TextView subtotalView;
+        TextView taxView;
+        TextView totalView;
+    }
+}

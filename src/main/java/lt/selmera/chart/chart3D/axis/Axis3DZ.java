@@ -1,0 +1,180 @@
+package lt.selmera.chart.chart3D.axis;
+
+import java.util.List;
+
+import lt.selmera.chart.android.stubs.java.awt.Color;
+import lt.selmera.chart.android.stubs.java.awt.Font;
+import lt.selmera.chart.chart3D.engine.Projector3D;
+import lt.selmera.chart.engine.AbstractGraphics;
+import lt.selmera.chart.engine.ChartObjectsMap;
+import lt.selmera.chart.engine.NullChartObjectsMap;
+import lt.selmera.chart.engine.Projector;
+import lt.selmera.chart.mapper.AxisMapper;
+import lt.selmera.chart.mapper.AxisScale;
+import lt.selmera.chart.style.tags.AxisPaintTags;
+import lt.selmera.chart.style.tags.AxisTextPaintTags;
+import lt.selmera.chart.text.Graphics2DFallback;
+import lt.selmera.math.geom.AxisLine3D;
+import lt.selmera.math.geom.Line3D;
+import lt.selmera.math.geom.Point2D;
+import lt.selmera.math.geom.Point3D;
+import lt.selmera.math.geom.Polygon2D;
+import lt.selmera.math.geom.Text3D;
+
+/**
+ * Draws the z axis along the cube edge (1,0,0) to (1,0,1) as one AxisLine3D holding the ticks,
+ * labels and title.
+ */
+public class Axis3DZ extends Axis3D {
+
+	private static final long serialVersionUID = -5465986863269121404L;
+
+	public Axis3DZ(AxisMapper mapper) {
+		super(mapper);
+	}
+
+	@Override
+	public void draw(AbstractGraphics graphics) {
+		// Labels are dropped in draft mode, but everything else is still built.
+		boolean drawLabels = !getChart().isDraftMode();
+		drawAxis(graphics, drawLabels);
+	}
+
+	@Override
+	protected void drawAxis(AbstractGraphics graphics, boolean drawLabels) {
+
+		String title = getTitle();
+
+		ChartObjectsMap map = getChart().container().getChartObjectsMap();
+		boolean computeMaps = !(map instanceof NullChartObjectsMap);
+
+		// Applied before the projector check, so the hints are set even if nothing is drawn.
+		Graphics2DFallback.strategy.setHints(graphics, style.getRenderingHints());
+
+		Projector projector = getChart().projector();
+		// Any projector other than Projector3D leaves the axis undrawn and unmapped.
+		if (projector instanceof Projector3D == false)
+			return;
+
+		Point3D p1 = new Point3D(1, 0, 0);
+		projector.project(p1, p1);
+
+		Point3D p2 = new Point3D(1, 0, 1);
+		projector.project(p2, p2);
+
+		Point3D mark = new Point3D();
+		Point3D tick = new Point3D();
+
+		AxisLine3D zLine = new AxisLine3D(p1, p2);
+
+		AxisScale scale = mapper.getScale();
+
+		double tickLength = style.getFlag("tick", "length");
+		Point3D flipPoint = findFlipPoint(p1, p2);
+		Point2D tickUnit = findPerpendicular(p1, p2, flipPoint);
+		// Tick offset in screen x/y, while depth is kept from the mark.
+		Point2D tickDirection = new Point2D(tickUnit.x * tickLength, tickUnit.y * tickLength);
+
+		Color color = this.getPaintStyle().getForeground(AxisPaintTags.TICKS);
+		Font labelFont = this.getTextStyle().getFont(AxisTextPaintTags.LABEL);
+		Color labelColor = this.getTextStyle().getColor(AxisTextPaintTags.LABEL);
+
+		// mark and tick are reused on each pass, so the label is built from a copy.
+		for (int i = 0, cnt = scale.getMarkCount(); i < cnt; i++) {
+
+			String labelText = scale.getLabelAt(i, getChart().getLocale());
+
+			mark.set(1, 0, scale.mapMark(i));
+			projector.project(mark, mark);
+
+			// Computing tick direction and tick point
+			tick.set(mark.x + tickDirection.x, mark.y + tickDirection.y, mark.z);
+
+			// Add label to line object
+			if (drawLabels) {
+				// Unlike the x and y axes, the label is anchored at the tick end rather than at
+				// the mark.
+				Text3D label = new Text3D(labelText, new Point3D(tick));
+				label.setFont(labelFont);
+				label.setColor(labelColor);
+				zLine.getLabels().add(label);
+			}
+			Line3D tickLine = new Line3D(mark, tick);
+			tickLine.setColor(color);
+			zLine.addTickLine(tickLine);
+		}
+
+		if (title != null) {
+			Text3D titl;
+			Point3D pnt;
+			// The title goes at the edge midpoint for BELOW or any other position, and at the far
+			// end for INLINE.
+			switch (getTitlePositoin()) {
+			case BELOW:
+				pnt = new Point3D(1d, 0d, 0.5d);
+				projector.project(pnt, pnt);
+				titl = new Text3D(title, pnt);
+				break;
+			case INLINE:
+				pnt = new Point3D(1d, 0d, 1d);
+				projector.project(pnt, pnt);
+				titl = new Text3D(title, pnt);
+				break;
+			default:
+				pnt = new Point3D(1d, 0d, 0.5d);
+				projector.project(pnt, pnt);
+				titl = new Text3D(title, pnt);
+			}
+			titl.setFont(this.getTextStyle().getFont(AxisTextPaintTags.TITLE));
+			titl.setColor(this.getTextStyle().getColor(AxisTextPaintTags.TITLE));
+			zLine.setTitle(titl);
+		}
+
+		// Must follow adding the labels and title, which it lays out before drawing and mapping.
+		DefaultLabelLayouter3D layouter = new DefaultLabelLayouter3D();
+		layouter.layout(zLine, tickLength, tickUnit, getLabelType(), getTitleType(), getTitlePositoin(), flipPoint);
+
+		Graphics2DFallback.strategy.setStroke(graphics, this.getPaintStyle().getStroke());
+		graphics.setColor(this.getPaintStyle().getForeground(AxisPaintTags.AXIS));
+
+		if (computeMaps) {
+			// The hit polygon joins the axis ends and their tick-shifted copies, offset by the
+			// chart's x/y.
+			Polygon2D poly = new Polygon2D();
+			poly.addPoint(p1.getX() + getChart().getX(), p1.getY() + getChart().getY());
+			poly.addPoint(p2.getX() + getChart().getX(), p2.getY() + getChart().getY());
+			poly.addPoint(p2.getX() + tickDirection.getX() + getChart().getX(),
+					p2.getY() + tickDirection.getY() + getChart().getY());
+			poly.addPoint(p1.getX() + tickDirection.getX() + getChart().getX(),
+					p1.getY() + tickDirection.getY() + getChart().getY());
+			poly.close();
+
+			map.mapChartObject(this, AxisPaintTags.AXIS, poly);
+
+			List<Text3D> labels = zLine.getLabels();
+			for (int i = 0, cnt = labels.size(); i < cnt; i++) {
+				Text3D text = labels.get(i);
+				map.mapChartObject(this, AxisPaintTags.LABEL,
+						text.compute2DPolygon(graphics.getGraphics2D(), getChart().getX(), getChart().getY()));
+			}
+			if (zLine.getTitle() != null)
+				map.mapChartObject(this, AxisPaintTags.TITLE,
+						zLine.getTitle().compute2DPolygon(graphics.getGraphics2D(), getChart().getX(), getChart().getY()));
+		}
+		graphics.draw(zLine);
+	}
+
+	/**
+	 * The title is drawn with zLine in drawAxis, so nothing happens here.
+	 */
+	@Override
+	protected void drawTitle(AbstractGraphics graphics, int type) {
+	}
+
+	@Override
+	protected int getPreferedMargin(AbstractGraphics g2d) {
+		// No margin is reserved.
+		return 0;
+	}
+
+}
