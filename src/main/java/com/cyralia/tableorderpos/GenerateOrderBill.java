@@ -110,6 +110,11 @@ public class GenerateOrderBill extends Activity {
 		Button btndiscount = (Button) findViewById(R.id.BTN_discount);
 		Button btnsavebill = (Button) findViewById(R.id.BTN_savebill);
 
+		SharedPreferences pref = PreferenceManager
+				.getDefaultSharedPreferences(GenerateOrderBill.this);
+		// Table and captain names default to "" and select which open order rows are billed.
+		curnttable = pref.getString(Apputil.PREF_CURRENT_TABLE, "");
+		cstnm = pref.getString(Apputil.PREF_CUST_NAME, "");
 		// Getting Device current date time and store the value in variable
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat("ddMMyy_HHmmss");
@@ -118,11 +123,6 @@ public class GenerateOrderBill extends Activity {
 		} catch (Exception e4) {
 			e4.printStackTrace();
 		}
-		SharedPreferences pref = PreferenceManager
-				.getDefaultSharedPreferences(GenerateOrderBill.this);
-		// Table and captain names default to "" and select which open order rows are billed.
-		curnttable = pref.getString(Apputil.PREF_CURRENT_TABLE, "");
-		cstnm = pref.getString(Apputil.PREF_CUST_NAME, "");
 		try {
 			categoryhdr.setText("Bill of " + curnttable + " - " + cstnm);
 		} catch (Exception e33) {

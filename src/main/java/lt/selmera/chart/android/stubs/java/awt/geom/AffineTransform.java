@@ -30,13 +30,13 @@ public class AffineTransform extends Matrix {
     }
 
     /**
-     * theta reaches Matrix.setRotate unconverted, and that method reads degrees.
+     * theta is in radians and is turned into the degrees Matrix.setRotate reads.
      */
     public void setToRotation(double theta) {
-        setRotate((float) theta);
+        setRotate((float) Math.toDegrees(theta));
     }
 
     public void setToRotation(double theta, double x, double y) {
-        setRotate((float) theta, (float) x, (float) y);
+        setRotate((float) Math.toDegrees(theta), (float) x, (float) y);
     }
 }

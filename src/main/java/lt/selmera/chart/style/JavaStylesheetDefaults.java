@@ -1,0 +1,65 @@
+package lt.selmera.chart.style;
+
+import java.util.Hashtable;
+
+import lt.selmera.chart.android.stubs.java.awt.BasicStroke;
+import lt.selmera.chart.android.stubs.java.awt.Color;
+import lt.selmera.chart.android.stubs.java.awt.Font;
+import lt.selmera.chart.android.stubs.java.awt.RenderingHints;
+import lt.selmera.chart.style.enums.HatchFills;
+import lt.selmera.chart.style.enums.PaintMode;
+import lt.selmera.chart.style.enums.TextPaintMode;
+
+/**
+ * The values every style falls back to: black text in a 12 point font, solid fills and outlines
+ * without a default colour, antialiasing on, no shadows, black axes, light grey grid lines and
+ * bold titles.
+ */
+public final class JavaStylesheetDefaults {
+
+	private JavaStylesheetDefaults() {
+	}
+
+	public static void fill(Stylesheet sheet) {
+		sheet.setFont("", new Font(Font.DEFAULT_FONT_NAME, Font.PLAIN, 12));
+		sheet.setColor("", "color", Color.black);
+		sheet.setProperty("", "paintMode", PaintMode.FILL_PAINT);
+		sheet.setStroke("", new BasicStroke(1f));
+		sheet.setRenderingHints("", new RenderingHints(RenderingHints.KEY_ANTIALIASING,
+				RenderingHints.VALUE_ANTIALIAS_ON));
+		sheet.setProperty("", "hatchFill", HatchFills.SUN_PAINT);
+
+		// A shadow is drawn only where a shadow colour is set.
+		sheet.setBackground("shadow", null);
+		sheet.setForeground("shadow", null);
+		sheet.setFlag("shadow", "xoffset", 3);
+		sheet.setFlag("shadow", "yoffset", 3);
+
+		// Parts without a colour of their own are not outlined, and series pick their colours
+		// while their foreground is unset; axes are drawn in black.
+		sheet.setForeground("axis", Color.black);
+		sheet.setProperty("axis.label", "mode", TextPaintMode.ROTATED);
+		sheet.setProperty("axis.title", "mode", TextPaintMode.ROTATED);
+		sheet.setFont("axis.title", new Font(Font.DEFAULT_FONT_NAME, Font.BOLD, 12));
+		sheet.setFlag("axis.tick", "length", 5);
+
+		sheet.setForeground("horizontal", Color.lightGray);
+		sheet.setForeground("vertical", Color.lightGray);
+		sheet.setForeground("outline", Color.gray);
+		sheet.setForeground("grid.outline", Color.gray);
+
+		sheet.setBackground("legend", Color.white);
+		sheet.setForeground("legend", Color.gray);
+
+		sheet.setFont("chart.title", new Font(Font.DEFAULT_FONT_NAME, Font.BOLD, 16));
+	}
+
+	/**
+	 * The table a style looks its values up in, own and inherited ones merged. Values put here
+	 * take effect at once, as defaults the style's own settings and a rebuild of the table
+	 * replace; "<NULL>" stands for a null value.
+	 */
+	public static Hashtable<Key, Object> getUseDefaultValues(Stylesheet sheet) {
+		return sheet.settings;
+	}
+}

@@ -1,0 +1,8 @@
+package lt.selmera.chart.style.enums;
+
+/**
+ * Text of a slice's legend entry: its value, its percentage, its name, or the custom pattern.
+ */
+public enum PieLegendFormat {
+	VALUE_LABELS, PERCENT_LABELS, SLICE_NAME_LABELS, CUSTOM_LABELS
+}

@@ -1,0 +1,84 @@
+package lt.selmera.math;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import org.junit.Test;
+
+import lt.selmera.math.geom.Point2D;
+
+public class InterpolationTest {
+
+	@Test
+	public void naturalCubicSplineFollowsItsCubics() {
+		NaturalCubicSpline s = new NaturalCubicSpline();
+		s.setData(new double[] { 0, 1, 2 }, new double[] { 0, 1, 4 }, 3, 2);
+		Point2D[] p = s.getLines();
+		assertEquals(5, p.length);
+		// knot slopes of y are 0.5, 2, 3.5, so the first segment is y = 0.5u + 0.5u^3; x stays linear
+		assertEquals(0.5, p[1].x, 1e-12);
+		assertEquals(0.3125, p[1].y, 1e-12);
+		assertEquals(4.0, p[4].y, 1e-12);
+	}
+
+	@Test
+	public void cubicSplineRealKeepsCollinearDataOnItsLine() {
+		CubicSplineReal s = new CubicSplineReal(new double[] { 0, 1, 2 }, new double[] { 0, 2, 4 }, 3, 2);
+		assertEquals(5, s.getLines().length);
+		// x = 1.5 is a sample shared by two segments, each giving y = 2x
+		assertArrayEquals(new double[] { 3, 3 }, s.interpolateYAt(1.5), 1e-12);
+		try {
+			new CubicSplineReal(new double[] { 0 }, new double[] { 0 }, 2);
+			fail();
+		} catch (IllegalArgumentException expected) {
+		}
+	}
+
+	@Test
+	public void cardinalSplineRunsFromFirstToLastPoint() {
+		CardinalSpline s = new CardinalSpline(new double[] { 0, 1, 2 }, new double[] { 0, 1, 2 }, 3, 0.5, 2, 0);
+		s.interpolate();
+		Double[] x = s.getWholeSplinePointsX();
+		// two samples per segment plus the end point; points on y = x stay on it
+		assertEquals(5, x.length);
+		assertArrayEquals(x, s.getWholeSplinePointsY());
+		assertEquals(0.0, x[0], 0);
+		assertEquals(2.0, x[4], 0);
+	}
+
+	@Test
+	public void neighbourInterpolatorWeighsByInverseDistance() {
+		NeighbourInterpolator n = new NeighbourInterpolator(new Point[] { new Point(0, 0, 1), new Point(2, 0, 3),
+		    new Point(0, 3, 10) });
+		assertEquals(1.0, n.interpolateAt(0, 0), 0);
+		// distances 1, 1 and sqrt(10): weights 1, 1 and 1/100
+		assertEquals((1 + 3 + 0.1) / 2.01, n.interpolateAt(1, 0), 1e-12);
+	}
+
+	@Test
+	public void delaunayTriangulatesASquareAroundItsCentre() {
+		DelaunayTriangulation d = new DelaunayTriangulation(new Point[] { new Point(0, 0, 0), new Point(2, 0, 2),
+		    new Point(0, 2, 2), new Point(2, 2, 4), new Point(1, 1, 5) });
+		assertEquals(4, d.triangles.length);
+		assertEquals(5.0, d.interpolateAt(1, 1), 1e-12);
+		// plane through (1,1,5), (2,0,2), (2,2,4): z = 6 - 2x + y
+		assertEquals(4.0, d.interpolateAt(1.5, 1), 1e-12);
+		assertEquals(0.0, d.interpolateAt(5, 5), 0);
+		try {
+			new DelaunayTriangulation(new Point[] { new Point(1, 1, 0), new Point(1, 1, 2) });
+			fail();
+		} catch (IllegalArgumentException expected) {
+		}
+	}
+
+	@Test
+	public void fourierTransformsAPureTone() {
+		// cos(2 pi n / 4) has all its energy at frequencies 1 and 3
+		double[] re = { 1, 0, -1, 0 };
+		double[] im = new double[4];
+		Fourier.fft(re, im, 1);
+		assertArrayEquals(new double[] { 0, 2, 0, 2 }, re, 1e-12);
+		assertArrayEquals(new double[4], im, 1e-12);
+	}
+}
