@@ -20,6 +20,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.cyralia.tableorderpos.db.DaoService;
 import com.cyralia.tableorderpos.model.AppSetting;
 import com.cyralia.tableorderpos.model.BaseEntity;
@@ -371,7 +373,7 @@ private void exportToExcel(String sheetName,ArrayList<String> headerItems,ArrayL
 						if(file.exists()){
 							Intent share = new Intent(Intent.ACTION_SEND);
 							share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							Uri uri = Uri.fromFile(file);
+							Uri uri = FileProvider.getUriForFile(cont, "com.cyralia.tableorderpos.provider", file);
 							share.putExtra(Intent.EXTRA_STREAM, uri);
 							share.setType("text/*");//for text
 
@@ -459,7 +461,7 @@ private void exportToExcel(String sheetName,ArrayList<String> headerItems,ArrayL
 							if(file.exists()){
 								Intent share = new Intent(Intent.ACTION_SEND);
 								share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-								Uri uri = Uri.fromFile(file);
+								Uri uri = FileProvider.getUriForFile(cont, "com.cyralia.tableorderpos.provider", file);
 								share.putExtra(Intent.EXTRA_STREAM, uri);
 								share.setType("text/*");//for text
 

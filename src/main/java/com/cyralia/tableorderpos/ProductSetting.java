@@ -183,7 +183,7 @@ public class ProductSetting extends Activity {
 						bsunit = listbsunt.get(0);
 					}
 				}
-				String prd_category = spincategory.getSelectedItem().toString()
+				String prd_category = (spincategory.getSelectedItem() == null ? "" : spincategory.getSelectedItem()).toString()
 						.trim();
 				if (prd_category.length() > 0) {
 					long ct2 = (Long) DaoService.getInstance(cont)

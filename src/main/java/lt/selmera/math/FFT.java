@@ -58,7 +58,7 @@ public class FFT {
         n = nn << 1;
         j = 1;
         // Bit-reversal reordering of the pairs.
-        for (i = 1; i < n; i++) {
+        for (i = 1; i < n; i += 2) {
             if (j > i) {
                 tempr = data[j];
                 data[j] = data[i];
@@ -87,7 +87,7 @@ public class FFT {
             wpi = StrictMath.sin(theta);
             wr = 1.0;
             wi = 0.0;
-            for (m = 1; m < mmax; m++) {
+            for (m = 1; m < mmax; m += 2) {
                 for (i = m; i <= n; i += istep) {
                     j = i + mmax;
                     tempr = data[j] * wr - data[j + 1] * wi;

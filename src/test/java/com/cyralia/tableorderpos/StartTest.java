@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -23,9 +22,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,7 +40,8 @@ public class StartTest {
     public void splashLandsOnMainActivityWithTheTableGrid() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        linkDataDirectory();
+        TestSupport.freshApp();
+        TestSupport.linkDataDirectory();
         Activity splash = Robolectric.setupActivity(SplashScreen.class);
         Intent next = waitForNextActivity(splash);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
@@ -57,18 +54,6 @@ public class StartTest {
         GridView grid = main.findViewById(R.id.gridtablename);
         assertTrue(grid.getAdapter().getCount() > 0);
         show(main);
-    }
-
-    /**
-     * The host's part: the app names its live database by the path a device gives it
-     * (Environment.getDataDirectory()/data/<package>), so that path is made to lead to the app's
-     * data folder here.
-     */
-    static void linkDataDirectory() throws Exception {
-        Path link = new File(Environment.getDataDirectory(), "data/com.cyralia.tableorderpos").toPath();
-        Files.createDirectories(link.getParent());
-        Files.deleteIfExists(link);
-        Files.createSymbolicLink(link, Paths.get(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir));
     }
 
     private static Intent waitForNextActivity(Activity activity) throws InterruptedException {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import lt.selmera.chart.models.ChartDataModel;
+import lt.selmera.chart.models.DataColumnType;
 import org.junit.Test;
 
 import lt.selmera.math.geom.Point2D;
@@ -80,5 +82,20 @@ public class InterpolationTest {
 		Fourier.fft(re, im, 1);
 		assertArrayEquals(new double[] { 0, 2, 0, 2 }, re, 1e-12);
 		assertArrayEquals(new double[4], im, 1e-12);
+	}
+
+	@Test
+	public void fftTransformsAPureToneInAModel() {
+		// one-based interleaved pairs from index 1: re 1, 0, -1, 0 with im 0
+		ChartDataModel model = new ChartDataModel();
+		double[] data = { 0, 1, 0, 0, 0, -1, 0, 0, 0 };
+		for (int i = 0; i < data.length; i++) {
+			model.add(new Object[] { (double) i, data[i] });
+		}
+		new FFT().fft(model, 4, 1);
+		for (int k = 0; k < 4; k++) {
+			assertEquals(k % 2 == 1 ? 2 : 0, (Double) model.getValueAt(DataColumnType.VALUE, 2 * k + 1), 1e-12);
+			assertEquals(0, (Double) model.getValueAt(DataColumnType.VALUE, 2 * k + 2), 1e-12);
+		}
 	}
 }

@@ -280,7 +280,7 @@ public class SalesByCategory extends Activity {
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
         ArrayList arListName = new ArrayList();
         ArrayList arListTitle = new ArrayList();
-        String[] titlesArray = new String[]{"Sub Total", "Tax Total", "Bill Discount Total", "Grand Total"};
+        String[] titlesArray = new String[]{"Sub Total", "Bill Discount Total", "Grand Total"};
         File sdCard = new File(filepath);
         for (int d = 0; d < 1; d++) {
             arListName = new ArrayList();
@@ -393,7 +393,7 @@ public class SalesByCategory extends Activity {
      * is comma-separated.
      */
     protected void generateCsvFile20(String sFileName) {
-        String[] titlesArray = new String[]{"Sub Total", "Tax Total", "Discount Total", "Grand Total"};
+        String[] titlesArray = new String[]{"Sub Total", "Discount Total", "Grand Total"};
         try {
             File sdCard = new File(sFileName);
             FileWriter write;

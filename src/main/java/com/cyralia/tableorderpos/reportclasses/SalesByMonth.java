@@ -236,7 +236,7 @@ public class SalesByMonth extends Activity{
 		ArrayList<ArrayList<String>> myarr = new ArrayList<ArrayList<String>>();
 		ArrayList<String> c = new ArrayList<String>();
 		SimpleDateFormat sdf=new SimpleDateFormat("dd/MM/yyyy");
-	String[] lblstring = {"Sub Total","Tax Total","Discount Total","Grand Total"};
+	String[] lblstring = {"Sub Total","Discount Total","Grand Total"};
 	File fileToCreate = new File(myFile);
 
 	for (int w = 0; w < 1; w++) {
@@ -354,7 +354,7 @@ public class SalesByMonth extends Activity{
 	protected void generateCsvFile2(String string) {
 		try {
 			
-			String[] lblstring = {"Sub Total","Tax Total","Discount Total","Grand Total"};
+			String[] lblstring = {"Sub Total","Discount Total","Grand Total"};
 			String filepathname = string;
 			File file=new File(filepathname);
 			// FileWriter replaces any earlier report at the same path.

@@ -462,6 +462,7 @@ public class SalesHistory extends Activity {
 
             ardata = new ArrayList();
             ardata.add("" + sdf.format(sale.getPaymentDate()));
+            ardata.add("" + sale.getId());
             ardata.add("" + currsybl + formatter.format(sale.getGrandTotal()));
             ardata.add("" + currsybl + formatter.format(sale.getSubTotal()));
             ardata.add("" + currsybl + formatter.format(sale.getDiscountTotal()));
@@ -587,6 +588,8 @@ public class SalesHistory extends Activity {
             for (int i = 0; i < len; i++) {
                 sale = (Sale) bydaylist.get(i);
                 writer.append("" + sdf.format(sale.getPaymentDate()));
+                writer.append(',');
+                writer.append("" + sale.getId());
                 writer.append(',');
                 writer.append("" + currsybl + formatter.format(sale.getGrandTotal()));
                 writer.append(',');

@@ -287,7 +287,7 @@ public class DataModelValidator extends AbstractModelValidator {
 		
 		final Comparator<Object[]> comparator;
 		switch (direction) {
-			case ASCENDING:
+			case DESCENDING:
 				comparator = new Comparator<Object[]>() {
 					public int compare(final Object[] o1, final Object[] o2) {
 						if (getValue(o1[keyColumn]) < getValue(o2[keyColumn])) { 
@@ -303,7 +303,7 @@ public class DataModelValidator extends AbstractModelValidator {
 				// map to 0, keep their relative order.
 				Arrays.sort(values, comparator);
 				break;
-			case DESCENDING:
+			case ASCENDING:
 				comparator = new Comparator<Object[]>() {
 					public int compare(final Object[] o1, final Object[] o2) {
 						if(getValue(o1[keyColumn]) < getValue(o2[keyColumn])) {

@@ -45,11 +45,11 @@ public final class JavaStylesheetDefaults {
 
 		sheet.setForeground("horizontal", Color.lightGray);
 		sheet.setForeground("vertical", Color.lightGray);
-		sheet.setForeground("outline", Color.gray);
-		sheet.setForeground("grid.outline", Color.gray);
+		sheet.setForeground("outline", Color.GRAY);
+		sheet.setForeground("grid.outline", Color.GRAY);
 
 		sheet.setBackground("legend", Color.white);
-		sheet.setForeground("legend", Color.gray);
+		sheet.setForeground("legend", Color.GRAY);
 
 		sheet.setFont("chart.title", new Font(Font.DEFAULT_FONT_NAME, Font.BOLD, 16));
 	}

@@ -7,7 +7,7 @@ package lt.selmera.chart.util;
  */
 public class DoubleComparator {
 
-	public static final double EPSILON = 1e-10;
+	private static final double EPSILON = 1e-10;
 
 	public static boolean equals(double a, double b) {
 		if (a == b) {

@@ -115,6 +115,8 @@ public class ChartDataModelTest {
 		assertEquals("Data is not in ascending order.", v.getValidationMessage());
 		assertTrue(v.isSorted(DataColumnType.VALUE, SortDirection.DESCENDING));
 		assertFalse(v.isSorted(DataColumnType.KEY, SortDirection.UNSORTED));
+		v.sort(DataColumnType.VALUE, SortDirection.ASCENDING);
+		assertTrue(v.isSorted(DataColumnType.VALUE, SortDirection.ASCENDING));
 
 		ChartDataModel mixed = model(1, 5);
 		mixed.add(new Object[] { 2, 6.0 });

@@ -37,10 +37,6 @@ public class BasicStroke implements Stroke {
         this(width, cap, join, 10f, null, 0f);
     }
 
-    public BasicStroke(float width, int cap, int join, float miterlimit) {
-        this(width, cap, join, miterlimit, null, 0f);
-    }
-
     /**
      * The dash array is copied, so later changes to the caller's array do not reach the stroke.
      */

@@ -12,8 +12,7 @@ public class Color implements Paint {
     public static final Color WHITE = white;
     public static final Color lightGray = new Color(192, 192, 192);
     public static final Color LIGHT_GRAY = lightGray;
-    public static final Color gray = new Color(128, 128, 128);
-    public static final Color GRAY = gray;
+    public static final Color GRAY = new Color(128, 128, 128);
     public static final Color darkGray = new Color(64, 64, 64);
     public static final Color black = new Color(0, 0, 0);
     public static final Color BLACK = black;
@@ -58,7 +57,7 @@ public class Color implements Paint {
         this(r, g, b, 1f);
     }
 
-    public Color(float r, float g, float b, float a) {
+    private Color(float r, float g, float b, float a) {
         this(toByte(r), toByte(g), toByte(b), toByte(a));
     }
 

@@ -9,10 +9,6 @@ public class Dimension {
 
     public int height;
 
-    public Dimension() {
-        this(0, 0);
-    }
-
     public Dimension(Dimension d) {
         this(d.width, d.height);
     }

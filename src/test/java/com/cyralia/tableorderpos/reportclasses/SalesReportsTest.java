@@ -1,0 +1,193 @@
+package com.cyralia.tableorderpos.reportclasses;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Environment;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.cyralia.tableorderpos.R;
+import com.cyralia.tableorderpos.TestSupport;
+import com.cyralia.tableorderpos.db.DatabaseHelper;
+import com.cyralia.tableorderpos.model.Category;
+import com.cyralia.tableorderpos.model.Sale;
+import com.cyralia.tableorderpos.model.SaleProduct;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The report screens on three saved bills: two today (Ann: 2 Tea + 1 Samosa = 42; Bob: 1 Coffee =
+ * 20 less 2 discount) and one yesterday (Ann: 3 Samosa = 36), in categories Drinks and Snacks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SalesReportsTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final Calendar today = Calendar.getInstance();
+    private final Calendar yesterday = Calendar.getInstance();
+
+    @Before
+    public void saveBills() throws Exception {
+        TestSupport.freshApp();
+        today.set(Calendar.HOUR_OF_DAY, 0);
+        today.set(Calendar.MINUTE, 0);
+        yesterday.setTime(today.getTime());
+        yesterday.add(Calendar.DATE, -1);
+        Category drinks = category("Drinks"), snacks = category("Snacks");
+        Sale ann = bill(today, 10, "Ann", 42, 0);
+        line(ann, drinks, "Tea", 2, 15);
+        line(ann, snacks, "Samosa", 1, 12);
+        line(bill(today, 12, "Bob", 20, 2), drinks, "Coffee", 1, 20);
+        line(bill(yesterday, 9, "Ann", 36, 0), snacks, "Samosa", 3, 12);
+    }
+
+    @Test
+    public void salesByDateTotalsEachDayAndExportsThem() throws Exception {
+        SalesByDate screen = Robolectric.setupActivity(SalesByDate.class);
+        range(screen, R.id.edtdatefromday, yesterday, R.id.edtdatetoday, today);
+        screen.findViewById(R.id.btnupdtday).performClick();
+        assertEquals(2, screen.prc.length);
+        assertEquals("36.00 36.00 0.00", screen.prc[0][1] + " " + screen.prc[0][3] + " " + screen.prc[0][4]);
+        assertEquals("62.00 60.00 2.00", screen.prc[1][1] + " " + screen.prc[1][3] + " " + screen.prc[1][4]);
+
+        List<String> csv = export(screen, R.id.btnexportsalesbydate, 0, "salestotalbydatecsv.csv");
+        assertEquals(3, csv.size());
+        assertEquals(day(today) + ",Rs.60.00,Rs.62.00,Rs.0.00,Rs.2.00", csv.get(2));
+    }
+
+    @Test
+    public void todaysSalesGroupByCategoryAndProduct() throws Exception {
+        SalesByMonth byCategory = Robolectric.setupActivity(SalesByMonth.class);
+        ListView totals = byCategory.findViewById(R.id.lvtodaysales);
+        assertEquals("Rs.62.00 Rs.2.00 Rs.60.00", totals.getAdapter().getItem(0) + " "
+                + totals.getAdapter().getItem(1) + " " + totals.getAdapter().getItem(2));
+        List<String> csv = export(byCategory, R.id.btnexporttodaysalesbycat, 0, "todaysalesbycategoriescsv.csv");
+        assertTrue(csv.containsAll(Arrays.asList("Sub Total = Rs.62.00", "Discount Total = Rs.2.00",
+                "Grand Total = Rs.60.00", "Drinks,Rs.50.00,Rs.50.00,Rs.0.00,Rs.0.00", "Snacks,Rs.12.00,Rs.12.00,Rs.0.00,Rs.0.00")));
+
+        SalesByMonthPrd byProduct = Robolectric.setupActivity(SalesByMonthPrd.class);
+        csv = export(byProduct, R.id.btnexporttodaysalesbyprd, 0, "todaysalesbyproductscsv.csv");
+        assertTrue(csv.containsAll(Arrays.asList("Tea,2.00,Drinks,Rs.30.00,Rs.30.00,Rs.0.00,Rs.0.00",
+                "Samosa,1.00,Snacks,Rs.12.00,Rs.12.00,Rs.0.00,Rs.0.00", "Coffee,1.00,Drinks,Rs.20.00,Rs.20.00,Rs.0.00,Rs.0.00")));
+    }
+
+    @Test
+    public void rangeSalesGroupByCategoryAndProduct() throws Exception {
+        SalesByCategory byCategory = Robolectric.setupActivity(SalesByCategory.class);
+        range(byCategory, R.id.edtsbcdatefromday, yesterday, R.id.edtsbcdatetoday, today);
+        byCategory.findViewById(R.id.btnsbcrefresh).performClick();
+        List<String> csv = export(byCategory, R.id.btnexportsalesbycategory, 0, "salesbycategoriescsv.csv");
+        assertTrue(csv.containsAll(Arrays.asList("Grand Total = Rs.96.00",
+                "Drinks,Rs.50.00,Rs.50.00,Rs.0.00,Rs.0.00", "Snacks,Rs.48.00,Rs.48.00,Rs.0.00,Rs.0.00")));
+
+        SalesByCategoryPrd byProduct = Robolectric.setupActivity(SalesByCategoryPrd.class);
+        range(byProduct, R.id.edtsbcdatefromday, yesterday, R.id.edtsbcdatetoday, today);
+        byProduct.findViewById(R.id.btnsbcrefresh).performClick();
+        csv = export(byProduct, R.id.btnexportsalesbyprd, 0, "salesbyproductscsv.csv");
+        assertTrue(csv.contains("Samosa,4.00,Snacks,Rs.48.00,Rs.48.00,Rs.0.00,Rs.0.00"));
+    }
+
+    @Test
+    public void salesHistoryListsBillsAndExportsSixColumns() throws Exception {
+        SalesHistory screen = Robolectric.setupActivity(SalesHistory.class);
+        range(screen, R.id.edtdatefromhistory, yesterday, R.id.edtdatetohistory, today);
+        screen.findViewById(R.id.btnupdthistory).performClick();
+        assertEquals(3, ((ListView) screen.findViewById(R.id.lvhistory)).getAdapter().getCount());
+
+        List<String> csv = export(screen, R.id.btnexporthistory, 0, "salessummarycsv.csv");
+        assertEquals(4, csv.size());
+        for (String row : csv) {
+            assertEquals(row, 6, row.split(",", -1).length);
+        }
+        assertTrue(csv.get(3), csv.get(3).startsWith(day(yesterday) + " 09:00,3,Rs.36.00,"));
+    }
+
+    @Test
+    public void exportWithoutRecordsOnlyWarns() {
+        SalesByDate screen = Robolectric.setupActivity(SalesByDate.class);
+        screen.findViewById(R.id.btnexportsalesbydate).performClick();
+        assertEquals("There is no any records to export!!!",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    private Category category(String name) {
+        Category category = new Category();
+        category.setCategoryName(name);
+        DatabaseHelper.getHelper(context).create(category, Category.class);
+        return category;
+    }
+
+    private Sale bill(Calendar day, int hour, String captain, double subTotal, double discount) {
+        Calendar at = (Calendar) day.clone();
+        at.set(Calendar.HOUR_OF_DAY, hour);
+        Sale sale = new Sale();
+        sale.setPaymentDate(at.getTime());
+        sale.setTablename("T-01");
+        sale.setTablecaptain(captain);
+        sale.setTablestatus("finish");
+        sale.setUploadyesno("No");
+        sale.setCustMobile("");
+        sale.setSubTotal(subTotal);
+        sale.setDiscountTotal(discount);
+        sale.setGrandTotal(subTotal - discount);
+        DatabaseHelper.getHelper(context).create(sale, Sale.class);
+        return sale;
+    }
+
+    private void line(Sale sale, Category category, String item, double qty, double price) {
+        SaleProduct line = new SaleProduct();
+        line.setSaleForeign(sale);
+        line.setCatForeign(category);
+        line.setCategoryName(category.getCategoryName());
+        line.setItemName(item);
+        line.setItemLongName(item);
+        line.setItemQty(qty);
+        line.setItemPrice(price);
+        line.setItemmainprice(price);
+        line.setItemTtlPrice(qty * price);
+        line.setItemTaxTtl(0.0);
+        line.setItemTax(0.0);
+        DatabaseHelper.getHelper(context).create(line, SaleProduct.class);
+    }
+
+    /** Fills the two date fields as their pickers write them, e.g. "5 Mar, 2026". */
+    private static void range(Activity screen, int fromId, Calendar from, int toId, Calendar to) {
+        SimpleDateFormat picker = new SimpleDateFormat("d MMM, yyyy", Locale.US);
+        ((EditText) screen.findViewById(fromId)).setText(picker.format(from.getTime()));
+        ((EditText) screen.findViewById(toId)).setText(picker.format(to.getTime()));
+    }
+
+    private static String day(Calendar day) {
+        return new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(day.getTime());
+    }
+
+    /** Taps export, picks the file type, and reads back the file the screen wrote. */
+    private List<String> export(Activity screen, int buttonId, int type, String name) throws Exception {
+        ((Button) screen.findViewById(buttonId)).performClick();
+        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(chooser).clickOnItem(type);
+        File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "TableOrderPOS/ReportFolder/" + name);
+        return Files.readAllLines(file.toPath());
+    }
+}
