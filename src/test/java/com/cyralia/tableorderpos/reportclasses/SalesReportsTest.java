@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
 import android.content.Context;
 import android.os.Environment;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.view.View;
 
 import com.cyralia.tableorderpos.R;
 import com.cyralia.tableorderpos.TestSupport;
@@ -18,6 +22,7 @@ import com.cyralia.tableorderpos.db.DatabaseHelper;
 import com.cyralia.tableorderpos.model.Category;
 import com.cyralia.tableorderpos.model.Sale;
 import com.cyralia.tableorderpos.model.SaleProduct;
+import com.cyralia.tableorderpos.printclasses.SampleCodeforEpsonComActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -109,11 +116,24 @@ public class SalesReportsTest {
     }
 
     @Test
-    public void salesHistoryListsBillsAndExportsSixColumns() throws Exception {
+    public void salesHistoryListsPreviewsAndExportsBills() throws Exception {
         SalesHistory screen = Robolectric.setupActivity(SalesHistory.class);
         range(screen, R.id.edtdatefromhistory, yesterday, R.id.edtdatetohistory, today);
         screen.findViewById(R.id.btnupdthistory).performClick();
-        assertEquals(3, ((ListView) screen.findViewById(R.id.lvhistory)).getAdapter().getCount());
+        ListView list = screen.findViewById(R.id.lvhistory);
+        assertEquals(3, list.getAdapter().getCount());
+
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.btnuploadinv).performClick();
+        assertEquals("You do not Login. Please Login first then Invoice will be Upload.", ShadowToast.getTextOfLatestToast());
+        row.findViewById(R.id.btnprint).performClick();
+        Dialog receipt = ShadowDialog.getLatestDialog();
+        assertEquals(2, ((ListView) receipt.findViewById(R.id.billlistviewitems)).getAdapter().getCount());
+        assertEquals("42.00", ((TextView) receipt.findViewById(R.id.billtotal)).getText().toString());
+        receipt.findViewById(R.id.billbtnprint).performClick();
+        Intent preview = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SampleCodeforEpsonComActivity.class.getName(), preview.getComponent().getClassName());
+        assertTrue(preview.getStringExtra("print").contains("Tea"));
 
         List<String> csv = export(screen, R.id.btnexporthistory, 0, "salessummarycsv.csv");
         assertEquals(4, csv.size());
