@@ -119,9 +119,9 @@ public class UsbActivity extends Activity{
 			e.printStackTrace();
 		}
 		PAct= new PublicAction(thisCon);
-		mPermissionIntent = PendingIntent.getBroadcast(thisCon, 0, new Intent(ACTION_USB_PERMISSION), 0);  
+		mPermissionIntent = PendingIntent.getBroadcast(thisCon, 0, new Intent(ACTION_USB_PERMISSION).setPackage(getPackageName()), PendingIntent.FLAG_MUTABLE);  
 		IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);  
-		thisCon.registerReceiver(mUsbReceiver, filter);
+		if (Build.VERSION.SDK_INT >= 33) thisCon.registerReceiver(mUsbReceiver, filter, Context.RECEIVER_NOT_EXPORTED); else thisCon.registerReceiver(mUsbReceiver, filter);
 		try {
 				// The helper field is static and may hold a connection from an earlier instance,
 				// so any open port is closed before reconnecting.

@@ -137,8 +137,8 @@ public class SalesReportsTest {
 
         List<String> csv = export(screen, R.id.btnexporthistory, 0, "salessummarycsv.csv");
         assertEquals(4, csv.size());
-        for (String row : csv) {
-            assertEquals(row, 6, row.split(",", -1).length);
+        for (String line : csv) {
+            assertEquals(line, 6, line.split(",", -1).length);
         }
         assertTrue(csv.get(3), csv.get(3).startsWith(day(yesterday) + " 09:00,3,Rs.36.00,"));
     }

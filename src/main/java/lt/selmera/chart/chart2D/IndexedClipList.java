@@ -1,0 +1,4 @@
+package lt.selmera.chart.chart2D;
+
+public class IndexedClipList {
+}

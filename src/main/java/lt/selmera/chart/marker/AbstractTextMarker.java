@@ -1,0 +1,4 @@
+package lt.selmera.chart.marker;
+
+public abstract class AbstractTextMarker extends AbstractMarker {
+}

@@ -1,0 +1,4 @@
+package lt.selmera.chart.marker;
+
+public class NullMarker extends AbstractMarker {
+}

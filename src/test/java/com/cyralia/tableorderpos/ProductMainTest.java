@@ -1,0 +1,214 @@
+package com.cyralia.tableorderpos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.cyralia.tableorderpos.db.DaoService;
+import com.cyralia.tableorderpos.model.BaseEntity;
+import com.cyralia.tableorderpos.model.Category;
+import com.cyralia.tableorderpos.model.Product;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.util.List;
+
+/**
+ * Products list (job 1 of issue 5): paging, edit, delete, export. Also holds the host's part the
+ * other app tests share: a fresh process per test and device-like spinners.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProductMainTest {
+
+    /**
+     * On a device a Spinner tells its listener only when the selection changes, after layout;
+     * Robolectric by default calls it on every setSelection, which ProductMain's page spinner
+     * (re-selecting inside its own listener) turns into endless recursion.
+     */
+    @BeforeClass
+    public static void deviceSpinners() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @AfterClass
+    public static void hostSpinners() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        dao = freshApp();
+    }
+
+    private DaoService dao;
+
+    /** A new process whose live database path leads to this test's data folder. */
+    static DaoService freshApp() throws Exception {
+        TestSupport.freshApp();
+        TestSupport.linkDataDirectory();
+        return DaoService.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Category category(DaoService dao, String name) {
+        Category c = new Category();
+        c.setCategoryName(name);
+        dao.executeService("Category", "insert", c, null);
+        return c;
+    }
+
+    static Product product(DaoService dao, String name, double price, Category category) {
+        Product p = new Product();
+        p.setPrdShortName(name);
+        p.setPrdLongName(name);
+        p.setPrdRetailPrice(price);
+        p.setPrdTaxRate(0d);
+        p.setBase("1");
+        p.setPrdPriceEdit("no");
+        p.setWeightAuto("0");
+        p.setCategoryType(category);
+        dao.executeService("Product", "insert", p, null);
+        return p;
+    }
+
+    static File root() {
+        return new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "TableOrderPOS");
+    }
+
+    private ProductMain open() {
+        ProductMain screen = Robolectric.buildActivity(ProductMain.class).setup().visible().get();
+        idle();
+        return screen;
+    }
+
+    private static String text(ProductMain screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void pagesThroughTheProducts() {
+        Category drinks = category(dao, "Drinks");
+        for (int i = 1; i <= 7; i++) {
+            product(dao, "P" + i, i, drinks);
+        }
+        ProductMain screen = open();
+        ListView list = screen.findViewById(R.id.lvprddisplist);
+        assertEquals("1/2", text(screen, R.id.textviewpage));
+        assertEquals(5, list.getAdapter().getCount());
+
+        screen.findViewById(R.id.btnnextpage).performClick();
+        idle();
+        assertEquals("2/2", text(screen, R.id.textviewpage));
+        assertEquals(2, list.getAdapter().getCount());
+
+        ((Spinner) screen.findViewById(R.id.spinjumptopage)).setSelection(0);
+        idle();
+        assertEquals("1/2", text(screen, R.id.textviewpage));
+
+        ((Spinner) screen.findViewById(R.id.spinpageperrecord)).setSelection(4);
+        idle();
+        assertEquals("1/1", text(screen, R.id.textviewpage));
+        assertEquals(7, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void editsAndDeletesAProduct() {
+        Category drinks = category(dao, "Drinks");
+        Product tea = product(dao, "Tea", 10, drinks);
+        product(dao, "Coffee", 20, drinks);
+        ProductMain screen = open();
+        ListView list = screen.findViewById(R.id.lvprddisplist);
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.buttonprddispedit).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.edtlongname)).setText("Masala Tea");
+        ((EditText) edit.findViewById(R.id.edtprice)).setText("12.5");
+        edit.findViewById(R.id.btnsave).performClick();
+        Product stored = (Product) dao.executeService("Product", "get", new BaseEntity(tea.getId()), null);
+        assertEquals("Masala Tea", stored.getPrdLongName());
+        assertEquals(12.5, stored.getPrdRetailPrice(), 0);
+        assertEquals("Drinks", stored.getCategoryType().getCategoryName());
+
+        list.getAdapter().getView(1, null, list).findViewById(R.id.buttonprddispdelete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1L, dao.executeService("Product", "count", new Product(), null));
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void exportsCsvExcelAndTextAndSharesThem() throws Exception {
+        product(dao, "Tea", 10, category(dao, "Drinks"));
+        ProductMain screen = open();
+        File reports = new File(root(), "ReportFolder");
+
+        exportAndShare(screen, 0);
+        List<String> csv = Files.readAllLines(new File(reports, "productcsv.csv").toPath());
+        assertEquals("Short Name,Long Name,Price,Tax,Base,Base Unit,Category", csv.get(0));
+        assertEquals("Tea,Tea,Rs.10.00,0.00%,1,,Drinks", csv.get(1));
+
+        exportAndShare(screen, 2);
+        assertEquals(csv, Files.readAllLines(new File(reports, "producttxt.txt").toPath()));
+
+        Uri shared = exportAndShare(screen, 1);
+        try (HSSFWorkbook book = new HSSFWorkbook(new FileInputStream(new File(reports, "productexcel.xls")))) {
+            assertEquals("Test", book.getSheetName(0));
+            assertEquals("Rs.10.00", book.getSheetAt(0).getRow(1).getCell(2).getStringCellValue());
+            assertEquals("Drinks", book.getSheetAt(0).getRow(1).getCell(6).getStringCellValue());
+        }
+        // a file:// Uri may not leave an app that targets API 24+; the share goes through the provider
+        assertEquals("content", shared.getScheme());
+        assertTrue(shared.getPath().endsWith("productexcel.xls"));
+    }
+
+    /** Export as the type at this index, then tap Share: returns the shared Uri. */
+    private static Uri exportAndShare(ProductMain screen, int type) {
+        screen.findViewById(R.id.btnexportprdmain).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(type);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+    }
+
+    @Test
+    public void allOnAnEmptyListShowsOnePageAndNothingToExport() {
+        ProductMain screen = open();
+        ((Spinner) screen.findViewById(R.id.spinpageperrecord)).setSelection(4);
+        idle();
+        assertEquals("1/1", text(screen, R.id.textviewpage));
+
+        screen.findViewById(R.id.btnexportprdmain).performClick();
+        assertEquals("There is no any records to export!!!",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+}

@@ -1,0 +1,135 @@
+package com.cyralia.tableorderpos;
+
+import static com.cyralia.tableorderpos.ProductMainTest.idle;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.cyralia.tableorderpos.db.DaoService;
+import com.cyralia.tableorderpos.model.Product;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** Adding a product (job 2 of issue 5). */
+@RunWith(RobolectricTestRunner.class)
+public class ProductSettingTest {
+
+    private DaoService dao;
+    private ProductSetting screen;
+
+    @Before
+    public void setUp() throws Exception {
+        dao = ProductMainTest.freshApp();
+        screen = Robolectric.buildActivity(ProductSetting.class).setup().visible().get();
+    }
+
+    /** Types into the add/edit dialog the button opens and confirms it. */
+    private void answer(int button, String value) {
+        screen.findViewById(button).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(value);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private void type(int id, String value) {
+        ((EditText) screen.findViewById(id)).setText(value);
+    }
+
+    @Test
+    public void addsAProductWithNewCategoryUnitAndImage() {
+        answer(R.id.btnaddcategory, "Snacks");
+        answer(R.id.btneditcategory, "Starters");
+        answer(R.id.btnaddbaseunit, "Plate");
+        Gallery.image = "/sdcard/DCIM/samosa.png";
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        screen.findViewById(R.id.btnbrowseimage).performClick();
+        GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.sdcardgrid);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+
+        type(R.id.edtshortname, "Samosa");
+        type(R.id.edtlongname, "Punjabi Samosa");
+        type(R.id.edtprice, "12.499");
+        ((CheckBox) screen.findViewById(R.id.checkBoxeditprice)).setChecked(true);
+        screen.findViewById(R.id.btnsave).performClick();
+
+        List<Product> saved = (List<Product>) dao.executeService("Product", "find", new Product(), null);
+        Product samosa = saved.get(0);
+        assertEquals("Punjabi Samosa", samosa.getPrdLongName());
+        assertEquals(12.5, samosa.getPrdRetailPrice(), 0);
+        assertEquals("Starters", samosa.getCategoryType().getCategoryName());
+        assertEquals("Plate", samosa.getBaseUnitType().getBaseUnitName());
+        assertEquals("/sdcard/DCIM/samosa.png", samosa.getPrdImage());
+        assertEquals("yes", samosa.getPrdPriceEdit());
+        assertEquals(ProductMain.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aBlankShortNameSavesNothing() {
+        type(R.id.edtlongname, "Nameless");
+        screen.findViewById(R.id.btnsave).performClick();
+        assertEquals("Invalid name!!!\nSort Name should not be blank!!!",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(0L, dao.executeService("Product", "count", new Product(), null));
+    }
+
+    /** The device's image store: one picture. */
+    public static class Gallery extends ContentProvider {
+        static String image;
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(columns);
+            Object[] row = new Object[columns.length];
+            for (int i = 0; i < columns.length; i++) {
+                row[i] = MediaStore.Images.Media.DATA.equals(columns[i]) ? image : "1";
+            }
+            cursor.addRow(row);
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package lt.selmera.chart.style;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+import lt.selmera.chart.android.stubs.java.awt.Color;
+import lt.selmera.chart.style.tags.AxisPaintTags;
+import lt.selmera.chart.style.tags.AxisTextPaintTags;
+
+public class StyleTest {
+
+	@Test
+	public void stylesHoldInheritAndNotifyPaintAndTextStyles() {
+		Style chart = new Style();
+		Style axis = new Style(chart, "axis");
+		final List<Key> changed = new ArrayList<Key>();
+		axis.addListener(new StylesheetListenerAdapter() {
+			@Override
+			public void stylesheetKeyChanged(Stylesheet source, Key key) {
+				changed.add(key);
+			}
+		});
+
+		// Defaults reach the axis through its parent, re-based under the axis tag.
+		assertEquals(Color.black, axis.getPaintStyle().getForeground(AxisPaintTags.TICKS));
+		assertTrue(axis.getTextStyle().getFont(AxisTextPaintTags.TITLE).isBold());
+		assertEquals(12, axis.getTextStyle().getFont(AxisTextPaintTags.LABEL).getSize());
+
+		// A parent value for "axis.title" becomes the axis title colour and is passed on.
+		chart.setColor("axis.title", "color", Color.red);
+		assertEquals(Color.red, axis.getTextStyle().getColor(AxisTextPaintTags.TITLE));
+		assertTrue(changed.contains(new Key("axis.title", "color")));
+
+		// A part without its own value takes the style's; null overrides, inheritedValue removes.
+		axis.getPaintStyle().setBackground(Color.blue);
+		assertEquals(Color.blue, axis.getPaintStyle().getBackground(AxisPaintTags.TITLE));
+		axis.getPaintStyle().setBackground(AxisPaintTags.TITLE, null);
+		assertNull(axis.getPaintStyle().getBackground(AxisPaintTags.TITLE));
+		axis.setObject("title", "background", Stylesheet.inheritedValue);
+		assertEquals(Color.blue, axis.getPaintStyle().getBackground(AxisPaintTags.TITLE));
+		assertTrue(changed.contains(new Key("title", "background")));
+	}
+}
