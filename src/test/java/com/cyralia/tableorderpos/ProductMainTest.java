@@ -4,18 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.cyralia.tableorderpos.db.DaoService;
 import com.cyralia.tableorderpos.model.BaseEntity;
@@ -23,9 +23,7 @@ import com.cyralia.tableorderpos.model.Category;
 import com.cyralia.tableorderpos.model.Product;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,42 +34,35 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 
 /**
- * Products list (job 1 of issue 5): paging, edit, delete, export. Also holds the host's part the
- * other app tests share: a fresh process per test and device-like spinners.
+ * Products list (job 1 of issue 5): paging, edit, delete, export. Also holds the data and host
+ * helpers the other tests of issue 5 share.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProductMainTest {
 
-    /**
-     * On a device a Spinner tells its listener only when the selection changes, after layout;
-     * Robolectric by default calls it on every setSelection, which ProductMain's page spinner
-     * (re-selecting inside its own listener) turns into endless recursion.
-     */
-    @BeforeClass
-    public static void deviceSpinners() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @AfterClass
-    public static void hostSpinners() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
+    private DaoService dao;
 
     @Before
     public void setUp() throws Exception {
         dao = freshApp();
     }
 
-    private DaoService dao;
-
-    /** A new process whose live database path leads to this test's data folder. */
+    /**
+     * A new process whose live database path leads to this test's data folder. FileProvider keeps
+     * the roots it found per process, and here each test has other folders.
+     */
     static DaoService freshApp() throws Exception {
         TestSupport.freshApp();
         TestSupport.linkDataDirectory();
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         return DaoService.getInstance(RuntimeEnvironment.getApplication());
     }
 
