@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 
 import com.cyralia.tableorderpos.db.DaoService;
 import com.cyralia.tableorderpos.model.BaseEntity;
@@ -34,10 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Products list (job 1 of issue 5): paging, edit, delete, export. Also holds the data and host
@@ -54,15 +51,11 @@ public class ProductMainTest {
     }
 
     /**
-     * A new process whose live database path leads to this test's data folder. FileProvider keeps
-     * the roots it found per process, and here each test has other folders.
+     * A new process whose live database path leads to this test's data folder.
      */
     static DaoService freshApp() throws Exception {
         TestSupport.freshApp();
         TestSupport.linkDataDirectory();
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         return DaoService.getInstance(RuntimeEnvironment.getApplication());
     }
 

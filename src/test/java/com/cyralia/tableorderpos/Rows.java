@@ -13,7 +13,6 @@ import android.preference.PreferenceManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 
 import com.cyralia.tableorderpos.db.DaoService;
 import com.cyralia.tableorderpos.model.BaseEntity;
@@ -26,11 +25,9 @@ import com.cyralia.tableorderpos.model.TableName;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
-import java.util.Map;
 
 /**
  * What the table, order and bill tests make and read: rows through the app's DaoService, the
@@ -41,13 +38,8 @@ final class Rows {
     private Rows() {
     }
 
-    /**
-     * A fresh app (TestSupport), and FileProvider's roots forgotten: it keeps them per authority
-     * in a static map, and each test here has folders of its own.
-     */
     static void fresh() throws Exception {
         TestSupport.freshApp();
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     static DaoService dao() {

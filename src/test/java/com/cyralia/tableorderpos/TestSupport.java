@@ -3,6 +3,8 @@ package com.cyralia.tableorderpos;
 import android.os.Environment;
 import android.widget.AbsSpinner;
 
+import androidx.core.content.FileProvider;
+
 import com.cyralia.tableorderpos.db.DaoService;
 import com.cyralia.tableorderpos.db.DatabaseHelper;
 
@@ -20,6 +22,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Map;
 
 import static org.robolectric.util.reflector.Reflector.reflector;
 
@@ -42,6 +45,10 @@ public final class TestSupport {
         set(DaoService.class, "daoService", null);
         set(DaoService.class, "dbHelper", null);
         set(DaoService.class, "myDirObserver", null);
+        // FileProvider keeps the roots it found per authority, and each test has folders of its own
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /**

@@ -13,7 +13,6 @@ import android.os.FileObserver;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 
 import com.cyralia.tableorderpos.Apputil;
 import com.cyralia.tableorderpos.GenerateOrderBill;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -57,10 +55,6 @@ public class PrintBillTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.freshApp();
-        // FileProvider keeps the roots of the first application it served (an earlier test's)
-        Field paths = FileProvider.class.getDeclaredField("sCache");
-        paths.setAccessible(true);
-        ((Map<?, ?>) paths.get(null)).clear();
         DaoService.getInstance(RuntimeEnvironment.getApplication());
         addOrder("Tea", 2, 15.0);
         addOrder("Sandwich", 1, 45.5);
