@@ -93,14 +93,13 @@ public abstract class AbstractChartSeries<Tags extends AbstractPaintTags, ChartP
 	}
 
 	/**
-	 * Takes the style settings, the name and the flags of the given series.
+	 * Takes the look, the name and the flags of the given series.
 	 */
 	public void copy(AbstractChartSeries<?, ?> series) {
-		style.copyStyle(series.style);
+		super.copy(series);
 		name = series.name;
 		showLegend = series.showLegend;
 		showNullValues = series.showNullValues;
-		setVisible(series.isVisible());
 	}
 
 	/**

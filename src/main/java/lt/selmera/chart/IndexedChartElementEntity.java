@@ -10,7 +10,7 @@ import lt.selmera.chart.models.DataColumnType;
 import lt.selmera.chart.models.DataModel;
 import lt.selmera.chart.models.MetaDataModel;
 
-public class IndexedChartElementEntity implements ChartEntity, Serializable
+public class IndexedChartElementEntity<S extends ChartEntity> implements ChartEntity, Serializable
 {
 	private static final long serialVersionUID = 2969421219195507978L;
 

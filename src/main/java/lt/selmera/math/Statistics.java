@@ -51,7 +51,7 @@ public class Statistics
     * @param data the data Set
     * @return the Average
     */
-   public static double average (List<Object> data) throws DataFormatException {
+   public static double average (List<?> data) throws DataFormatException {
       double result = 0.0;
       int counter = 0;
       // Entries that ValuesCalculator.isEmpty reports are skipped and not counted.

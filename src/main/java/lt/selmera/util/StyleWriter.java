@@ -239,7 +239,7 @@ public class StyleWriter extends StylePersistence {
 			String chartidPath = idPath + getClassName(view) + "!" + 0 + "#";
 			writeStyles(chartidPath, writer, msChartbase.style);
 
-			List<ChartObject> s = msChartbase.getObjects();
+			ChartObject[] s = msChartbase.getObjects();
 			if (s != null) {
 				// Objects are counted per exact runtime class. Two objects of class A and one of
 				// class B get A!0, A!1 and B!0.

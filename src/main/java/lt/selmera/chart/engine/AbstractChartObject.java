@@ -36,6 +36,14 @@ public abstract class AbstractChartObject<T extends AbstractPaintTags> implement
     }
 
     /**
+     * Takes the look of another object of the same kind: its style and visibility.
+     */
+    public void copy(AbstractChartObject<?> source) {
+        style.copyStyle(source.style);
+        visible = source.visible;
+    }
+
+    /**
      * Called when the object is put into a chart.
      */
     protected void activate() {
@@ -89,6 +97,10 @@ public abstract class AbstractChartObject<T extends AbstractPaintTags> implement
         return paintStyle;
     }
 
+    public void setPaintMode(PaintMode mode) {
+        paintStyle.setPaintMode(mode);
+    }
+
     @Override
     public Object getParent() {
         return chart;
@@ -130,6 +142,15 @@ public abstract class AbstractChartObject<T extends AbstractPaintTags> implement
         return null;
     }
 
+    /**
+     * Asks the chart to repaint; nothing happens outside a chart.
+     */
+    public void repaint() {
+        if (chart != null) {
+            chart.repaint();
+        }
+    }
+
     public boolean isVisible() {
         return visible;
     }
@@ -139,9 +160,7 @@ public abstract class AbstractChartObject<T extends AbstractPaintTags> implement
      */
     public void setVisible(boolean visible) {
         this.visible = visible;
-        if (chart != null) {
-            chart.repaint();
-        }
+        repaint();
     }
 
     @Override

@@ -41,7 +41,7 @@ public class SimpleChartObjectsMap implements ChartObjectsMap, Serializable {
     /**
      * One painted element: the object, its paint tags, the shape painted and its id (-1 for none).
      */
-    public static class Entry implements Serializable {
+    protected static class Entry implements Serializable {
 
         private static final long serialVersionUID = 1630572932214853081L;
 

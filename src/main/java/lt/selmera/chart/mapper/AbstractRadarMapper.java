@@ -1,6 +1,6 @@
 package lt.selmera.chart.mapper;
 
-import lt.selmera.math.geom.GeneralPoint;
+import lt.selmera.math.geom.PolarPoint;
 
 /**
  * Mapper of radar charts: values lie on spokes that start at the centre, spaced evenly around the
@@ -14,7 +14,7 @@ public abstract class AbstractRadarMapper extends AbstractAxisMapper {
 	/**
 	 * The length of a spoke in projection units; 0.5 would reach the edge.
 	 */
-	public static final double AXIS_LENGTH = 0.4;
+	protected static final double AXIS_LENGTH = 0.4;
 
 	public abstract int getAxisCount();
 
@@ -26,10 +26,10 @@ public abstract class AbstractRadarMapper extends AbstractAxisMapper {
 	/**
 	 * Places a value on the spoke of the data point's index.
 	 */
-	public abstract GeneralPoint mapAxis(int index, Object value);
+	public abstract PolarPoint mapAxis(int index, Object value);
 
 	/**
 	 * Places a value at the angle given in degrees, as polar charts do.
 	 */
-	public abstract GeneralPoint map(Double angle, Object value);
+	public abstract PolarPoint map(Double angle, Object value);
 }

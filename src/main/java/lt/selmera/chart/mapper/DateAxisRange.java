@@ -43,9 +43,4 @@ public class DateAxisRange implements Range<Date>, Serializable {
 		this.minimum = minimum.getTime();
 		this.maximum = maximum.getTime();
 	}
-
-	@Override
-	public String toString() {
-		return "DateAxisRange[" + getMinimum() + ", " + getMaximum() + ']';
-	}
 }

@@ -141,9 +141,4 @@ public class LogMathRange extends NormalizedMathRange {
 		firstMark = StrictMath.pow(base, Math.ceil(lg(min) - 1e-9));
 		determineStepCount();
 	}
-
-	@Override
-	public String toString() {
-		return "LogMathRange[" + getMinimum() + ", " + getMaximum() + ", base " + base + ']';
-	}
 }

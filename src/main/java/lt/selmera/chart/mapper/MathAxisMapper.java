@@ -77,10 +77,6 @@ public class MathAxisMapper extends AnalogAxisMapper<NormalizedMathRange> {
 		return new Format[] { format };
 	}
 
-	public NumberFormat getNumberFormat() {
-		return numberFormat;
-	}
-
 	/**
 	 * Returns the total range, not the visible one.
 	 */
@@ -161,18 +157,8 @@ public class MathAxisMapper extends AnalogAxisMapper<NormalizedMathRange> {
 	/**
 	 * The part of the total range to show; ends outside it are cut.
 	 */
-	public void setVisibleRange(final double minimum, final double maximum) {
+	private void setVisibleRange(final double minimum, final double maximum) {
 		mapperRange.setRange(Math.max(0d, totalRange.map(minimum)), Math.min(1d, totalRange.map(maximum)));
-	}
-
-	/**
-	 * Widens the total range so it holds the value; listeners are told only when it grew.
-	 */
-	public void updateRange(final double value) {
-		if (!totalRange.inRange(value)) {
-			totalRange.updateRange(value);
-			rangeListener.rangeChanged(mapperRange);
-		}
 	}
 
 	class RangeListener implements AxisMapperRangeListener, Serializable {

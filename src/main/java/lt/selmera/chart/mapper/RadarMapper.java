@@ -4,7 +4,6 @@ import java.io.Serializable;
 
 import lt.selmera.chart.engine.AbstractGraphics;
 import lt.selmera.chart.text.AbstractTextPainter;
-import lt.selmera.math.geom.GeneralPoint;
 import lt.selmera.math.geom.PolarPoint;
 
 /**
@@ -20,18 +19,14 @@ public class RadarMapper extends AbstractRadarMapper {
 	private final int axisCount;
 
 	/**
-	 * Spokes for values 0..100.
+	 * Spokes for values 0..100; setRange (or an auto axis adjuster) fits them to the data.
 	 */
 	public RadarMapper(int axisCount) {
-		this(axisCount, 0, 100);
-	}
-
-	public RadarMapper(int axisCount, double minimum, double maximum) {
 		if (axisCount < 1) {
 			throw new IllegalArgumentException("A radar needs at least one axis.");
 		}
 		this.axisCount = axisCount;
-		valueMapper = new MathAxisMapper(minimum, maximum);
+		valueMapper = new MathAxisMapper(0, 100);
 		// Range changes of the value mapper are changes of this mapper.
 		valueMapper.addListener(new ValueListener());
 	}
@@ -83,12 +78,12 @@ public class RadarMapper extends AbstractRadarMapper {
 	}
 
 	@Override
-	public GeneralPoint map(Double angle, Object value) {
+	public PolarPoint map(Double angle, Object value) {
 		return new PolarPoint(Math.toRadians(angle.doubleValue()), AXIS_LENGTH * map(value));
 	}
 
 	@Override
-	public GeneralPoint mapAxis(int index, Object value) {
+	public PolarPoint mapAxis(int index, Object value) {
 		return mapAxis(index, map(value), null);
 	}
 
@@ -96,8 +91,8 @@ public class RadarMapper extends AbstractRadarMapper {
 	 * @param position the position along the spoke, 0..1
 	 * @param dest the point to fill, or null for a new one
 	 */
-	public GeneralPoint mapAxis(int index, double position, GeneralPoint dest) {
-		GeneralPoint p = dest == null ? new PolarPoint() : dest;
+	public PolarPoint mapAxis(int index, double position, PolarPoint dest) {
+		PolarPoint p = dest == null ? new PolarPoint() : dest;
 		// PolarPoint keeps the radius as x and the angle as y.
 		p.setX(AXIS_LENGTH * position);
 		p.setY(getInitAxisPosition() + index * 2 * Math.PI / axisCount);

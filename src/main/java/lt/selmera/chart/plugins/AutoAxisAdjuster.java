@@ -154,7 +154,7 @@ public class AutoAxisAdjuster extends AbstractChartPlugin<AbstractChart<?, ?>> {
             for (ChartObject obj : getChartObjects()) {
                 //for all instance of chart series
                 if (obj instanceof AbstractChartSeries) {
-                    final AbstractChartSeries<?> s = (AbstractChartSeries<?>) obj;
+                    final AbstractChartSeries<?, ?> s = (AbstractChartSeries<?, ?>) obj;
                     final AxisMapper xMapper = s.getXMapper();
                     final AxisMapper yMapper = s.getYMapper();
                     final AxisMapper zMapper = s.getZMapper();

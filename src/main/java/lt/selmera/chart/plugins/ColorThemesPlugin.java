@@ -445,14 +445,14 @@ public class ColorThemesPlugin extends AbstractChartPlugin<AbstractChart<?, ?>> 
 		float[] dash1 = new float[4];
 		ChartObject o;
 		// Only multi-series charts are themed; any other chart is returned from unchanged.
-		if (getChart() instanceof MultiSeriesChartBase<?, ?, ?>) {
-			MultiSeriesChartBase<?, ?, ?> chart2D = (MultiSeriesChartBase<?, ?, ?>) getChart();
+		if (getChart() instanceof MultiSeriesChartBase<?, ?>) {
+			MultiSeriesChartBase<?, ?> chart2D = (MultiSeriesChartBase<?, ?>) getChart();
 			ChartObject[] chartObjects = chart2D.getObjects();
 			// Only AbstractChartObject instances count toward the number of palette colours
 			// requested.
 			int palletesAmount = 0;
 			for (ChartObject chartObject : chartObjects) {
-				if (chartObject instanceof AbstractChartObject<?, ?>)
+				if (chartObject instanceof AbstractChartObject<?>)
 					palletesAmount++;
 			}
 
@@ -466,8 +466,8 @@ public class ColorThemesPlugin extends AbstractChartPlugin<AbstractChart<?, ?>> 
 
 				// The printer-friendly theme never takes this branch, so its series fall through
 				// to the hatch branches below.
-				if (chartObjects[i] instanceof AbstractChartObject<?, ?> && !(theme instanceof PrinterFriendlyTheme)) {
-					AbstractChartObject<?, ?> seria = (AbstractChartObject<?, ?>) chartObjects[i];
+				if (chartObjects[i] instanceof AbstractChartObject<?> && !(theme instanceof PrinterFriendlyTheme)) {
+					AbstractChartObject<?> seria = (AbstractChartObject<?>) chartObjects[i];
 					seria.getPaintStyle().setTransparencyValue(255);
 					// The counter is pre-decremented, so colours are handed out from the end of
 					// the palette. With three counted objects, the first takes colorPallete[2],
@@ -478,7 +478,7 @@ public class ColorThemesPlugin extends AbstractChartPlugin<AbstractChart<?, ?>> 
 					seria.getPaintStyle().setForeground(seria instanceof LineSeries ? colorPallete[palletesAmount]
 							: Color.black);
 					if (chartObjects[i] instanceof PieSeries) {
-						PieSeries<?, ?, ?> pieSeries = (PieSeries<?, ?, ?>) chartObjects[i];
+						PieSeries pieSeries = (PieSeries) chartObjects[i];
 						// The sector count comes from the legend entries. The palette is rebuilt
 						// at exactly that size so that sector j takes colorPallete[j].
 						int piesAmount = pieSeries.createLegendEntries().length;
@@ -526,7 +526,7 @@ public class ColorThemesPlugin extends AbstractChartPlugin<AbstractChart<?, ?>> 
 					sery.getPaintStyle().setForeground(Color.black);
 
 					// Stroke width comes from nextInt(3) + 2, so it is 2, 3 or 4.
-					if (sery instanceof LineSeries<?, ?>)
+					if (sery instanceof LineSeries)
 						sery.getPaintStyle().setStroke(new BasicStroke(r.nextInt(3) + 2, 0, 0,
 								10.0f, dash1, 0.0f));
 
@@ -534,7 +534,7 @@ public class ColorThemesPlugin extends AbstractChartPlugin<AbstractChart<?, ?>> 
 					Random r = new Random(i);
 					for (int j = 0; j < dash1.length; j++)
 						dash1[j] = r.nextInt((j + 1) * 5);
-					PieSeries<?, ?, ?> pie = (PieSeries<?, ?, ?>) chartObjects[i];
+					PieSeries pie = (PieSeries) chartObjects[i];
 					int sectorsAmount = pie.createLegendEntries().length;
 					// The pie must not have more sectors than the theme's palette_size.
 					if (theme.palette_size < sectorsAmount)
@@ -568,14 +568,14 @@ public class ColorThemesPlugin extends AbstractChartPlugin<AbstractChart<?, ?>> 
 					pie.getPaintStyle().setTransparencyValue(255);
 					pie.getPaintStyle().setForeground(Color.black);
 
-				} else if ((o = chartObjects[i]) instanceof Axis<?, ?>) {
-					((Axis<?, ?>) o).style.setForeground("ticks",
+				} else if ((o = chartObjects[i]) instanceof Axis) {
+					((Axis) o).style.setForeground("ticks",
 							theme.getAxesColors()[0]);
-					((Axis<?, ?>) o).getTextStyle().setColor(AxisTextPaintTags.LABEL,
+					((Axis) o).getTextStyle().setColor(AxisTextPaintTags.LABEL,
 							theme.getAxesColors()[1]);
-					((Axis<?, ?>) o).style.setForeground("axis",
+					((Axis) o).style.setForeground("axis",
 							theme.getAxesColors()[2]);
-					((Axis<?, ?>) o).style.setColor("title",
+					((Axis) o).style.setColor("title",
 							theme.getAxesColors()[3]);
 				} else if (chartObjects[i] instanceof Grid) {
 					((Grid) chartObjects[i]).getPaintStyle().setForeground(

@@ -244,8 +244,8 @@ public class PointLineValue extends AbstractChartPlugin<Chart2D> implements
 				pt = proj.projectBack(mouseClickedPt);
 			} else if (foundLineDistance <= tolerance) {
 				// point is near the line but not under it
-				point.set((int) foundLine.getX1(), (int) foundLine.getY1());
-				lastPoint.set((int) foundLine.getX2(), (int) foundLine.getY2());
+				point.set((int) foundLine.x1, (int) foundLine.y1);
+				lastPoint.set((int) foundLine.x2, (int) foundLine.y2);
 
 				// The foot of the perpendicular is found with Pythagoras from the distance to the
 				// first endpoint. Example: for segment (0,0)-(40,0) and a click at (30,1),

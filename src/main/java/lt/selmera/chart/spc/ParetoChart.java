@@ -173,7 +173,7 @@ public class ParetoChart extends SpcChart {
 
 		if (e != null) {
 			// XXX put exception message
-			double dx = xMapper.mapBack(0.5);
+			Object dx = xMapper.mapBack(0.5);
 			double dy = yMapper1.mapBack(0.5);
 			TextMarker marker = new TextMarker("Wrong data" + System.getProperty("line.separator") + e.getLocalizedMessage(),
 					new PlaneMapper2D(), xMapper, yMapper1);

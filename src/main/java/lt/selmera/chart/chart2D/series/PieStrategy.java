@@ -541,7 +541,7 @@ public class PieStrategy<ChartProjector extends Projector> implements Serializab
             // startAngle.
             f = pieChartSlice.getEndAngle();
 
-            final ChartElementEntity chartElementEntity = new IndexedChartElementEntity(parentSeries, metaModel, model, i);
+            final lt.selmera.chart.engine.ChartEntity chartElementEntity = new IndexedChartElementEntity(parentSeries, metaModel, model, i);
 
             if (!(hotSpotMap instanceof NullHotSpotMap)) {
                 hotSpotMap.mapEntity(chartElementEntity, pieChartSlice.getSlice());

@@ -12,7 +12,7 @@ final class OutlineLine implements Comparable<OutlineLine> {
 	protected Renderable owner;
 	protected int edge;
 	/**
-	 * Shared by all equal outlines after Outliner.feed.
+	 * Shared by all equal outlines after Outliner.feed; never 0 once set.
 	 */
 	protected int id;
 
@@ -44,12 +44,13 @@ final class OutlineLine implements Comparable<OutlineLine> {
 	}
 
 	/**
-	 * A face edge also hands the id to its face, which Outliner.getLines reads back.
+	 * Ids are counted from 0, but a face reads outline id 0 as "none", so the id kept is one more.
+	 * A face edge also hands it to its face, which Outliner.getLines reads back.
 	 */
 	public void setID(int id) {
-		this.id = id;
+		this.id = id + 1;
 		if(this.owner instanceof FaceEx) {
-			((FaceEx)this.owner).setOutlineId(this.edge, id);
+			((FaceEx)this.owner).setOutlineId(this.edge, this.id);
 		}
 	}
 }

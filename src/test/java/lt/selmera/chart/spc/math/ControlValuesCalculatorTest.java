@@ -1,0 +1,149 @@
+package lt.selmera.chart.spc.math;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedList;
+import java.util.List;
+
+import org.junit.Test;
+
+import lt.selmera.chart.models.ChartDataModel;
+import lt.selmera.chart.models.DataColumnType;
+import lt.selmera.chart.spc.DataFormatException;
+
+/**
+ * Control limits of small data sets against the standard SPC constants (n = 5: A2 0.577, D3 0,
+ * D4 2.114; n = 2: d2 1.128, D4 3.267).
+ */
+public class ControlValuesCalculatorTest {
+
+	// one point per row: KEY "S1".., VALUE the list of values
+	private static ChartDataModel model(Object[]... rows) {
+		ChartDataModel model = new ChartDataModel();
+		for (int i = 0; i < rows.length; i++) {
+			model.add(new DataColumnType[] {DataColumnType.KEY, DataColumnType.VALUE},
+					new Object[] {"S" + (i + 1), new ArrayList<Object>(Arrays.asList(rows[i]))});
+		}
+		return model;
+	}
+
+	// subgroup means 11, 12, 10; ranges 4, 4, 2
+	private static final ChartDataModel XBAR = model(new Object[] {10, 12, 11, 13, 9},
+			new Object[] {11, 14, 12, 10, 13}, new Object[] {10, 10, 11, 9, 10});
+
+	private static double value(ChartDataModel model, int row) {
+		return ((Number) model.getValueAt(DataColumnType.VALUE, row)).doubleValue();
+	}
+
+	private static void assertLines(ControlValuesCalculator calc, ChartDataModel data, double center,
+			double lcl, double ucl, double delta) throws DataFormatException {
+		assertEquals(center, value(calc.getCenter(data), 0), delta);
+		assertEquals(lcl, value(calc.getLCL(data), 0), delta);
+		assertEquals(ucl, value(calc.getUCL(data), 0), delta);
+	}
+
+	@Test
+	public void xBarAndRange() throws Exception {
+		double rBar = 10 / 3.0;
+		assertLines(new XBarValuesCalculator(), XBAR, 11, 11 - 0.577 * rBar, 11 + 0.577 * rBar, 0.005);
+		ChartDataModel means = new XBarValuesCalculator().getChartLine(XBAR);
+		assertEquals(12, value(means, 1), 1e-12);
+		assertEquals("S2", means.getValueAt(DataColumnType.KEY, 1));
+		assertLines(new RangeValuesCalculator(), XBAR, rBar, 0, 2.114 * rBar, 0.005);
+		assertEquals(2, value(new RangeValuesCalculator().getChartLine(XBAR), 2), 1e-12);
+	}
+
+	@Test
+	public void individualsAndMovingRange() throws Exception {
+		// moving ranges 2, 1, 3, 1: MR 1.75
+		ChartDataModel data = model(new Object[] {5}, new Object[] {7}, new Object[] {6}, new Object[] {9},
+				new Object[] {8});
+		assertLines(new IndividualXValuesCalculator(), data, 7, 7 - 2.66 * 1.75, 7 + 2.66 * 1.75, 0.005);
+		MovingRangeValuesCalculator mr = new MovingRangeValuesCalculator();
+		assertLines(mr, data, 1.75, 0, 3.267 * 1.75, 0.005);
+		ChartDataModel ranges = mr.getChartLine(data);
+		assertEquals(4, ranges.getPointCount());
+		assertEquals("S4", ranges.getValueAt(DataColumnType.KEY, 2));
+		assertEquals(3, value(ranges, 2), 1e-12);
+	}
+
+	@Test
+	public void attributeCharts() throws Exception {
+		// p = 14 / 200 = 0.07 with samples of 50
+		ChartDataModel p = model(new Object[] {2, 50}, new Object[] {4, 50}, new Object[] {3, 50},
+				new Object[] {5, 50});
+		assertLines(new PValuesCalculator(), p, 0.07, 0, 0.07 + 3 * Math.sqrt(0.07 * 0.93 / 50), 1e-12);
+		assertEquals(0.1, value(new PValuesCalculator().getChartLine(p), 3), 1e-12);
+		ChartDataModel np = model(new Object[] {2}, new Object[] {4}, new Object[] {3}, new Object[] {5});
+		assertLines(new NPValuesCalculator(50), np, 3.5, 0, 3.5 + 3 * Math.sqrt(3.5 * 0.93), 1e-12);
+		ChartDataModel c = model(new Object[] {3}, new Object[] {5}, new Object[] {4}, new Object[] {8});
+		assertLines(new CValuesCalculator(), c, 5, 0, 5 + 3 * Math.sqrt(5), 1e-12);
+		// u = 12 / 6 = 2; the limits follow each point's units
+		ChartDataModel u = model(new Object[] {4, 2}, new Object[] {6, 3}, new Object[] {2, 1});
+		ChartDataModel ucl = new UValuesCalculator().getUCL(u);
+		assertEquals(5, value(ucl, 0), 1e-12);
+		assertEquals(2 + 3 * Math.sqrt(2 / 3.0), value(ucl, 1), 1e-12);
+		assertEquals(0, value(new UValuesCalculator().getLCL(u), 1), 0);
+	}
+
+	@Test
+	public void cusumScatterAndLinePlot() throws Exception {
+		CusumValuesCalculator cusum = new CusumValuesCalculator();
+		ChartDataModel sums = new ChartDataModel();
+		cusum.getChartLine(XBAR, sums, null);
+		assertEquals(1, value(sums, 1), 1e-12);
+		assertEquals(0, value(sums, 2), 1e-12);
+		cusum.getChartLine(XBAR, sums, 10.0);
+		assertEquals(3, value(sums, 2), 1e-12);
+		assertEquals(10 / 3.0 / 2.326 / Math.sqrt(5), cusum.sigmaX(XBAR), 1e-12);
+		assertTrue(Double.isNaN(cusum.sigmaX(model(new Object[] {1}))));
+
+		ChartDataModel xy = model(new Object[] {1, 2, 3, 4}, new Object[] {3, 5, 6, 9});
+		ScatterValuesCalculator scatter = new ScatterValuesCalculator();
+		assertEquals(9.5 / Math.sqrt(5 * 18.75), scatter.getR(xy), 1e-12);
+		assertEquals("y = 1.9x + 1", scatter.getTrendEquation(xy));
+		ChartDataModel trend = new ChartDataModel();
+		scatter.getTrendLine(xy, trend);
+		assertEquals(8.6, value(trend, 1), 1e-12);
+
+		ChartDataModel bars = new ChartDataModel();
+		List<ChartDataInfo> header = new LinkedList<ChartDataInfo>();
+		assertEquals(3, new LinePlotValuesCalculator().getModels(bars, model(new Object[] {2.0, 5.0}, new Object[] {2.0}), header));
+		assertEquals(2, value(bars, 0), 0);
+		assertEquals(5, header.get(1).getArea(), 0);
+	}
+
+	private static void assertFails(ControlValuesCalculator calc, ChartDataModel data) {
+		try {
+			calc.getCenter(data);
+			fail();
+		} catch (DataFormatException e) {
+			// expected
+		}
+	}
+
+	@Test
+	public void malformedDataFails() {
+		assertFails(new XBarValuesCalculator(), model(new Object[] {1, 2}, new Object[] {3}));
+		assertFails(new XBarValuesCalculator(), model(new Object[] {1, "abc"}));
+		assertFails(new XBarValuesCalculator(), null);
+		assertFails(new PValuesCalculator(), model(new Object[] {6, 5}));
+		assertFails(new NPValuesCalculator(-1), model(new Object[] {1}));
+		try {
+			new XBarValuesCalculator().getLCL(model(new Object[] {1, 2, 3}, new Object[] {4, 5}));
+			fail();
+		} catch (DataFormatException e) {
+			// a sample size that changes is not supported
+		}
+		try {
+			new ScatterValuesCalculator().getR(model(new Object[] {1, 2}, new Object[] {3}));
+			fail();
+		} catch (DataFormatException e) {
+			// x and y differ in size
+		}
+	}
+}
