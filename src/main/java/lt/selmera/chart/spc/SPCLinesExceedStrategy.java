@@ -784,11 +784,11 @@ public class SPCLinesExceedStrategy<ChartProjector extends Projector> extends Ab
 	 */
 	protected Point2D getPointPosition(int startOffset) {
 		Point2D position = null;
-		if (pseudoModel.containsNulls(DataColumnType.KEY, startOffset) || pseudoModel.containsNulls(DataColumnType.KEY, startOffset)) {
+		if (pseudoModel.containsNulls(DataColumnType.KEY, startOffset) || pseudoModel.containsNulls(DataColumnType.VALUE, startOffset)) {
 
-			// When the key is null, the position comes from the pseudo model's value. If that is
+			// When the value is null, the position comes from the pseudo model's value. If that is
 			// null too, the method returns null.
-			if (pseudoModel.containsNulls(DataColumnType.KEY, startOffset)) {
+			if (pseudoModel.containsNulls(DataColumnType.VALUE, startOffset)) {
 				Object valueAt = pseudoModel.getValueAt(DataColumnType.VALUE, startOffset);
 				if (valueAt != null)
 					position = new Point2D(xMapper.map(getX(startOffset)), yMapper.map(valueAt));

@@ -22,7 +22,8 @@ public class SpcDefaultColors {
 	private SpcDefaultColors() {
 	}
 
-	// A line is drawn in its foreground; the background fills areas and markers of the object.
+	// Lines are drawn in the foreground; a background would fill the area below a line series, so
+	// lines get none.
 	private static void setColors(AbstractChartObject<?> object, Color foreground, Color background) {
 		object.getPaintStyle().setForeground(foreground);
 		object.getPaintStyle().setBackground(background);
@@ -33,15 +34,15 @@ public class SpcDefaultColors {
 	}
 
 	public static void setCenterColors(AbstractChartObject<?> line) {
-		setColors(line, CENTER, CENTER);
+		setColors(line, CENTER, null);
 	}
 
 	public static void setCriticalLineColors(AbstractChartObject<?> line) {
-		setColors(line, CRITICAL, CRITICAL);
+		setColors(line, CRITICAL, null);
 	}
 
 	public static void setDataColors(AbstractChartObject<?> line) {
-		setColors(line, DATA, DATA);
+		setColors(line, DATA, null);
 	}
 
 	public static void setGridColors(AbstractChartObject<?> grid) {
@@ -49,15 +50,15 @@ public class SpcDefaultColors {
 	}
 
 	public static void setLCLColors(AbstractChartObject<?> line) {
-		setColors(line, CONTROL_LIMIT, CONTROL_LIMIT);
+		setColors(line, CONTROL_LIMIT, null);
 	}
 
 	public static void setLineColors(AbstractChartObject<?> line) {
-		setColors(line, LINE, LINE);
+		setColors(line, LINE, null);
 	}
 
 	public static void setLSLColors(AbstractChartObject<?> line) {
-		setColors(line, SPEC_LIMIT, SPEC_LIMIT);
+		setColors(line, SPEC_LIMIT, null);
 	}
 
 	public static void setMakerColors(Marker marker) {
@@ -70,10 +71,10 @@ public class SpcDefaultColors {
 	}
 
 	public static void setUCLColors(AbstractChartObject<?> line) {
-		setColors(line, CONTROL_LIMIT, CONTROL_LIMIT);
+		setColors(line, CONTROL_LIMIT, null);
 	}
 
 	public static void setUSLColors(AbstractChartObject<?> line) {
-		setColors(line, SPEC_LIMIT, SPEC_LIMIT);
+		setColors(line, SPEC_LIMIT, null);
 	}
 }
