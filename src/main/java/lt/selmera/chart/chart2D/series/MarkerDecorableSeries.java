@@ -244,7 +244,7 @@ public abstract class MarkerDecorableSeries<Tags extends AbstractPaintTags, Char
 			paint.setForeground((isNullFilling && style.getForeground("nullFocus") != null ? style
 					.getForeground("nullFocus") : style.getForeground("focus")));
 
-			paint.setStroke((isNullFilling && style.getStroke("nullFocus") != null ? style
+			paint.setStroke((Stroke) (isNullFilling && style.getStroke("nullFocus") != null ? style
 					.getStroke("nullFocus") : style.getStroke("focus")));
 
 			marker.draw(g, SeriesPaintTags.FOCUS, paint.getStyleSheet());

@@ -1,0 +1,126 @@
+package lt.selmera.chart.chart2D;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+import lt.selmera.chart.android.AndroidChart;
+import lt.selmera.chart.chart2D.axis.Axis2DX;
+import lt.selmera.chart.chart2D.axis.Axis2DY;
+import lt.selmera.chart.chart2D.series.BarSeries;
+import lt.selmera.chart.chart2D.series.BarStrategies;
+import lt.selmera.chart.chart2D.series.LineSeries;
+import lt.selmera.chart.chart2D.series.LineStrategies;
+import lt.selmera.chart.mapper.LabelAxisMapper;
+import lt.selmera.chart.mapper.MathAxisMapper;
+import lt.selmera.chart.marker.LabeledMarker;
+import lt.selmera.chart.models.ChartDataModel;
+import lt.selmera.chart.models.MetaDataModel;
+import lt.selmera.math.geom.Point2D;
+import lt.selmera.math.geom.Rectangle2D;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Chart2DTest {
+
+	private static Bitmap draw(Chart2D chart, String name) throws Exception {
+		AndroidChart view = new AndroidChart(chart, RuntimeEnvironment.getApplication(), false);
+		view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 400, 300);
+		Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		new File("target").mkdirs();
+		try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return bitmap;
+	}
+
+	/** Whether a pixel within 2 of the point has the colour, give or take anti-aliasing. */
+	private static boolean near(Bitmap bitmap, Point2D p, int colour) {
+		for (int dx = -2; dx <= 2; dx++) {
+			for (int dy = -2; dy <= 2; dy++) {
+				int c = bitmap.getPixel((int) Math.round(p.x) + dx, (int) Math.round(p.y) + dy);
+				if (Math.abs(Color.red(c) - Color.red(colour)) < 48 && Math.abs(Color.green(c) - Color.green(colour)) < 48
+						&& Math.abs(Color.blue(c) - Color.blue(colour)) < 48) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private static Point2D screen(Chart2D chart, double x, double y) {
+		return (Point2D) chart.projector().project(new Point2D(x, y), new Point2D());
+	}
+
+	@Test
+	public void lineChartDrawsItsPointsWithTheSeriesColour() throws Exception {
+		MathAxisMapper xm = new MathAxisMapper(0, 10), ym = new MathAxisMapper(0, 100);
+		Chart2D chart = new Chart2D();
+		chart.setXAxis(new Axis2DX(xm));
+		chart.setYAxis(new Axis2DY(ym));
+		chart.addObject(new Grid(xm, ym));
+		ChartDataModel model = new ChartDataModel(new Object[][] { { 1.0, 3.0, 5.0, 7.0, 9.0 },
+				{ 20.0, 80.0, 40.0, 90.0, 60.0 } });
+		LineSeries direct = new LineSeries(model, xm, ym);
+		direct.addMarker(new LabeledMarker(new MetaDataModel()));
+		chart.addObject(direct);
+		LineSeries spline = new LineSeries(model, xm, ym);
+		spline.setStrategy(LineStrategies.SPLINE_STRATEGY);
+		chart.addObject(spline);
+
+		Bitmap bitmap = draw(chart, "J01-line");
+
+		// the straight segment from (3, 80) to (5, 40) passes (4, 60)
+		int colour = direct.getSeriesColor().getValue();
+		assertTrue(near(bitmap, screen(chart, 0.4, 0.6), colour));
+		assertFalse(near(bitmap, screen(chart, 0.4, 0.2), colour));
+		assertNotEquals(colour, spline.getSeriesColor().getValue());
+	}
+
+	@Test
+	public void barOf75ReachesThreeQuartersOfThePlot() throws Exception {
+		LabelAxisMapper xm = new LabelAxisMapper(new Object[] { "Q1", "Q2" });
+		MathAxisMapper ym = new MathAxisMapper(0, 100);
+		Chart2D chart = new Chart2D();
+		chart.setXAxis(new Axis2DX(xm));
+		chart.setYAxis(new Axis2DY(ym));
+		chart.addObject(new Grid(xm, ym));
+		BarSeries bars = new BarSeries(new ChartDataModel(new Object[][] { { "Q1", "Q2" }, { 75.0, 30.0 } }), xm, ym);
+		chart.addObject(bars);
+		BarSeries floating = new BarSeries(new ChartDataModel(new Object[][] { { "Q1", "Q2" }, { 10.0, 20.0 },
+				{ 30.0, 40.0 } }), xm, ym);
+		floating.setStrategy(BarStrategies.FLOATING_BAR_STRATEGY);
+		chart.addObject(floating);
+
+		Bitmap bitmap = draw(chart, "J02-bar");
+
+		Rectangle2D area = chart.projector().getProjectionAreaReference();
+		int x = (int) Math.round(bars.getStrategy().getBarPosition(0) * (area.width - 1) + area.x);
+		int top = (int) Math.round(area.y + (area.height - 1) * 0.25);
+		int colour = bars.getSeriesColor().getValue() | 0xff000000;
+		assertEquals(colour, bitmap.getPixel(x, top + 2));
+		assertNotEquals(colour, bitmap.getPixel(x, top - 2));
+	}
+
+	@Test(expected = IllegalArgumentException.class)
+	public void lineSeriesNeedsBothMappers() {
+		new LineSeries(new ChartDataModel(), new MathAxisMapper(0, 10), null);
+	}
+}
