@@ -1,0 +1,116 @@
+package lt.selmera.chart.chart3D;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import lt.selmera.chart.android.AndroidChart;
+import lt.selmera.chart.android.stubs.java.awt.Color;
+import lt.selmera.chart.chart3D.engine.Grid3D;
+import lt.selmera.chart.chart3D.series.Bar3DSeries;
+import lt.selmera.chart.chart3D.series.Line3DSeries;
+import lt.selmera.chart.chart3D.series.Line3DStrategies;
+import lt.selmera.chart.chart3D.series.Line3DStrategy;
+import lt.selmera.chart.mapper.LabelAxisMapper;
+import lt.selmera.chart.mapper.MathAxisMapper;
+import lt.selmera.chart.models.ChartDataModel;
+import lt.selmera.chart.models.DataColumnType;
+import lt.selmera.math.geom.Point3D;
+
+/**
+ * J11: 3D bar and line charts drawn by Chart3D's software renderer through AndroidChart into a
+ * bitmap, checked where the chart's own projector puts the data.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Chart3DTest {
+
+    private final LabelAxisMapper xm = new LabelAxisMapper(new Object[] { "A", "B", "C" });
+    private final MathAxisMapper ym = new MathAxisMapper(0, 100);
+    private final LabelAxisMapper zm = new LabelAxisMapper(new Object[] { "S" });
+    private final Chart3D chart = new Chart3D();
+    private Bitmap bitmap;
+
+    private ChartDataModel model(double a, double b, double c) {
+        DataColumnType[] columns = { DataColumnType.KEY, DataColumnType.VALUE, DataColumnType.EXTENT };
+        ChartDataModel m = new ChartDataModel();
+        m.add(columns, new Object[] { "A", a, "S" });
+        m.add(columns, new Object[] { "B", b, "S" });
+        m.add(columns, new Object[] { "C", c, "S" });
+        return m;
+    }
+
+    /** Views the chart from the front right and above, with a grid on the back wall. */
+    private void render(String name) throws IOException {
+        chart.getProjector().setRotationAngle(0.4);
+        chart.getProjector().setElevationAngle(0.6);
+        chart.getProjector().setViewScaling(0.5, 0.5, 0.5);
+        Grid3D grid = new Grid3D(xm, ym, Grid3D.GridOrientation.XY);
+        grid.style.setBackground(new Color(230, 230, 230));
+        grid.style.setForeground(new Color(120, 120, 120));
+        chart.addObject(grid);
+        AndroidChart view = new AndroidChart(chart, RuntimeEnvironment.getApplication(), false);
+        view.layout(0, 0, 400, 300);
+        bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    /** The colour where the chart space point (x, y, 0.5) lands. */
+    private int pixel(double x, double y) {
+        Point3D p = new Point3D(x, y, 0.5);
+        chart.getProjector().project(p, p);
+        return bitmap.getPixel((int) (chart.getBounds().x + p.x), (int) (chart.getBounds().y + p.y));
+    }
+
+    /** Whether the channel at the given bit shift outweighs the other two together. */
+    private static boolean tinted(int color, int shift) {
+        int c = (color >> shift) & 0xff;
+        return c > 60 && c > ((color >> 16) & 0xff) + ((color >> 8) & 0xff) + (color & 0xff) - c;
+    }
+
+    @Test
+    public void barsRiseToTheirValues() throws IOException {
+        Bar3DSeries bars = new Bar3DSeries(model(25, 75, 50), xm, ym, zm);
+        bars.style.setBackground(new Color(200, 20, 20));
+        bars.setBarWidth(0.2);
+        bars.setBarDepth(0.3);
+        chart.addObject(bars);
+        render("chart3d-bars");
+
+        assertTrue(tinted(pixel(xm.map("A"), 0.12), 16));
+        assertFalse(tinted(pixel(xm.map("A"), 0.45), 16));
+        assertTrue(tinted(pixel(xm.map("B"), 0.7), 16));
+        assertFalse(tinted(pixel(xm.map("B"), 0.95), 16));
+        assertTrue(tinted(pixel(xm.map("C"), 0.45), 16));
+        assertFalse(tinted(pixel(xm.map("C"), 0.7), 16));
+    }
+
+    @Test
+    public void lineRibbonPassesThroughItsPoints() throws IOException {
+        Line3DSeries line = new Line3DSeries(model(20, 80, 50), xm, ym, zm);
+        line.setStrategy(Line3DStrategies.DIRECT_LINE_STRATEGY);
+        ((Line3DStrategy) line.getStrategy()).setLineWidth(0.2);
+        line.style.setForeground(new Color(20, 20, 200));
+        chart.addObject(line);
+        render("chart3d-line");
+
+        // halfway along each segment, and below the line
+        assertTrue(tinted(pixel(0.5 / 3 + 1 / 6.0, 0.5), 0));
+        assertTrue(tinted(pixel(1.5 / 3 + 1 / 6.0, 0.65), 0));
+        assertFalse(tinted(pixel(xm.map("B"), 0.4), 0));
+    }
+}

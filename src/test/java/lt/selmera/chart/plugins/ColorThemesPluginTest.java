@@ -1,0 +1,86 @@
+package lt.selmera.chart.plugins;
+
+import static lt.selmera.chart.android.ChartPictures.count;
+import static lt.selmera.chart.android.ChartPictures.draw;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import android.graphics.Bitmap;
+import lt.selmera.chart.android.AndroidChart;
+import lt.selmera.chart.android.stubs.java.awt.Color;
+import lt.selmera.chart.chart2D.Chart2D;
+import lt.selmera.chart.chart2D.series.LineSeries;
+import lt.selmera.chart.legend.Legend;
+import lt.selmera.chart.mapper.MathAxisMapper;
+import lt.selmera.chart.models.ChartDataModel;
+import lt.selmera.chart.themes.OceanTheme;
+import lt.selmera.chart.view.LabeledChart;
+import lt.selmera.math.geom.Rectangle2D;
+
+/**
+ * A colour theme recolours the series of a chart and its legend; a palette too small for the
+ * chart is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ColorThemesPluginTest {
+
+    private static Chart2D chartWith(int seriesCount) {
+        MathAxisMapper xm = new MathAxisMapper(0, 10), ym = new MathAxisMapper(0, 10);
+        Chart2D chart = new Chart2D();
+        for (int i = 0; i < seriesCount; i++) {
+            // a line series also fills below itself with its background: at 9, then 5 over it
+            LineSeries series = new LineSeries(new ChartDataModel(new Object[][] { { 0.0, 10.0 }, { 9.0 - 4 * i, 9.0 - 4 * i } }), xm, ym);
+            series.setName("S" + i);
+            chart.addObject(series);
+        }
+        return chart;
+    }
+
+    @Test
+    public void oceanThemeColoursTheSeriesAndTheLegend() throws Exception {
+        Chart2D chart = chartWith(2);
+        Legend legend = new Legend(chart);
+        LabeledChart labeled = new LabeledChart(chart);
+        labeled.setRightView(legend);
+        AndroidChart view = new AndroidChart(labeled, RuntimeEnvironment.getApplication());
+        chart.addPlugin(new ColorThemesPlugin(ColorThemesPlugin.OCEAN_THEME, legend));
+        Bitmap b = draw(view, "J17-ocean");
+
+        OceanTheme ocean = new OceanTheme();
+        List<Color> palette = Arrays.asList(ocean.getPalette(ocean.palette_size));
+        Color first = ((LineSeries) chart.getObjects()[0]).getPaintStyle().getForeground();
+        Color second = ((LineSeries) chart.getObjects()[1]).getPaintStyle().getForeground();
+        assertTrue(palette.contains(first) && palette.contains(second));
+        assertNotEquals(first, second);
+        Rectangle2D plot = chart.getBounds();
+        assertTrue(count(b, (int) plot.x, (int) plot.y, (int) (plot.x + plot.width), (int) (plot.y + plot.height), first.getValue()) > 500);
+        assertTrue(count(b, (int) plot.x, (int) plot.y, (int) (plot.x + plot.width), (int) (plot.y + plot.height), second.getValue()) > 500);
+        Rectangle2D box = legend.getBounds();
+        // the legend takes the theme's pale blue background and steel blue outline
+        int background = 0;
+        for (int y = (int) box.y; y < box.y + box.height; y++) {
+            for (int x = (int) box.x; x < box.x + box.width; x++) {
+                background += (b.getPixel(x, y) & 0xffffff) == (ocean.getLegendColors()[0].getValue() & 0xffffff) ? 1 : 0;
+            }
+        }
+        assertTrue(background > 50);
+        assertTrue(count(b, (int) box.x, (int) box.y, (int) (box.x + box.width), (int) (box.y + box.height), ocean.getLegendColors()[2].getValue()) > 20);
+    }
+
+    @Test(expected = PaletteSizeException.class)
+    public void moreSeriesThanThePaletteHoldsAreRefused() {
+        Chart2D chart = chartWith(11);
+        new AndroidChart(chart, RuntimeEnvironment.getApplication());
+        chart.addPlugin(new ColorThemesPlugin(ColorThemesPlugin.FIRE_THEME));
+    }
+}
