@@ -76,7 +76,8 @@ public class ChartDataModel extends AbstractDataModel {
 	}
 
 	/**
-	 * Adds a point with values[i] in the column types[i]; its other columns stay null.
+	 * Adds a point with values[i] in the column types[i]; its other columns, and the types past the
+	 * end of values, stay null.
 	 */
 	public void add(DataColumnType[] types, Object[] values) {
 		checkDimensions(DataModelDimensions.ARRAY);
@@ -89,7 +90,7 @@ public class ChartDataModel extends AbstractDataModel {
 			while (column.size() < index) {
 				column.add(null);
 			}
-			column.add(values[i]);
+			column.add(i < values.length ? values[i] : null);
 		}
 		for (ArrayList<Object> column : this.data) {
 			while (column.size() <= index) {

@@ -119,9 +119,7 @@ public class PieChartExploder extends AbstractChartPlugin<AbstractChart<?, ?>>
 
 				Rectangle2D r = series.getProjector().getProjectionAreaReference();
 				
-				Point2D centerPt = new Point2D();
-
-				series.getProjector().project(centerPoint, centerPt);
+				Point2D centerPt = (Point2D) series.getProjector().project(centerPoint);
 
 				Point2D midSlice = strategy.getSliceHalfPoint(index, 0.05);
 
@@ -203,8 +201,8 @@ public class PieChartExploder extends AbstractChartPlugin<AbstractChart<?, ?>>
 	@Override
 	public void mousePressed(MouseEvent e) {
 
-		// left mouse button and Ctrl held down
-		if ((e.getModifiersEx() & 0x480) != 0x480) {
+		// left mouse button (a touch) held down
+		if ((e.getModifiersEx() & 0x400) != 0x400) {
 			return;
 		}
 

@@ -7,6 +7,7 @@ import lt.selmera.chart.android.stubs.java.awt.Color;
 import lt.selmera.chart.android.stubs.java.awt.Font;
 import lt.selmera.chart.android.stubs.java.awt.RenderingHints;
 import lt.selmera.chart.style.enums.HatchFills;
+import lt.selmera.chart.style.enums.Orientation;
 import lt.selmera.chart.style.enums.PaintMode;
 import lt.selmera.chart.style.enums.TextPaintMode;
 
@@ -34,10 +35,15 @@ public final class JavaStylesheetDefaults {
 		sheet.setForeground("shadow", null);
 		sheet.setFlag("shadow", "xoffset", 3);
 		sheet.setFlag("shadow", "yoffset", 3);
+		// Likewise the outline of the pieces of a series that stand for missing values.
+		sheet.setForeground("null", null);
 
 		// Parts without a colour of their own are not outlined, and series pick their colours
 		// while their foreground is unset; axes are drawn in black.
 		sheet.setForeground("axis", Color.black);
+		sheet.setForeground("axis.label", null);
+		sheet.setForeground("axis.keyLabel", null);
+		sheet.setForeground("axis.title", null);
 		sheet.setProperty("axis.label", "mode", TextPaintMode.ROTATED);
 		sheet.setProperty("axis.title", "mode", TextPaintMode.ROTATED);
 		sheet.setFont("axis.title", new Font(Font.DEFAULT_FONT_NAME, Font.BOLD, 12));
@@ -47,6 +53,14 @@ public final class JavaStylesheetDefaults {
 		sheet.setForeground("vertical", Color.lightGray);
 		sheet.setForeground("outline", Color.GRAY);
 		sheet.setForeground("grid.outline", Color.GRAY);
+
+		// Markers are white with a black outline, marker lines black with a plain label; bars
+		// stand upright unless only their Y axis holds categories.
+		sheet.setForeground("marker", Color.black);
+		sheet.setBackground("marker", Color.white);
+		sheet.setForeground("markerLine", Color.black);
+		sheet.setForeground("markerLine.label", null);
+		sheet.setProperty("bar2D", "orientation", Orientation.VERTICAL);
 
 		sheet.setBackground("legend", Color.white);
 		sheet.setForeground("legend", Color.GRAY);

@@ -39,6 +39,8 @@ public class Graphics2D extends Graphics {
     // AWT fields
     private Color backgroundColor = Color.WHITE;
     private Primitive clipShape;
+    /** The save count to restore before a new clip, 0 while setClip has not saved. */
+    private int clipSaveCount;
     private Color color;
     private Composite composite = AlphaComposite.SrcOver;
     private boolean antialiasOn, antialiasTextOn;
@@ -267,7 +269,10 @@ public class Graphics2D extends Graphics {
 
     @Override
     public void dispose() {
-        // Only children restore. The root graphics made no matching save.
+        // A clip set here is dropped first. Only children restore. The root graphics made no
+        // matching save.
+        if (clipSaveCount > 0) androidCanvas.restoreToCount(clipSaveCount);
+        clipSaveCount = 0;
         if (hasParent) {
             androidCanvas.restore();
         }
@@ -385,10 +390,10 @@ public class Graphics2D extends Graphics {
     @Override
     public Rectangle2D getClipBounds() {
         Rect r = getTempRect();
-        // Returns null when the canvas clip is empty. Otherwise it returns a new rectangle built
-        // from the shared temp Rect.
-        return androidCanvas.getClipBounds(r) ?
-                new Rectangle2D(r.left, r.top, r.width(), r.height()) : null;
+        // An empty canvas clip gives an empty rectangle. It is a new rectangle built from the
+        // shared temp Rect.
+        androidCanvas.getClipBounds(r);
+        return new Rectangle2D(r.left, r.top, r.width(), r.height());
     }
 
 
@@ -507,24 +512,27 @@ public class Graphics2D extends Graphics {
     }
 
     /**
-     * REPLACE discards any earlier clip instead of intersecting with it. A null shape resets the
-     * clip to the whole canvas.
+     * Discards any earlier clip set here: the canvas goes back to the state saved before the first
+     * setClip (keeping its matrix) and is clipped from there, as Region.Op.REPLACE throws from
+     * targetSdk 28. A null shape leaves that saved clip.
      */
     public void setClip(Primitive clipShape) {
         this.clipShape = clipShape;
+        android.graphics.Matrix m = androidCanvas.getMatrix();
+        if (clipSaveCount > 0) androidCanvas.restoreToCount(clipSaveCount);
+        clipSaveCount = androidCanvas.save();
+        androidCanvas.setMatrix(m);
         if (clipShape != null) {
             if (clipShape instanceof Rectangle2D) {
                 Rectangle2D r = (Rectangle2D)clipShape;
                 androidCanvas.clipRect(
-                        getTempRectF((float)r.x, (float)r.y, (float)(r.x + r.width), (float)(r.y + r.height)),Region.Op.REPLACE);
+                        getTempRectF((float)r.x, (float)r.y, (float)(r.x + r.width), (float)(r.y + r.height)),Region.Op.INTERSECT);
             } else if (clipShape instanceof Area) {
                 Region region = ((Area)clipShape).getRegion();
-                androidCanvas.clipRegion(region, Region.Op.REPLACE);
+                androidCanvas.clipPath(region.getBoundaryPath(), Region.Op.INTERSECT);
             } else {
-                androidCanvas.clipPath(AndroidGraphicsUtils.createShapePath(clipShape), Region.Op.REPLACE);
+                androidCanvas.clipPath(AndroidGraphicsUtils.createShapePath(clipShape), Region.Op.INTERSECT);
             }
-        } else {
-            androidCanvas.clipRect(getTempRectF(0, 0, androidCanvas.getWidth(), androidCanvas.getHeight()), Region.Op.REPLACE);
         }
     }
 

@@ -112,10 +112,19 @@ public class Graphics2DTest {
         child.setClip(new Rectangle2D(0, 0, 100, 100));
         child.setTransform(AffineTransform.getRotateInstance(Math.PI / 2, 50, 50));
         child.setPaint(Color.blue);
-        child.fill(new Rectangle2D(70, 45, 10, 10));
+        child.fill(new Rectangle2D(20, 70, 10, 10));
         child.dispose();
-        // a quarter turn about (50, 50) moves (75, 50) to (50, 75); the earlier clip no longer holds
-        assertEquals(0xff0000ff, px(50, 75));
-        assertEquals(0, px(75, 50));
+        // a quarter turn about (50, 50) moves (25, 75) to (25, 25); the child stays within the clip
+        // it was made with
+        assertEquals(0xff0000ff, px(25, 25));
+        assertEquals(0, px(25, 75));
+
+        // a new clip replaces the earlier one (Region.Op.REPLACE throws from targetSdk 28); an
+        // empty clip has empty bounds
+        g.setClip(new Rectangle2D(50, 50, 50, 50));
+        g.fill(new Rectangle2D(0, 0, 100, 100));
+        assertEquals(0xffff0000, px(75, 75));
+        g.setClip(new Rectangle2D(0, 0, 0, 0));
+        assertTrue(g.getClipBounds().isEmpty());
     }
 }
