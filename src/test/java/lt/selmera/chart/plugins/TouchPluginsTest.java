@@ -8,8 +8,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
+import android.content.Intent;
 import android.view.MotionEvent;
 import lt.selmera.chart.android.AndroidChart;
 import lt.selmera.chart.android.stubs.java.awt.Component;
@@ -20,14 +22,18 @@ import lt.selmera.chart.chart2D.axis.Axis2DY;
 import lt.selmera.chart.chart2D.engine.PlaneMapper2D;
 import lt.selmera.chart.chart2D.series.LineSeries;
 import lt.selmera.chart.chart2D.series.PieSeries;
+import lt.selmera.chart.engine.AxisLabelsURLProvider;
 import lt.selmera.chart.engine.SimpleHotSpotMap;
 import lt.selmera.chart.mapper.AxisMapperRange;
+import lt.selmera.chart.mapper.LabelAxisMapper;
 import lt.selmera.chart.mapper.MathAxisMapper;
 import lt.selmera.chart.models.ChartDataModel;
 import lt.selmera.math.geom.Point2D;
+import lt.selmera.math.geom.Rectangle2D;
 
 /**
- * Plugins driven through an AndroidChart: a pinch zooms the axes and a drag turns a pie.
+ * Plugins driven through an AndroidChart: a pinch zooms the axes, a drag turns a pie and a click
+ * on an axis label opens its URL in the browser.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -53,7 +59,7 @@ public class TouchPluginsTest {
     }
 
     @Test
-    public void pinchZoomsTheAxesAndDragTurnsThePie() throws Exception {
+    public void pinchZoomsDragTurnsThePieAndALabelOpensItsLink() throws Exception {
         MathAxisMapper xm = new MathAxisMapper(0, 100), ym = new MathAxisMapper(0, 100);
         Chart2D chart = new Chart2D();
         Axis2DX xAxis = new Axis2DX(xm);
@@ -87,5 +93,23 @@ public class TouchPluginsTest {
         mouse(pieView, MouseEvent.MOUSE_DRAGGED, 0x1040, new Point2D(centre.x + 40, centre.y + 1));
         mouse(pieView, MouseEvent.MOUSE_RELEASED, 0, new Point2D(centre.x + 40, centre.y + 1));
         assertEquals(88, pie.getStartAngle(), 3);
+
+        LabelAxisMapper months = new LabelAxisMapper(new Object[] { "Jan", "Feb" });
+        Chart2D labelled = new Chart2D();
+        Axis2DX monthAxis = new Axis2DX(months);
+        labelled.setXAxis(monthAxis);
+        labelled.setYAxis(new Axis2DY(ym));
+        labelled.addPlugin(new AxisLabelsURLSupport(monthAxis, new AxisLabelsURLProvider() {
+            public String getURLForLabel(String label) {
+                return "https://example.com/" + label;
+            }
+        }));
+        AndroidChart labelledView = new AndroidChart(labelled, RuntimeEnvironment.getApplication());
+        draw(labelledView, "J18-labels");
+        Rectangle2D feb = monthAxis.getVisibleLabels()[1].getBounds();
+        mouse(labelledView, MouseEvent.MOUSE_CLICKED, 0, new Point2D(feb.x + feb.width / 2, feb.y + feb.height / 2));
+        Intent browser = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://example.com/Feb", browser.getDataString());
     }
 }

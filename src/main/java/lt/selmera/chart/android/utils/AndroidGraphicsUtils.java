@@ -162,7 +162,7 @@ public final class AndroidGraphicsUtils {
 
 	public static Region createRegion(GeneralPath generalPath) {
 		Region region = new Region();
-		// Region.setPath needs a clip; the full int range keeps the whole path.
+		// Region.setPath needs a clip; 2^20 pixels each way keeps any path on a screen.
 		region.setPath(generalPath, getInfiniteClip());
 		return region;
 	}
@@ -270,7 +270,7 @@ public final class AndroidGraphicsUtils {
 
 	private static Region getInfiniteClip() {
 		if (tempClip == null) {
-			tempClip = new Region(Integer.MIN_VALUE, Integer.MIN_VALUE, Integer.MAX_VALUE, Integer.MAX_VALUE);
+			tempClip = new Region(-(1 << 20), -(1 << 20), 1 << 20, 1 << 20);
 		}
 		return tempClip;
 	}

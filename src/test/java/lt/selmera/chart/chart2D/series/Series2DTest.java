@@ -12,10 +12,13 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import android.graphics.Bitmap;
+import android.view.MotionEvent;
 import lt.selmera.chart.android.stubs.java.awt.BasicStroke;
+import lt.selmera.chart.android.AndroidChart;
 import lt.selmera.chart.android.stubs.java.awt.Color;
 import lt.selmera.chart.chart2D.Chart2D;
 import lt.selmera.chart.chart2D.GridCircle;
@@ -27,6 +30,7 @@ import lt.selmera.chart.chart2D.engine.PolarProjector;
 import lt.selmera.chart.chart2D.engine.Projector2D;
 import lt.selmera.chart.engine.LegendEntry;
 import lt.selmera.chart.engine.Projector;
+import lt.selmera.chart.engine.SimpleHotSpotMap;
 import lt.selmera.chart.legend.ColorScaleLegend;
 import lt.selmera.chart.legend.symbols.LegendBoxSymbol;
 import lt.selmera.chart.mapper.MathAxisMapper;
@@ -35,6 +39,7 @@ import lt.selmera.chart.models.ChartDataModel;
 import lt.selmera.chart.models.DataColumnType;
 import lt.selmera.chart.models.MetaDataModel;
 import lt.selmera.chart.models.MetaDataType;
+import lt.selmera.chart.plugins.PieChartExploder;
 import lt.selmera.chart.style.Styles;
 import lt.selmera.chart.view.LabeledChart;
 import lt.selmera.math.geom.GeneralPoint;
@@ -75,7 +80,7 @@ public class Series2DTest {
     }
 
     @Test
-    public void pieLabelsGoInsideOrBesideThePieAndSmallSlicesIntoTheSupplement() throws Exception {
+    public void pieLabelsGoInsideOrBesideThePieSlicesExplodeAndSmallOnesGoIntoTheSupplement() throws Exception {
         ChartDataModel model = new ChartDataModel(new Object[][] { { "A", "B", "C", "D" }, { 40.0, 30.0, 20.0, 10.0 } });
         AbstractPieLabelsLayouter[] layouters = { new PieLabelsInsideLayouter(), new PieLabelsOutsideLayouter(),
                 new PieLabelsOutsideWithLineLayouter(), new PieLabelsOutsideWithElbowLayouter() };
@@ -106,6 +111,25 @@ public class Series2DTest {
             }
             assertEquals(layouters[l].getClass().getSimpleName(), l > 0, beside > 50);
         }
+
+        // a finger on slice A, dragged outward along its middle, explodes it
+        PieSeries pie = new PieSeries(model, sliceColours(), new PlaneMapper2D());
+        pie.setRadius(0.3);
+        Chart2D exploding = new Chart2D();
+        exploding.addObject(pie);
+        exploding.addPlugin(new PieChartExploder());
+        AndroidChart view = new AndroidChart(exploding, RuntimeEnvironment.getApplication());
+        view.setHotSpotMap(new SimpleHotSpotMap());
+        draw(view, "J12-exploded");
+        Point2D from = (Point2D) pie.getProjector().project(pie.getStrategy().getSliceHalfPoint(0, 0.2), new Point2D());
+        Point2D to = (Point2D) pie.getProjector().project(pie.getStrategy().getSliceHalfPoint(0, 0.3), new Point2D());
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, (float) from.x, (float) from.y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, (float) to.x, (float) to.y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_UP, (float) to.x, (float) to.y, 0));
+        double explode = (Double) SeriesHelper.getMetaData(pie.getMetaDataModel(), model, DataColumnType.PIE_EXPLODE, 0);
+        assertTrue(String.valueOf(explode), explode > 0.05);
+        Bitmap exploded = draw(view, "J12-exploded");
+        assertEquals(COLOURS[0], px(exploded, pie.getProjector(), pie.getStrategy().getSliceHalfPoint(0, 0.3 + explode / 2)));
 
         ChartDataModel shares = new ChartDataModel(new Object[][] { { "A", "B", "C", "D", "E" }, { 50.0, 30.0, 15.0, 3.0, 2.0 } });
         SupplementalPieSeries supplemental = new SupplementalPieSeries(shares, sliceColours(), new PlaneMapper2D());
