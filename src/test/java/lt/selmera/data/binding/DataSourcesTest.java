@@ -9,7 +9,10 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import lt.selmera.chart.engine.AbstractGraphics;
 import lt.selmera.chart.models.ChartDataModel;
 import lt.selmera.chart.models.DataColumnType;
 import lt.selmera.chart.models.StackedDataModel;
@@ -90,6 +93,32 @@ public class DataSourcesTest {
 		ChartDataModel model = new ChartDataModel();
 		source.updateDataModel(binding, model);
 		assertEquals("1:10.5 2:20.0", points(model));
+	}
+
+	@Test
+	public void seriesRefreshesFromItsSourceOnItsInterval() throws Exception {
+		final ChartDataModel chartModel = new ChartDataModel();
+		List<Sale> sales = new CopyOnWriteArrayList<Sale>(Arrays.asList(new Sale(1, 10.5)));
+		AbstractChartSeriesEx series = new AbstractChartSeriesEx() {
+			{
+				model = chartModel;
+			}
+
+			@Override
+			public void draw(AbstractGraphics g) {
+			}
+		};
+		series.setDataSource(new ObjectDataSource(sales));
+		series.setDataBinding(binding);
+		series.setDataRefreshInterval(20);
+		sales.add(new Sale(2, 20));
+		for (int i = 0; i < 100 && chartModel.getPointCount() < 2; i++) {
+			Thread.sleep(20);
+		}
+		// stops the refreshing thread after the update it may be in
+		series.setDataSource(null);
+		Thread.sleep(100);
+		assertEquals("1:10.5 2:20.0", points(chartModel));
 	}
 
 	public static class Sale {
