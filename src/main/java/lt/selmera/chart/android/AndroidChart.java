@@ -18,6 +18,7 @@ import lt.selmera.chart.android.stubs.java.awt.Graphics;
 import lt.selmera.chart.android.stubs.java.awt.Graphics2D;
 import lt.selmera.chart.android.stubs.java.awt.Insets;
 import lt.selmera.chart.android.stubs.java.awt.Rectangle;
+import lt.selmera.chart.android.stubs.java.awt.event.ComponentEvent;
 import lt.selmera.chart.android.stubs.java.awt.event.MouseEvent;
 import lt.selmera.chart.android.stubs.java.awt.event.MouseListener;
 import lt.selmera.chart.android.stubs.java.awt.event.MouseMotionListener;
@@ -100,7 +101,7 @@ public class AndroidChart extends android.view.View implements ViewContainer {
         insets = new Insets(5, 5, 5, 5);
         // Adapter that presents this view as a Component: size, visibility and repaint go to the
         // view, touch events go to the gesture and multitouch listeners, and other mouse events
-        // take the default path to the mouse listeners.
+        // take the default path to the mouse listeners, as a single tap does for a click.
         fasadeComponent = new Component() {
             @Override public Color getBackground() { return AndroidChart.this.getBackgroundColor(); }
             @Override public Rectangle getBounds() { return AndroidChart.this.getBounds(); }
@@ -110,7 +111,7 @@ public class AndroidChart extends android.view.View implements ViewContainer {
             @Override public boolean isShowing() { return AndroidChart.this.isShown(); }
             @Override public void repaint() { AndroidChart.this.repaint(null); }
             @Override protected void processMouseEvent(MouseEvent event) {
-                if (event instanceof TouchEvent) { AndroidChart.this.processTouchEvents((TouchEvent)event); } else { super.processMouseEvent(event); }
+                if (event instanceof TouchEvent) { AndroidChart.this.processTouchEvents((TouchEvent)event); } if (!(event instanceof TouchEvent) || event instanceof GestureEvent && ((GestureEvent) event).getGestureId() == 304161298) { super.processMouseEvent(event); }
             }
             @Override protected void processMouseMotionEvent(MouseEvent event) {
                 if (event instanceof TouchEvent) { AndroidChart.this.processTouchEvents((TouchEvent)event); } else { super.processMouseMotionEvent(event); }
@@ -304,6 +305,7 @@ public class AndroidChart extends android.view.View implements ViewContainer {
         super.onLayout(changed, l, t, r, b);
         if (changed) {
             revalidateLater();
+            fasadeComponent.dispatchEvent(new ComponentEvent(fasadeComponent, 101));
         }
     }
 
@@ -340,9 +342,9 @@ public class AndroidChart extends android.view.View implements ViewContainer {
             // Casting truncates each edge, e.g. x=10.7, width=5.6 gives left 10 and right 16, so
             // up to one fractional pixel on the right or bottom is left out of the invalidated
             // area.
-            invalidate(new android.graphics.Rect((int) bounds.x, (int) bounds.y, (int) (bounds.x + bounds.width), (int) (bounds.y + bounds.height)));
+            postInvalidate((int) bounds.x, (int) bounds.y, (int) (bounds.x + bounds.width), (int) (bounds.y + bounds.height));
         } else {
-            invalidate();
+            postInvalidate();
         }
     }
 

@@ -207,8 +207,8 @@ public class PieChartRotator extends AbstractChartPlugin<Chart2D> implements
 
 	public void mousePressed(MouseEvent e) {
 
-		// react only to the required mouse button and modifier combination
-		if ((e.getModifiersEx() & 0x1040) != 0x1040) {
+		// left mouse button (a touch) held down
+		if ((e.getModifiersEx() & 0x400) != 0x400) {
 			return;
 		}
 

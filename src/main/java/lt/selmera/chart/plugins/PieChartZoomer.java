@@ -191,8 +191,8 @@ public class PieChartZoomer extends AbstractChartPlugin<Chart2D> implements
 
 	public void mousePressed(MouseEvent e) {
 
-		// react only to the required mouse button and modifier combination
-		if ((e.getModifiersEx() & 0x440) != 0x440) {
+		// left mouse button (a touch) held down
+		if ((e.getModifiersEx() & 0x400) != 0x400) {
 			return;
 		}
 		

@@ -142,7 +142,8 @@ public class ToolTipManager extends AbstractChartPlugin<AbstractChart<?, ?>>
 	}
 
 	public void mousePressed(MouseEvent e) {
-		hideTip();
+		// a touch has no hover: pressing asks for the tip, as a move would
+		mouseMoved(e);
 	}
 
 	public void mouseReleased(MouseEvent e) {
