@@ -8,6 +8,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.View;
 
 /**
@@ -34,6 +35,21 @@ public final class ChartPictures {
 
     public static Bitmap draw(lt.selmera.chart.engine.View chart, String name) throws IOException {
         return draw(new AndroidChart(chart, RuntimeEnvironment.getApplication(), false), name);
+    }
+
+    /** A touch of one pointer per (x, y) pair, e.g. two pairs for a pinch. */
+    public static MotionEvent touch(long time, int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(0, time, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     /** Number of pixels in the rectangle whose colour is within 40 per channel of rgb. */

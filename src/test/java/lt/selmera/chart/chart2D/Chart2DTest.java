@@ -1,24 +1,18 @@
 package lt.selmera.chart.chart2D;
 
+import static lt.selmera.chart.android.ChartPictures.draw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.view.View;
-import lt.selmera.chart.android.AndroidChart;
 import lt.selmera.chart.chart2D.axis.Axis2DX;
 import lt.selmera.chart.chart2D.axis.Axis2DY;
 import lt.selmera.chart.chart2D.series.BarSeries;
@@ -36,20 +30,6 @@ import lt.selmera.math.geom.Rectangle2D;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Chart2DTest {
-
-	private static Bitmap draw(Chart2D chart, String name) throws Exception {
-		AndroidChart view = new AndroidChart(chart, RuntimeEnvironment.getApplication(), false);
-		view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-		view.layout(0, 0, 400, 300);
-		Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-		view.draw(new Canvas(bitmap));
-		new File("target").mkdirs();
-		try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return bitmap;
-	}
 
 	/** Whether a pixel within 2 of the point has the colour, give or take anti-aliasing. */
 	private static boolean near(Bitmap bitmap, Point2D p, int colour) {

@@ -1,5 +1,6 @@
 package lt.selmera.chart.plugins;
 
+import static lt.selmera.chart.android.ChartPictures.touch;
 import static lt.selmera.chart.android.ChartPictures.count;
 import static lt.selmera.chart.android.ChartPictures.draw;
 import static org.junit.Assert.assertEquals;
@@ -48,20 +49,6 @@ import lt.selmera.math.geom.Rectangle2D;
 public class AxisPluginsTest {
 
 	private static final int RED = 0xdc0000;
-
-	private static MotionEvent touch(int time, int action, float... xy) {
-		int n = xy.length / 2;
-		MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-		for (int i = 0; i < n; i++) {
-			props[i] = new MotionEvent.PointerProperties();
-			props[i].id = i;
-			coords[i] = new MotionEvent.PointerCoords();
-			coords[i].x = xy[2 * i];
-			coords[i].y = xy[2 * i + 1];
-		}
-		return MotionEvent.obtain(0, time, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-	}
 
 	/** One finger down at (x, y), moved by dx in 20 px steps, and up. */
 	private static void drag(AndroidChart view, float x, float y, float dx) {

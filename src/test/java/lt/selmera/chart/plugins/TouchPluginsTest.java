@@ -1,5 +1,6 @@
 package lt.selmera.chart.plugins;
 
+import static lt.selmera.chart.android.ChartPictures.touch;
 import static lt.selmera.chart.android.ChartPictures.count;
 import static lt.selmera.chart.android.ChartPictures.draw;
 import static org.junit.Assert.assertEquals;
@@ -50,20 +51,6 @@ import lt.selmera.math.geom.Rectangle2D;
 public class TouchPluginsTest {
 
     private int time = 1000;
-
-    private static MotionEvent touch(int time, int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        return MotionEvent.obtain(0, time, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-    }
 
     /** A finger down on the first point, slowly through the rest, up on the last: one point taps. */
     private void finger(AndroidChart view, Point2D... path) {

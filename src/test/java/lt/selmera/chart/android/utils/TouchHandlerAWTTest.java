@@ -1,5 +1,6 @@
 package lt.selmera.chart.android.utils;
 
+import static lt.selmera.chart.android.ChartPictures.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -30,20 +31,6 @@ import lt.selmera.chart.view.ViewGrid;
 public class TouchHandlerAWTTest {
 
     private final List<String> seen = new ArrayList<String>();
-
-    private static MotionEvent touch(long time, int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        return MotionEvent.obtain(0, time, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-    }
 
     @Test
     public void touchesBecomeMouseMultitouchAndGestureEvents() {
