@@ -368,7 +368,7 @@ public class Style extends Stylesheet {
 				int defaultTagLength = defaultTag.length();
 				int keyTagLength = tag.length();
 				StringBuilder sb = new StringBuilder(keyTagLength - defaultTagLength + 1);
-				sb.append(tag, defaultTagLength, keyTagLength).append(".");
+				sb.append(tag, Math.min(defaultTagLength + 1, keyTagLength), keyTagLength);
 				Key k = new Key(sb.toString(), key.attribute);
 				if (refreshStylesheetCacheKey(k)) {
 					fireStylesheetKeyChanged(k);

@@ -36,6 +36,8 @@ public class StyleTest {
 		chart.setColor("axis.title", "color", Color.red);
 		assertEquals(Color.red, axis.getTextStyle().getColor(AxisTextPaintTags.TITLE));
 		assertTrue(changed.contains(new Key("axis.title", "color")));
+		chart.setColor("axis.title", "color", Color.green);
+		assertEquals(Color.green, axis.getTextStyle().getColor(AxisTextPaintTags.TITLE));
 
 		// A part without its own value takes the style's; null overrides, inheritedValue removes.
 		axis.getPaintStyle().setBackground(Color.blue);
