@@ -13,8 +13,8 @@ import lt.selmera.chart.style.enums.TextPaintMode;
 
 /**
  * The values every style falls back to: black text in a 12 point font, solid fills and outlines
- * without a default colour, antialiasing on, no shadows, black axes, light grey grid lines and
- * bold titles.
+ * without a default colour, antialiasing on, no shadows, black axes, light grey grid lines, white
+ * 3D grid faces with grey lines and bold titles.
  */
 public final class JavaStylesheetDefaults {
 
@@ -53,6 +53,11 @@ public final class JavaStylesheetDefaults {
 		sheet.setForeground("vertical", Color.lightGray);
 		sheet.setForeground("outline", Color.GRAY);
 		sheet.setForeground("grid.outline", Color.GRAY);
+		// A 3D grid face is rendered, with its lines and the 3D axes on its edges, only where it
+		// has a fill; the light shades the faces, so their lines are a darker grey.
+		sheet.setBackground("chart3D.grid", Color.white);
+		sheet.setForeground("chart3D.grid.horizontal", Color.GRAY);
+		sheet.setForeground("chart3D.grid.vertical", Color.GRAY);
 
 		// Markers are white with a black outline, marker lines black with a plain label; bars
 		// stand upright unless only their Y axis holds categories.

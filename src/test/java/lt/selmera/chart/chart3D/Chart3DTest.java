@@ -1,5 +1,6 @@
 package lt.selmera.chart.chart3D;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +18,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import lt.selmera.chart.android.AndroidChart;
 import lt.selmera.chart.android.stubs.java.awt.Color;
+import lt.selmera.chart.chart3D.axis.Axis3DX;
+import lt.selmera.chart.chart3D.axis.Axis3DY;
+import lt.selmera.chart.chart3D.axis.Axis3DZ;
 import lt.selmera.chart.chart3D.engine.Grid3D;
 import lt.selmera.chart.chart3D.series.Bar3DSeries;
 import lt.selmera.chart.chart3D.series.Line3DSeries;
@@ -51,15 +55,14 @@ public class Chart3DTest {
         return m;
     }
 
-    /** Views the chart from the front right and above, with a grid on the back wall. */
+    /** Views the chart from the front right and above, with default grids on three walls. */
     private void render(String name) throws IOException {
         chart.getProjector().setRotationAngle(0.4);
         chart.getProjector().setElevationAngle(0.6);
         chart.getProjector().setViewScaling(0.5, 0.5, 0.5);
-        Grid3D grid = new Grid3D(xm, ym, Grid3D.GridOrientation.XY);
-        grid.style.setBackground(new Color(230, 230, 230));
-        grid.style.setForeground(new Color(120, 120, 120));
-        chart.addObject(grid);
+        chart.addObject(new Grid3D(xm, ym, Grid3D.GridOrientation.XY));
+        chart.addObject(new Grid3D(xm, zm, Grid3D.GridOrientation.XZ));
+        chart.addObject(new Grid3D(ym, zm, Grid3D.GridOrientation.YZ));
         AndroidChart view = new AndroidChart(chart, RuntimeEnvironment.getApplication(), false);
         view.layout(0, 0, 400, 300);
         bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
@@ -69,9 +72,13 @@ public class Chart3DTest {
         }
     }
 
-    /** The colour where the chart space point (x, y, 0.5) lands. */
     private int pixel(double x, double y) {
-        Point3D p = new Point3D(x, y, 0.5);
+        return pixel(x, y, 0.5);
+    }
+
+    /** The colour where the chart space point (x, y, z) lands. */
+    private int pixel(double x, double y, double z) {
+        Point3D p = new Point3D(x, y, z);
         chart.getProjector().project(p, p);
         return bitmap.getPixel((int) (chart.getBounds().x + p.x), (int) (chart.getBounds().y + p.y));
     }
@@ -86,9 +93,8 @@ public class Chart3DTest {
     public void barsRiseToTheirValues() throws IOException {
         Bar3DSeries bars = new Bar3DSeries(model(25, 75, 50), xm, ym, zm);
         bars.style.setBackground(new Color(200, 20, 20));
-        bars.setBarWidth(0.2);
-        bars.setBarDepth(0.3);
         chart.addObject(bars);
+        chart.setAxis(new Axis3DX(xm), new Axis3DY(ym), new Axis3DZ(zm));
         render("chart3d-bars");
 
         assertTrue(tinted(pixel(xm.map("A"), 0.12), 16));
@@ -97,6 +103,9 @@ public class Chart3DTest {
         assertFalse(tinted(pixel(xm.map("B"), 0.95), 16));
         assertTrue(tinted(pixel(xm.map("C"), 0.45), 16));
         assertFalse(tinted(pixel(xm.map("C"), 0.7), 16));
+        // the Y axis with its tick at 80, and the back wall's grid line there
+        assertEquals(Color.black.getRGB(), pixel(0, 0.8, 0));
+        assertEquals(Color.GRAY.getRGB(), pixel(0.9, 0.8, 1));
     }
 
     @Test
