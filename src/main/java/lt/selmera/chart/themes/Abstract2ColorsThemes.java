@@ -33,6 +33,31 @@ public abstract class Abstract2ColorsThemes extends AbstractColorThemes {
 	public int blueRightLimit;         // Range right limit for blue
 	
 	/**
+	 * Sets the object color and the range each component's variants are taken from; the range
+	 * widths, their sum and the empty center lists follow from them.
+	 */
+	protected void setColorRanges(int red, int green, int blue, int redLeft, int redRight, int greenLeft,
+			int greenRight, int blueLeft, int blueRight) {
+		this.red = red;
+		this.green = green;
+		this.blue = blue;
+		parentColor = new Color(red, green, blue);
+		redLeftLimit = redLeft;
+		redRightLimit = redRight;
+		greenLeftLimit = greenLeft;
+		greenRightLimit = greenRight;
+		blueLeftLimit = blueLeft;
+		blueRightLimit = blueRight;
+		redRange = redRight - redLeft;
+		greenRange = greenRight - greenLeft;
+		blueRange = blueRight - blueLeft;
+		range = redRange + greenRange + blueRange;
+		redCenters = new ArrayList<Integer>();
+		greenCenters = new ArrayList<Integer>();
+		blueCenters = new ArrayList<Integer>();
+	}
+
+	/**
 	 * Appends without clearing. delta = (right-left)/(number+1), so left 0, right 100, number 3
 	 * give centers 25, 50, 75. A number of 0 adds nothing.
 	 */

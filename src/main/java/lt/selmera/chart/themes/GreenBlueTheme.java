@@ -1,7 +1,5 @@
 package lt.selmera.chart.themes;
 
-import java.util.ArrayList;
-
 import lt.selmera.chart.android.stubs.java.awt.Color;
 
 /**
@@ -12,24 +10,7 @@ public class GreenBlueTheme extends Abstract2ColorsThemes {
 	private static final long serialVersionUID = 4143713547767322411L;
 
 	public GreenBlueTheme() {
-		red = 34;
-		green = 139;
-		blue = 34;
-		parentColor = new Color(red, green, blue);
-		// Each component spans 102 values around the parent color, kept inside 0..255.
-		redLeftLimit = 0;
-		redRightLimit = 102;
-		greenLeftLimit = 88;
-		greenRightLimit = 190;
-		blueLeftLimit = 0;
-		blueRightLimit = 102;
-		redRange = redRightLimit - redLeftLimit;
-		greenRange = greenRightLimit - greenLeftLimit;
-		blueRange = blueRightLimit - blueLeftLimit;
-		range = redRange + greenRange + blueRange;
-		redCenters = new ArrayList<Integer>();
-		greenCenters = new ArrayList<Integer>();
-		blueCenters = new ArrayList<Integer>();
+		setColorRanges(34, 139, 34, 0, 102, 88, 190, 0, 102);
 		gridBg = new Color(0xEAF2FB);
 		gridFg = new Color(0x99BBDD);
 		axesColors = colors(0x0066CC, 0x1C3A1C, 0x0066CC, 0x1C3A1C);
