@@ -336,8 +336,8 @@ public abstract class AbstractView<E extends AbstractPaintTags> implements View,
 		container.getChartObjectsMap().mapChartObject(this, DefaultPaintTags.DEFAULT, mapRectangle);
 
 		Rectangle2D oldClip = ag.getClipBounds();
-		// The subclass paints inside the caller's clip narrowed to this view's bounds, or inside
-		// the bounds alone when there is no clip. The old clip is restored afterwards.
+		// The subclass paints inside the caller's clip narrowed to this view's bounds. The old clip
+		// is restored afterwards.
 		ag.setClip(oldClip == null ? bounds : oldClip.createIntersection(bounds));
 		paint(ag);
 		ag.setClip(oldClip);

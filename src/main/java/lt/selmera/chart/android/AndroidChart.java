@@ -285,7 +285,7 @@ public class AndroidChart extends android.view.View implements ViewContainer {
             }
         }
         Rectangle2D bounds = new Rectangle2D(chart.getBounds());
-        // REPLACE sets the clip to the chart bounds alone, so the fill and rendering below stay
+        // The clip narrows to the chart bounds, so the fill and rendering below stay
         // inside the insets, while the background drawn above covers the whole canvas.
         canvas.clipRect(new android.graphics.RectF((float) bounds.x, (float) bounds.y, (float) (bounds.x + bounds.width), (float) (bounds.y + bounds.height)), Region.Op.INTERSECT);
         ShapePainter.paintFill(g, DefaultPaintTags.DEFAULT, paintMode, bounds, style);

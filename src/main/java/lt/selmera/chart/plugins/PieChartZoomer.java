@@ -19,9 +19,9 @@ import lt.selmera.math.geom.Point2D;
 import lt.selmera.math.geom.Rectangle2D;
 
 /**
- * This plugin handles mouse events on pie and ring series. If the required
- * mouse button and modifier are pressed inside the series bounding rectangle,
- * it initiates zooming the pie and ring series. The mouse wheel zooms too.
+ * This plugin handles mouse events on pie and ring series. A press inside the
+ * series bounding rectangle initiates zooming the pie and ring series. The
+ * mouse wheel zooms too.
  * <p>
  * When the pie (ring) series is zoomed in or out, action event is fired
  * to all the installed listeners.

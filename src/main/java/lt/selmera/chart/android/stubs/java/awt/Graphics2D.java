@@ -235,8 +235,7 @@ public class Graphics2D extends Graphics {
 
     /**
      * A null shape leaves the clip unchanged. A rectangle is intersected with the current clip
-     * bounds as a rectangle. Other shapes are intersected as an Area with those bounds. When the
-     * canvas reports no clip bounds, the shape is set as the clip unchanged.
+     * bounds as a rectangle. Other shapes are intersected as an Area with those bounds.
      */
     public void clip(Primitive s) {
         if (s == null) return;
