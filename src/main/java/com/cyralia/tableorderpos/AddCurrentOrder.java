@@ -164,12 +164,10 @@ public class AddCurrentOrder extends Activity {
 		txttotalcuredit.setText("Current Order Total = "+currsymbllll+formatter.format(ttldumm));
 		
 		
-		// A new adapter is bound only when at least one row is returned.
-		if(productsprchg.size()>0){
+		// A new adapter is bound even when no row is returned, so the list shows the stored rows.
 			PrdSellListAdapter mainAdaptercur = new PrdSellListAdapter(contmain, productsprchg);
 			lvprdcurrentorderedit.setAdapter(mainAdaptercur);
             mainAdaptercur.notifyDataSetChanged();
-		}
 		
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -857,9 +857,11 @@ class PrdDisplayListAdapter extends BaseAdapter {
 					        	// The product is deleted from storage before it is removed from
 					        	// the list.
 					        	DaoService.getInstance(ProductMain.cont).executeService("Product", "delete", tempProduct, null);
-					        	 // Removes the entry from the list passed to the constructor,
-					        	 // using the position captured when this row was bound.
+					        	 // Removes the entry from the page passed to the constructor,
+					        	 // using the position captured when this row was bound, and
+					        	 // from the whole list the exports and paging read.
 					        	 dataprddisp.remove(position);		
+					        	 ProductMain.products1.remove(tempProduct);
 					        	 // The refresh goes to ProductMain.adapterprdsell after the row is
 					        	 // removed from dataprddisp.
 					        	 ProductMain.adapterprdsell.notifyDataSetChanged();

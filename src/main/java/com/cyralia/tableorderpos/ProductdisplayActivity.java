@@ -1013,11 +1013,10 @@ public class ProductdisplayActivity extends Activity {
 
                                     for (int itempos = 0; itempos < sbsidlist.size(); itempos++) {
                                         StockBeanSellItemDetail sbsidd = sbsidlist.get(itempos);
-                                        String idsb = sbsidd.getItemcode();
+                                        String idsb = sbsidd.getSbItemprid() + "";
 
-                                        // Compares the item code text with the product id held by
-                                        // this row, ignoring case. Only the first match is
-                                        // updated.
+                                        // Compares the entry's product row id with this row's.
+                                        // Only the first match is updated.
                                         if (idsb.equalsIgnoreCase(itemcodm + "")) {
                                             sbsidd.setSbItemQty(qty);
                                             sbsidd.setSbItemTotalPrice(ttl);
@@ -1066,10 +1065,9 @@ public class ProductdisplayActivity extends Activity {
 
                     for (int itempos = 0; itempos < sbsidlist.size(); itempos++) {
                         StockBeanSellItemDetail sbsidd = sbsidlist.get(itempos);
-                        String idsb = sbsidd.getItemcode();
+                        String idsb = sbsidd.getSbItemprid() + "";
 
-                        // Removes only the first entry whose item code equals this row's product
-                        // id.
+                        // Removes only the first entry whose product row id equals this row's.
                         if (idsb.equalsIgnoreCase(itemcodm + "")) {
                             sbsidlist.remove(itempos);
                             break;
@@ -1181,7 +1179,9 @@ public class ProductdisplayActivity extends Activity {
                 if (imagePathh.length() > 0) {
                     // prdImagePath and prdtitles are filled together, so index i in both lists
                     // matches products1.get(i).
-                    prdImagePath.add(imagePath + imagePathh);
+                    // A picture picked in ProductSetting is stored by its absolute path; a bundled
+                    // one by its name in Images.
+                    prdImagePath.add(imagePathh.startsWith("/") ? imagePathh : imagePath + imagePathh);
                 } else {
                     prdImagePath.add("No Image");
                 }

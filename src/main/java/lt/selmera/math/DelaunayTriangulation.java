@@ -120,9 +120,10 @@ public class DelaunayTriangulation implements Interpolator2D {
         double dx = xmax - xmin;
         double dy = ymax - ymin;
 
-        // For data in the unit square, dmax=1 and d_2=3, giving vertices (-1,4), (-1,-1) and
-        // (4,-1). Every data point then lies strictly inside. These vertices get z=0.
-        double dmax = dx > dy ? dx : dy;
+        // The helper triangle must lie far outside the circumcircle of every thin triangle along
+        // the outline, or those triangles are lost. For data in the unit square dmax=1e8. These
+        // vertices get z=0.
+        double dmax = (dx > dy ? dx : dy) * 1e8;
         double d_2 = dmax * 3;
       
         Point p1 = new Point(xmin - dmax, ymax + d_2, 0);
@@ -264,46 +265,21 @@ public class DelaunayTriangulation implements Interpolator2D {
         public final double cX, cY, cR2;
 
         Triangle(Point p1, Point p2, Point p3) {
-            double m1, m2, mx1, mx2, my1, my2;
-
             this.p1 = p1;
             this.p2 = p2;
             this.p3 = p3;
 
-            // m1 and m2 are the slopes of the perpendicular bisectors of p1p2 and p2p3. A
-            // horizontal edge makes its slope infinite.
-            m1 = -(p2.x - p1.x) / (p2.y - p1.y);
-            m2 = -(p3.x - p2.x) / (p3.y - p2.y);
-
-            // Equal bisector slopes mean the three points are collinear, which has no
-            // circumcircle.
-            if (
-                (Double.isInfinite(m1) && Double.isInfinite(m2)) ||
-                    DoubleComparator.equals(m1, m2)) {
+            // The centre is found relative to p3, which is a data point for every triangle but
+            // the helper one, so it stays precise when the other vertices are far away. Collinear
+            // points have no circumcircle.
+            double bx = p1.x - p3.x, by = p1.y - p3.y, qx = p2.x - p3.x, qy = p2.y - p3.y;
+            double d = 2 * (bx * qy - by * qx);
+            if (d == 0) {
                 throw new IllegalArgumentException("Invalid triangle");
             }
-            // The bisector of p1p2 is vertical. Example: p1=(0,0), p2=(2,0), p3=(0,2) gives m2=1,
-            // cX=1, cY=1 and cR2=2.
-            if (Double.isInfinite(m1)) {
-                mx2 = (p2.x + p3.x) / 2;
-                my2 = (p2.y + p3.y) / 2;
-                cX = (p2.x + p1.x) * 0.5;
-                cY = m2 * (cX - mx2) + my2;
-            } else if (Double.isInfinite(m2)) {
-                mx1 = (p1.x + p2.x) / 2;
-                my1 = (p1.y + p2.y) / 2;
-                cX = (p3.x + p2.x) * 0.5;
-                cY = m1 * (cX - mx1) + my1;
-            } else {
-                mx1 = (p1.x + p2.x) / 2;
-                mx2 = (p2.x + p3.x) / 2;
-                my1 = (p1.y + p2.y) / 2;
-                my2 = (p2.y + p3.y) / 2;
-                cX =
-                    (m1 * mx1 - m2 * mx2 + my2 - my1) /
-                        (m1 - m2);
-                cY = m1 * (cX - mx1) + my1;
-            }
+            double b2 = bx * bx + by * by, q2 = qx * qx + qy * qy;
+            cX = p3.x + (qy * b2 - by * q2) / d;
+            cY = p3.y + (bx * q2 - qx * b2) / d;
 
             double dx = p3.x - cX;
             double dy = p3.y - cY;
@@ -381,10 +357,11 @@ public class DelaunayTriangulation implements Interpolator2D {
         }
 
         boolean insideCircle(Point p) {
-            double dx = p.x - cX;
-            double dy = p.y - cY;
+            double dx = p.x - p3.x;
+            double dy = p.y - p3.y;
+            // |p - c|^2 <= r^2 taken relative to p3, which keeps it precise for huge circles.
             // Points exactly on the circle count as inside.
-            return dx * dx + dy * dy <= cR2;
+            return dx * dx + dy * dy <= 2 * (dx * (cX - p3.x) + dy * (cY - p3.y));
         }
 
         double planePoint(double x, double y) {

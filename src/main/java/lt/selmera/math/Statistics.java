@@ -12,7 +12,6 @@ import lt.selmera.chart.models.ArrayDataModel;
 import lt.selmera.chart.models.DataColumnType;
 import lt.selmera.chart.spc.DataFormatException;
 import lt.selmera.chart.spc.math.ValuesCalculator;
-import lt.selmera.chart.util.DoubleComparator;
 
 /**
  * Implementation of statistics methods.
@@ -328,8 +327,9 @@ public class Statistics
       // rank not reached: fall back to the last index passed
       if (i >= vals.size()) i = lastIndex;
 
-      // check to see if integer value at median rank
-      if (!DoubleComparator.equals(freq, rank) && (i != 1))
+      // interpolate only when the two middle ranks fall on different values, that is when the
+      // values before i fill exactly the lower one
+      if (freq - freqTbl.get(vals.get(i)).intValue() == rank - 0.5)
       {
           // interpolate between the previous and the current value
           double value = vals.get(i - 1);

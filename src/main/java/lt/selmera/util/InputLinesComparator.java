@@ -23,6 +23,7 @@ class InputLinesComparator implements Comparator<String>
             {
                 String s1, s2;
                 String minS, maxS;
+                int sign = 1;
                 
                 String[] str1Array = str1.split(separatorPattern);
                 String[] str2Array = str2.split(separatorPattern);
@@ -31,6 +32,7 @@ class InputLinesComparator implements Comparator<String>
                 {
                     minS = str2;
                     maxS = str1;
+                    sign = -1;
                 }
                 else
                 {
@@ -42,7 +44,8 @@ class InputLinesComparator implements Comparator<String>
                 minIndex = minS.indexOf(separatorPattern);
                 
                 // Walks both lines segment by segment, split at "#". If no position differs,
-                // result stays -1.
+                // the line with fewer segments goes first.
+                result = Integer.compare(str1Array.length, str2Array.length);
                 while (minIndex >= 0)
                 {
                     maxIndex = maxS.indexOf(separatorPattern);
@@ -50,12 +53,12 @@ class InputLinesComparator implements Comparator<String>
                     s1 = minS.substring(0, minIndex);
                     s2 = maxS.substring(0, maxIndex);
                     
-                    // The first position where only one segment has "!*" decides. The sign follows
-                    // the segment from the line with fewer segments.
+                    // The first position where only one segment has "!*" decides: that line goes
+                    // first.
                     if (s1.contains(generalPattern) != s2.contains(generalPattern))
                     {
-                        result = s1.contains(generalPattern)
-                                ? -1 : 1;
+                        result = sign * (s1.contains(generalPattern)
+                                ? -1 : 1);
                         
                         break;
                     }
@@ -72,8 +75,8 @@ class InputLinesComparator implements Comparator<String>
             }
             else
             {
-                // Reached when neither line has "!*", or only str2 has it.
-                result = 1;
+                // Neither line has "!*" (equal), or only str2 has it.
+                result = str2.contains(generalPattern) ? 1 : 0;
             }
         }
         else

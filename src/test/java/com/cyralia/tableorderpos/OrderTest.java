@@ -14,6 +14,8 @@ import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.Spinner;
 
+import com.cyralia.tableorderpos.model.BaseEntity;
+import com.cyralia.tableorderpos.model.Category;
 import com.cyralia.tableorderpos.model.SaleProductCurrent;
 
 import org.junit.Before;
@@ -36,13 +38,15 @@ import java.util.List;
 public class OrderTest {
 
     private Activity screen;
+    private Category drinks;
+    private Category snacks;
 
     @Before
     public void freshApp() throws Exception {
         fresh();
         choose("T-01", "Ann");
-        product(category("Drinks"), 1, "Tea", 10, "1");
-        product(category("Snacks"), 2, "Chips", 30, "2");
+        product(drinks = category("Drinks"), 1, "Tea", 10, "1");
+        product(snacks = category("Snacks"), 2, "Chips", 30, "2");
     }
 
     @Test
@@ -77,6 +81,30 @@ public class OrderTest {
         assertEquals(60.0, rows.get(0).getItemTtlPrice(), 0);
         assertEquals("Snacks", rows.get(0).getCatForeign().getCategoryName());
         assertEquals(AddCurrentOrder.class.getName(), next(screen).getComponent().getClassName());
+    }
+
+    @Test
+    public void cartEditAndDeleteFindTheirLineAfterAProductWasReplaced() {
+        product(snacks, 3, "Sandwich", 40, "1");
+        dao().executeService("Product", "delete", new BaseEntity(2L), null);
+        // ProductSetting gives a new product idprd = count+1: Lassi is row 4 with idprd 3, as Sandwich
+        product(drinks, 3, "Lassi", 20, "1");
+        openProducts();
+        tap(1, R.id.linlaymainqk);
+        click(R.id.btnnextpage);
+        tap(0, R.id.linlaymainqk);
+        click(R.id.BTN_checkorder);
+        Dialog cart = dialog();
+        cartRow(cart, 1, R.id.buttonslsedit);
+        answer("2");
+        assertEquals("Current Order Total = Rs.100.00", text(cart, R.id.txttotalcur));
+        cartRow(cart, 0, R.id.buttonslsdelete);
+        assertEquals("Current Order Total = Rs.80.00", text(cart, R.id.txttotalcur));
+        cart.findViewById(R.id.BTN_addorder).performClick();
+        List<SaleProductCurrent> rows = all("SaleProductCurrent", runningSample("T-01", "Ann"));
+        assertEquals(1, rows.size());
+        assertEquals("Sandwich", rows.get(0).getItemName());
+        assertEquals(2.0, rows.get(0).getItemQty(), 0);
     }
 
     @Test
@@ -134,6 +162,10 @@ public class OrderTest {
         assertEquals("Chips", rows.get(0).getItemName());
         assertEquals(3.0, rows.get(0).getItemQty(), 0);
         assertEquals(45.0, rows.get(0).getItemTtlPrice(), 0);
+        orderRow(0, R.id.buttonslsdelete);
+        orderRow(0, R.id.buttonslsdelete);
+        assertEquals("Current Order Total = Rs.0.00", text(screen, R.id.txttotalcuredit));
+        assertEquals(0, ((ViewGroup) screen.findViewById(R.id.lvprdcurrentorderedit)).getChildCount());
     }
 
     private void orderRow(int row, int id) {

@@ -125,10 +125,13 @@ public class ProductMainTest {
     }
 
     @Test
-    public void editsAndDeletesAProduct() {
+    public void editsAndDeletesAProduct() throws Exception {
         Category drinks = category(dao, "Drinks");
         Product tea = product(dao, "Tea", 10, drinks);
         product(dao, "Coffee", 20, drinks);
+        for (int i = 3; i <= 12; i++) {
+            product(dao, "P" + i, i, drinks);
+        }
         ProductMain screen = open();
         ListView list = screen.findViewById(R.id.lvprddisplist);
 
@@ -145,8 +148,22 @@ public class ProductMainTest {
         list.getAdapter().getView(1, null, list).findViewById(R.id.buttonprddispdelete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(1L, dao.executeService("Product", "count", new Product(), null));
-        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(11L, dao.executeService("Product", "count", new Product(), null));
+        assertEquals(4, list.getAdapter().getCount());
+
+        // the exports and the pages read the whole list, which must have lost Coffee too
+        File reports = new File(root(), "ReportFolder");
+        exportAndShare(screen, 0);
+        assertEquals(12, Files.readAllLines(new File(reports, "productcsv.csv").toPath()).size());
+        exportAndShare(screen, 2);
+        assertEquals(12, Files.readAllLines(new File(reports, "producttxt.txt").toPath()).size());
+        exportAndShare(screen, 1);
+        try (HSSFWorkbook book = new HSSFWorkbook(new FileInputStream(new File(reports, "productexcel.xls")))) {
+            assertEquals(11, book.getSheetAt(0).getLastRowNum());
+        }
+        ((Spinner) screen.findViewById(R.id.spinpageperrecord)).setSelection(4);
+        idle();
+        assertEquals(11, list.getAdapter().getCount());
     }
 
     @Test

@@ -10,8 +10,11 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -24,9 +27,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 /** Adding a product (job 2 of issue 5). */
@@ -56,11 +62,13 @@ public class ProductSettingTest {
     }
 
     @Test
-    public void addsAProductWithNewCategoryUnitAndImage() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void addsAProductWithNewCategoryUnitAndImage() throws Exception {
         answer(R.id.btnaddcategory, "Snacks");
         answer(R.id.btneditcategory, "Starters");
         answer(R.id.btnaddbaseunit, "Plate");
-        Gallery.image = "/sdcard/DCIM/samosa.png";
+        File picture = picture(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "samosa.png"));
+        Gallery.image = picture.getPath();
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         screen.findViewById(R.id.btnbrowseimage).performClick();
         GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.sdcardgrid);
@@ -69,6 +77,7 @@ public class ProductSettingTest {
         type(R.id.edtshortname, "Samosa");
         type(R.id.edtlongname, "Punjabi Samosa");
         type(R.id.edtprice, "12.499");
+        type(R.id.edtbase, "1");
         ((CheckBox) screen.findViewById(R.id.checkBoxeditprice)).setChecked(true);
         screen.findViewById(R.id.btnsave).performClick();
 
@@ -78,9 +87,22 @@ public class ProductSettingTest {
         assertEquals(12.5, samosa.getPrdRetailPrice(), 0);
         assertEquals("Starters", samosa.getCategoryType().getCategoryName());
         assertEquals("Plate", samosa.getBaseUnitType().getBaseUnitName());
-        assertEquals("/sdcard/DCIM/samosa.png", samosa.getPrdImage());
+        assertEquals(picture.getPath(), samosa.getPrdImage());
         assertEquals("yes", samosa.getPrdPriceEdit());
         assertEquals(ProductMain.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        // the take-order tiles show the picked picture by its path, and a bundled one by its name in Images
+        Product tea = ProductMainTest.product(dao, "Tea", 10, samosa.getCategoryType());
+        tea.setPrdImage("tea.png");
+        dao.executeService("Product", "update", tea, null);
+        picture(new File(ProductMainTest.root(), "Images/tea.png"));
+        ProductdisplayActivity order = Robolectric.setupActivity(ProductdisplayActivity.class);
+        idle();
+        GridView tiles = order.findViewById(R.id.gridViewQuickKeys);
+        assertEquals(2, tiles.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            assertEquals("tile " + i, View.VISIBLE, tiles.getChildAt(i).findViewById(R.id.imgGrid).getVisibility());
+        }
     }
 
     @Test
@@ -90,6 +112,14 @@ public class ProductSettingTest {
         assertEquals("Invalid name!!!\nSort Name should not be blank!!!",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(0L, dao.executeService("Product", "count", new Product(), null));
+    }
+
+    private static File picture(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     /** The device's image store: one picture. */

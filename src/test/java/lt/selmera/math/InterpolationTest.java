@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import java.util.Random;
+
 import lt.selmera.chart.models.ChartDataModel;
 import lt.selmera.chart.models.DataColumnType;
 import org.junit.Test;
@@ -72,6 +74,17 @@ public class InterpolationTest {
 			fail();
 		} catch (IllegalArgumentException expected) {
 		}
+	}
+
+	@Test
+	public void delaunayCoversTheHullOfRandomPoints() {
+		Random random = new Random(0);
+		Point[] points = new Point[12];
+		for (int i = 0; i < points.length; i++) {
+			points[i] = new Point(random.nextDouble(), random.nextDouble(), 1);
+		}
+		// 6 of the 12 points are on the hull: a triangulation has 2 * 12 - 2 - 6 triangles
+		assertEquals(16, new DelaunayTriangulation(points).triangles.length);
 	}
 
 	@Test

@@ -21,6 +21,24 @@ public class StatisticsTest {
 		return new ArrayList<Object>(Arrays.asList(values));
 	}
 
+	private static double median(double... values) {
+		ChartDataModel model = new ChartDataModel();
+		for (double v : values) {
+			model.add(new DataColumnType[] {DataColumnType.VALUE}, new Object[] {v});
+		}
+		return Statistics.median(model, DataColumnType.VALUE);
+	}
+
+	// the two middle values are averaged only when they differ
+	@Test
+	public void medianOfAColumnWithRepeatedValues() throws Exception {
+		assertEquals(1.5, median(1, 2), 0);
+		assertEquals(5, median(5, 5, 5, 9), 0);
+		assertEquals(1, median(1, 1, 1, 5), 0);
+		assertEquals(9, median(9, 9), 0);
+		assertEquals(15.5, median(23, 4, 42, 15, 8, 16), 0);
+	}
+
 	// J25: descriptive statistics of 2, 4, 4, 4, 5, 5, 7, 9: mean 5, sample variance 32 / 7
 	@Test
 	public void describesAColumn() throws Exception {

@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -21,6 +20,8 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.cyralia.tableorderpos.ExtraParams;
 import com.cyralia.tableorderpos.MainActivity;
@@ -377,7 +378,7 @@ public class SalesByCategory extends Activity {
                 if (sdCard.exists()) {
                     final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
                     emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(sdCard));
+                    emailIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(cont, "com.cyralia.tableorderpos.provider", sdCard));
                     emailIntent.setType("text/*");
                     startActivity(Intent.createChooser(emailIntent, "Share Report via"));
                 }
@@ -450,7 +451,7 @@ public class SalesByCategory extends Activity {
                     if (sdCard.exists()) {
                         final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
                         emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        emailIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(sdCard));
+                        emailIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(cont, "com.cyralia.tableorderpos.provider", sdCard));
                         emailIntent.setType("text/*");
                         startActivity(Intent.createChooser(emailIntent, "Share Report via"));
                     }

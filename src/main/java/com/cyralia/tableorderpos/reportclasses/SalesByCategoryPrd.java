@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -21,6 +20,8 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.cyralia.tableorderpos.ExtraParams;
 import com.cyralia.tableorderpos.MainActivity;
@@ -421,7 +422,7 @@ public class SalesByCategoryPrd extends Activity {
 						Intent share = new Intent(Intent.ACTION_SEND);
 						// The chooser is started with a new-task flag on the share intent.
 						share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(myFile));
+						share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(cont, "com.cyralia.tableorderpos.provider", myFile));
 						share.setType("text/*");
 						startActivity(Intent.createChooser(share, "Share Report via"));
 					}
@@ -514,7 +515,7 @@ public class SalesByCategoryPrd extends Activity {
 						if(myFile.exists()) {
 						Intent share = new Intent(Intent.ACTION_SEND);
 						share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(myFile));
+						share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(cont, "com.cyralia.tableorderpos.provider", myFile));
 						share.setType("text/*");
 						startActivity(Intent.createChooser(share, "Share Report via"));
 					}

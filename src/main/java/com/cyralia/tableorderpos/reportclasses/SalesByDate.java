@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -18,6 +17,8 @@ import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
+
+import androidx.core.content.FileProvider;
 
 import com.cyralia.tableorderpos.ExtraParams;
 import com.cyralia.tableorderpos.MainActivity;
@@ -370,7 +371,7 @@ public class SalesByDate extends Activity
 						final Intent sendIntent = new Intent(Intent.ACTION_SEND);
 						// The share chooser is started with FLAG_ACTIVITY_NEW_TASK.
 						sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(outputFile));
+						sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(cont, "com.cyralia.tableorderpos.provider", outputFile));
 						sendIntent.setType("text/*");
 						startActivity(Intent.createChooser(sendIntent, "Share Report via"));
 					}
@@ -475,7 +476,7 @@ public class SalesByDate extends Activity
 					{
 						final Intent sendIntent = new Intent(Intent.ACTION_SEND);
 						sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(outPut));
+						sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(cont, "com.cyralia.tableorderpos.provider", outPut));
 						sendIntent.setType("text/*");
 						startActivity(Intent.createChooser(sendIntent, "Share Report via"));
 					}

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -16,6 +15,8 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.cyralia.tableorderpos.ExtraParams;
 import com.cyralia.tableorderpos.MainActivity;
@@ -337,7 +338,7 @@ public class SalesByMonth extends Activity{
 					if (fileLocation.exists()){
 						Intent intentShareFile = new Intent(Intent.ACTION_SEND);
 						intentShareFile.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						intentShareFile.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(fileLocation));
+						intentShareFile.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(cont, "com.cyralia.tableorderpos.provider", fileLocation));
 						intentShareFile.setType("text/*");
 						startActivity(Intent.createChooser(intentShareFile,"Share Report via"));
 					}
@@ -411,7 +412,7 @@ public class SalesByMonth extends Activity{
 						if (file.exists()){
 							Intent intentShareFile = new Intent(Intent.ACTION_SEND);
 							intentShareFile.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							intentShareFile.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+							intentShareFile.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(cont, "com.cyralia.tableorderpos.provider", file));
 							intentShareFile.setType("text/*");
 							startActivity(Intent.createChooser(intentShareFile,"Share Report via"));
 						}

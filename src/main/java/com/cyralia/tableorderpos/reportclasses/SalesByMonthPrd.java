@@ -6,7 +6,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
@@ -17,6 +16,8 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.cyralia.tableorderpos.ExtraParams;
 import com.cyralia.tableorderpos.MainActivity;
@@ -383,7 +384,7 @@ public class SalesByMonthPrd extends Activity {
 								Intent intent = new Intent(Intent.ACTION_SEND);
 								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								intent.putExtra(Intent.EXTRA_STREAM,
-										Uri.fromFile(f));
+										FileProvider.getUriForFile(cont, "com.cyralia.tableorderpos.provider", f));
 								intent.setType("text/*");
 								startActivity(Intent.createChooser(intent, "Share Report via"));
 							}
@@ -476,7 +477,7 @@ public class SalesByMonthPrd extends Activity {
 							Intent intent = new Intent(Intent.ACTION_SEND);
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							intent.putExtra(Intent.EXTRA_STREAM,
-									Uri.fromFile(f));
+									FileProvider.getUriForFile(cont, "com.cyralia.tableorderpos.provider", f));
 							intent.setType("text/*");
 							startActivity(Intent.createChooser(intent, "Share Report via"));
 						}

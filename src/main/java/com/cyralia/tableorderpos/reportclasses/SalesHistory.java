@@ -35,6 +35,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.cyralia.tableorderpos.ExtraParams;
 import com.cyralia.tableorderpos.MainActivity;
 import com.cyralia.tableorderpos.R;
@@ -541,7 +543,7 @@ public class SalesHistory extends Activity {
                     if (file.exists()) {
                         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                         sharingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        Uri screenshotUri = Uri.fromFile(file);
+                        Uri screenshotUri = FileProvider.getUriForFile(cont, "com.cyralia.tableorderpos.provider", file);
                         sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
                         sharingIntent.setType("text/*");
                         startActivity(Intent.createChooser(sharingIntent, "Share Report via"));
@@ -619,7 +621,7 @@ public class SalesHistory extends Activity {
                     if (gpxfile.exists()) {
                         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                         sharingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        Uri screenshotUri = Uri.fromFile(gpxfile);
+                        Uri screenshotUri = FileProvider.getUriForFile(cont, "com.cyralia.tableorderpos.provider", gpxfile);
                         sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
                         sharingIntent.setType("text/*");
                         startActivity(Intent.createChooser(sharingIntent, "Share Report via"));

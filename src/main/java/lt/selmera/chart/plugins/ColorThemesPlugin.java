@@ -3,6 +3,7 @@ package lt.selmera.chart.plugins;
 import java.util.Random;
 
 import lt.selmera.chart.AbstractChart;
+import lt.selmera.chart.AbstractChartSeries;
 import lt.selmera.chart.MultiSeriesChartBase;
 import lt.selmera.chart.android.stubs.java.awt.BasicStroke;
 import lt.selmera.chart.android.stubs.java.awt.Color;
@@ -13,7 +14,6 @@ import lt.selmera.chart.chart2D.series.LineSeries;
 import lt.selmera.chart.chart2D.series.MarkerDecorableSeries;
 import lt.selmera.chart.chart2D.series.PieSeries;
 import lt.selmera.chart.chart2D.series.SeriesHelper;
-import lt.selmera.chart.engine.AbstractChartObject;
 import lt.selmera.chart.engine.ChartObject;
 import lt.selmera.chart.legend.Legend;
 import lt.selmera.chart.mapper.Axis;
@@ -448,11 +448,11 @@ public class ColorThemesPlugin extends AbstractChartPlugin<AbstractChart<?, ?>> 
 		if (getChart() instanceof MultiSeriesChartBase<?, ?>) {
 			MultiSeriesChartBase<?, ?> chart2D = (MultiSeriesChartBase<?, ?>) getChart();
 			ChartObject[] chartObjects = chart2D.getObjects();
-			// Only AbstractChartObject instances count toward the number of palette colours
+			// Only AbstractChartSeries instances count toward the number of palette colours
 			// requested.
 			int palletesAmount = 0;
 			for (ChartObject chartObject : chartObjects) {
-				if (chartObject instanceof AbstractChartObject<?>)
+				if (chartObject instanceof AbstractChartSeries<?, ?>)
 					palletesAmount++;
 			}
 
@@ -466,8 +466,8 @@ public class ColorThemesPlugin extends AbstractChartPlugin<AbstractChart<?, ?>> 
 
 				// The printer-friendly theme never takes this branch, so its series fall through
 				// to the hatch branches below.
-				if (chartObjects[i] instanceof AbstractChartObject<?> && !(theme instanceof PrinterFriendlyTheme)) {
-					AbstractChartObject<?> seria = (AbstractChartObject<?>) chartObjects[i];
+				if (chartObjects[i] instanceof AbstractChartSeries<?, ?> && !(theme instanceof PrinterFriendlyTheme)) {
+					AbstractChartSeries<?, ?> seria = (AbstractChartSeries<?, ?>) chartObjects[i];
 					seria.getPaintStyle().setTransparencyValue(255);
 					// The counter is pre-decremented, so colours are handed out from the end of
 					// the palette. With three counted objects, the first takes colorPallete[2],

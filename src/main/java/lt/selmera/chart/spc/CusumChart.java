@@ -368,7 +368,7 @@ public class CusumChart extends SpcChart {
 		}
 		// fill measurements
 		try {
-			calc.getChartLine(dataModel, measurementsData, null);
+			calc.getChartLine(dataModel, measurementsData, target);
 		} catch (Exception e) {
 			// Only the first failure is reported; a measurements failure after a center failure is
 			// dropped.

@@ -51,6 +51,8 @@ public final class JavaStylesheetDefaults {
 
 		sheet.setForeground("horizontal", Color.lightGray);
 		sheet.setForeground("vertical", Color.lightGray);
+		// Radar grids (GridCircle, GridRegularPolygon) draw their rings in the grid's own colour.
+		sheet.setForeground("grid", Color.lightGray);
 		sheet.setForeground("outline", Color.GRAY);
 		sheet.setForeground("grid.outline", Color.GRAY);
 		// A 3D grid face is rendered, with its lines and the 3D axes on its edges, only where it

@@ -7,14 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.cyralia.tableorderpos.R;
 import com.cyralia.tableorderpos.TestSupport;
@@ -92,11 +96,14 @@ public class SalesReportsTest {
         List<String> csv = export(byCategory, R.id.btnexporttodaysalesbycat, 0, "todaysalesbycategoriescsv.csv");
         assertTrue(csv.containsAll(Arrays.asList("Sub Total = Rs.62.00", "Discount Total = Rs.2.00",
                 "Grand Total = Rs.60.00", "Drinks,Rs.50.00,Rs.50.00,Rs.0.00,Rs.0.00", "Snacks,Rs.12.00,Rs.12.00,Rs.0.00,Rs.0.00")));
+        // the last column holds qty x (list price - charged price), as the export's "Item Discount Total"
+        assertEquals("Category|Amount|Sub Total|Tax|Item Discount", headings(byCategory, R.id.textviewsubttl));
 
         SalesByMonthPrd byProduct = Robolectric.setupActivity(SalesByMonthPrd.class);
         csv = export(byProduct, R.id.btnexporttodaysalesbyprd, 0, "todaysalesbyproductscsv.csv");
         assertTrue(csv.containsAll(Arrays.asList("Tea,2.00,Drinks,Rs.30.00,Rs.30.00,Rs.0.00,Rs.0.00",
                 "Samosa,1.00,Snacks,Rs.12.00,Rs.12.00,Rs.0.00,Rs.0.00", "Coffee,1.00,Drinks,Rs.20.00,Rs.20.00,Rs.0.00,Rs.0.00")));
+        assertEquals("Product|Qty|Category|Amount|Sub Total|Tax|Item Discount", headings(byProduct, R.id.textviewsubttl));
     }
 
     @Test
@@ -107,12 +114,14 @@ public class SalesReportsTest {
         List<String> csv = export(byCategory, R.id.btnexportsalesbycategory, 0, "salesbycategoriescsv.csv");
         assertTrue(csv.containsAll(Arrays.asList("Grand Total = Rs.96.00",
                 "Drinks,Rs.50.00,Rs.50.00,Rs.0.00,Rs.0.00", "Snacks,Rs.48.00,Rs.48.00,Rs.0.00,Rs.0.00")));
+        assertEquals("Category|Amount|Sub Total|Tax|Item Discount", headings(byCategory, R.id.textviewsbcsubttl));
 
         SalesByCategoryPrd byProduct = Robolectric.setupActivity(SalesByCategoryPrd.class);
         range(byProduct, R.id.edtsbcdatefromday, yesterday, R.id.edtsbcdatetoday, today);
         byProduct.findViewById(R.id.btnsbcrefresh).performClick();
         csv = export(byProduct, R.id.btnexportsalesbyprd, 0, "salesbyproductscsv.csv");
         assertTrue(csv.contains("Samosa,4.00,Snacks,Rs.48.00,Rs.48.00,Rs.0.00,Rs.0.00"));
+        assertEquals("Product|Qty|Category|Amount|Sub Total|Tax|Item Discount", headings(byProduct, R.id.textviewsbcsubttl));
     }
 
     @Test
@@ -141,6 +150,28 @@ public class SalesReportsTest {
             assertEquals(line, 6, line.split(",", -1).length);
         }
         assertTrue(csv.get(3), csv.get(3).startsWith(day(yesterday) + " 09:00,3,Rs.36.00,"));
+    }
+
+    @Test
+    public void everyReportSharesItsExportsThroughTheAppsProvider() {
+        SalesHistory history = Robolectric.setupActivity(SalesHistory.class);
+        range(history, R.id.edtdatefromhistory, yesterday, R.id.edtdatetohistory, today);
+        history.findViewById(R.id.btnupdthistory).performClick();
+        assertShared(history, R.id.btnexporthistory);
+        SalesByDate byDate = Robolectric.setupActivity(SalesByDate.class);
+        range(byDate, R.id.edtdatefromday, yesterday, R.id.edtdatetoday, today);
+        byDate.findViewById(R.id.btnupdtday).performClick();
+        assertShared(byDate, R.id.btnexportsalesbydate);
+        assertShared(Robolectric.setupActivity(SalesByMonth.class), R.id.btnexporttodaysalesbycat);
+        assertShared(Robolectric.setupActivity(SalesByMonthPrd.class), R.id.btnexporttodaysalesbyprd);
+        SalesByCategory byCategory = Robolectric.setupActivity(SalesByCategory.class);
+        range(byCategory, R.id.edtsbcdatefromday, yesterday, R.id.edtsbcdatetoday, today);
+        byCategory.findViewById(R.id.btnsbcrefresh).performClick();
+        assertShared(byCategory, R.id.btnexportsalesbycategory);
+        SalesByCategoryPrd byProduct = Robolectric.setupActivity(SalesByCategoryPrd.class);
+        range(byProduct, R.id.edtsbcdatefromday, yesterday, R.id.edtsbcdatetoday, today);
+        byProduct.findViewById(R.id.btnsbcrefresh).performClick();
+        assertShared(byProduct, R.id.btnexportsalesbyprd);
     }
 
     @Test
@@ -200,6 +231,34 @@ public class SalesReportsTest {
 
     private static String day(Calendar day) {
         return new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(day.getTime());
+    }
+
+    /** The headings over a report's list, left to right. */
+    private static String headings(Activity screen, int subTotalHeadingId) {
+        ViewGroup row = (ViewGroup) screen.findViewById(subTotalHeadingId).getParent();
+        StringBuilder headings = new StringBuilder();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            headings.append(i == 0 ? "" : "|").append(((TextView) row.getChildAt(i)).getText());
+        }
+        return headings.toString();
+    }
+
+    /**
+     * Exports as CSV and as Excel and taps Share: a file:// Uri may not leave an app that targets
+     * API 24+, so the file goes out as a content:// Uri of the app's provider with a read grant.
+     */
+    private static void assertShared(Activity screen, int buttonId) {
+        for (int type = 0; type < 2; type++) {
+            screen.findViewById(buttonId).performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(type);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent send = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            Uri file = send.getParcelableExtra(Intent.EXTRA_STREAM);
+            String where = screen.getClass().getSimpleName() + " " + type + " " + file;
+            assertEquals(where, "content://com.cyralia.tableorderpos.provider", file.getScheme() + "://" + file.getAuthority());
+            assertTrue(where, (send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        }
     }
 
     /** Taps export, picks the file type, and reads back the file the screen wrote. */

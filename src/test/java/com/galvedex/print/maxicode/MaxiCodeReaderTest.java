@@ -7,6 +7,7 @@ import com.galvedex.print.core.ChecksumException;
 import com.galvedex.print.core.NotFoundException;
 import com.galvedex.print.core.Result;
 import com.galvedex.print.core.ResultMetadataType;
+import com.galvedex.print.multi.QuadrantReader;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -50,6 +51,27 @@ public class MaxiCodeReaderTest {
     g.setColor(Color.WHITE);
     g.fillRect((4 + x) * 4, (4 + y) * 4, width * 4, height * 4);
     return image;
+  }
+
+  /** Puts the picture on a white page of the given size, its top left corner at left, top. */
+  static BufferedImage page(BufferedImage code, int width, int height, int left, int top) {
+    BufferedImage page = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+    Graphics2D g = page.createGraphics();
+    g.setColor(Color.WHITE);
+    g.fillRect(0, 0, width, height);
+    g.drawImage(code, left, top, null);
+    return page;
+  }
+
+  @Test
+  public void readsASymbolLowInThePicture() throws Exception {
+    BufferedImage code = picture(4, null, TEXT);
+    int width = code.getWidth();
+    int height = code.getHeight();
+    assertEquals(TEXT, new MaxiCodeReader().decode(bitmap(page(code, width, height + 80, 0, 80))).getText());
+    // in the bottom left quarter, 40 px below its top
+    BinaryBitmap quarter = bitmap(page(code, 2 * width, 2 * height + 80, 0, height + 80));
+    assertEquals(TEXT, new QuadrantReader(new MaxiCodeReader()).decode(quarter).getText());
   }
 
   @Test

@@ -1,5 +1,6 @@
 package lt.selmera.chart.chart2D;
 
+import static lt.selmera.chart.android.ChartPictures.count;
 import static lt.selmera.chart.android.ChartPictures.draw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,12 +16,15 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import lt.selmera.chart.chart2D.axis.Axis2DX;
 import lt.selmera.chart.chart2D.axis.Axis2DY;
+import lt.selmera.chart.chart2D.engine.PlaneMapper2D;
+import lt.selmera.chart.chart2D.engine.PolarProjector;
 import lt.selmera.chart.chart2D.series.BarSeries;
 import lt.selmera.chart.chart2D.series.BarStrategies;
 import lt.selmera.chart.chart2D.series.LineSeries;
 import lt.selmera.chart.chart2D.series.LineStrategies;
 import lt.selmera.chart.mapper.LabelAxisMapper;
 import lt.selmera.chart.mapper.MathAxisMapper;
+import lt.selmera.chart.mapper.RadarMapper;
 import lt.selmera.chart.marker.LabeledMarker;
 import lt.selmera.chart.models.ChartDataModel;
 import lt.selmera.chart.models.MetaDataModel;
@@ -97,6 +101,20 @@ public class Chart2DTest {
 		int colour = bars.getSeriesColor().getValue() | 0xff000000;
 		assertEquals(colour, bitmap.getPixel(x, top + 2));
 		assertNotEquals(colour, bitmap.getPixel(x, top - 2));
+	}
+
+	@Test
+	public void radarGridsDrawTheirRingsInTheDefaultGridColour() throws Exception {
+		RadarMapper rm = new RadarMapper(5);
+		rm.setRange(0, 10);
+		Chart2D circles = new Chart2D(new PolarProjector());
+		circles.addObject(new GridCircle(new PlaneMapper2D(), rm, rm));
+		Chart2D polygons = new Chart2D(new PolarProjector());
+		polygons.addObject(new GridRegularPolygon(new PlaneMapper2D(), rm, rm));
+
+		int ring = lt.selmera.chart.android.stubs.java.awt.Color.lightGray.getValue();
+		assertTrue(count(draw(circles, "J13-grid-circle"), 0, 0, 400, 300, ring) > 500);
+		assertTrue(count(draw(polygons, "J13-grid-polygon"), 0, 0, 400, 300, ring) > 500);
 	}
 
 	@Test(expected = IllegalArgumentException.class)

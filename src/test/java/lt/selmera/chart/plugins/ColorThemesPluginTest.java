@@ -18,6 +18,9 @@ import android.graphics.Bitmap;
 import lt.selmera.chart.android.AndroidChart;
 import lt.selmera.chart.android.stubs.java.awt.Color;
 import lt.selmera.chart.chart2D.Chart2D;
+import lt.selmera.chart.chart2D.Grid;
+import lt.selmera.chart.chart2D.axis.Axis2DX;
+import lt.selmera.chart.chart2D.axis.Axis2DY;
 import lt.selmera.chart.chart2D.series.LineSeries;
 import lt.selmera.chart.legend.Legend;
 import lt.selmera.chart.mapper.MathAxisMapper;
@@ -43,6 +46,9 @@ public class ColorThemesPluginTest {
             series.setName("S" + i);
             chart.addObject(series);
         }
+        chart.setXAxis(new Axis2DX(xm));
+        chart.setYAxis(new Axis2DY(ym));
+        chart.addObject(new Grid(xm, ym));
         return chart;
     }
 
@@ -58,11 +64,20 @@ public class ColorThemesPluginTest {
 
         OceanTheme ocean = new OceanTheme();
         List<Color> palette = Arrays.asList(ocean.getPalette(ocean.palette_size));
-        Color first = ((LineSeries) chart.getObjects()[0]).getPaintStyle().getForeground();
-        Color second = ((LineSeries) chart.getObjects()[1]).getPaintStyle().getForeground();
+        LineSeries[] series = Arrays.stream(chart.getObjects()).filter(o -> o instanceof LineSeries).toArray(LineSeries[]::new);
+        Color first = series[0].getPaintStyle().getForeground();
+        Color second = series[1].getPaintStyle().getForeground();
         assertTrue(palette.contains(first) && palette.contains(second));
         assertNotEquals(first, second);
         Rectangle2D plot = chart.getBounds();
+        // the grid takes the theme's pale blue plot background, not a palette colour
+        int gridBackground = 0;
+        for (int y = (int) plot.y; y < plot.y + plot.height; y++) {
+            for (int x = (int) plot.x; x < plot.x + plot.width; x++) {
+                gridBackground += (b.getPixel(x, y) & 0xffffff) == (ocean.getGridColors()[0].getValue() & 0xffffff) ? 1 : 0;
+            }
+        }
+        assertTrue(gridBackground > 500);
         assertTrue(count(b, (int) plot.x, (int) plot.y, (int) (plot.x + plot.width), (int) (plot.y + plot.height), first.getValue()) > 500);
         assertTrue(count(b, (int) plot.x, (int) plot.y, (int) (plot.x + plot.width), (int) (plot.y + plot.height), second.getValue()) > 500);
         Rectangle2D box = legend.getBounds();
@@ -75,6 +90,14 @@ public class ColorThemesPluginTest {
         }
         assertTrue(background > 50);
         assertTrue(count(b, (int) box.x, (int) box.y, (int) (box.x + box.width), (int) (box.y + box.height), ocean.getLegendColors()[2].getValue()) > 20);
+    }
+
+    @Test
+    public void gridAndAxesDoNotTakePaletteColours() {
+        // ten series take all of Fire's ten colours; the grid and the two axes must not count
+        Chart2D chart = chartWith(10);
+        new AndroidChart(chart, RuntimeEnvironment.getApplication());
+        chart.addPlugin(new ColorThemesPlugin(ColorThemesPlugin.FIRE_THEME));
     }
 
     @Test(expected = PaletteSizeException.class)

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -145,13 +146,17 @@ public class SpcChartsTest {
 		assertTrue(pixels(chart, chart.getBoxSeries().getPaintStyle().getBackground(), "J06-boxwhisker") > 0);
 	}
 
-	// J07: means 11, 12, 10, 16 around 12.25: sums -1.25, -1.5, -3.75, 0
+	// J07: means 11, 12, 10, 16 around 12.25: sums -1.25, -1.5, -3.75, 0; around target 10: 1, 3, 3, 9
 	@Test
 	public void cusum() throws Exception {
 		CusumChart chart = new CusumChart(subgroups());
 		assertEquals(-3.75, ((Number) ((ChartDataModel) chart.getMeasurementsLine().getDataModel())
 				.getValueAt(DataColumnType.VALUE, 2)).doubleValue(), 1e-9);
 		assertTrue(pixels(chart, chart.getMeasurementsLineMarker().getPaintStyle().getBackground(), "J07-cusum") > 0);
+		chart.setTarget(10.0);
+		chart.setDataModel(subgroups());
+		assertEquals(3, ((Number) ((ChartDataModel) chart.getMeasurementsLine().getDataModel())
+				.getValueAt(DataColumnType.VALUE, 2)).doubleValue(), 1e-9);
 	}
 
 	// J08: white dots outlined in black
@@ -195,5 +200,21 @@ public class SpcChartsTest {
 		new StyleLoader().loadStyles(file.getPath(), view(target), undo);
 		assertEquals(new Color(1, 2, 3).getRGB(), target.getCenterLine().getPaintStyle().getForeground().getRGB());
 		assertTrue(!undo.isEmpty());
+	}
+
+	// J19: a long sheet mixing "!*" lines and specific lines sorts, and a specific line wins
+	@Test
+	public void stylesLoadFromALongMixedSheet() throws Exception {
+		ControlChart target = new ControlChart(subgroups(), ControlChartType.X);
+		StringBuilder sheet = new StringBuilder();
+		for (int i = 0; i < 90; i++) {
+			String series = i % 3 == 0 ? "*" : String.valueOf(i % 4);
+			Color color = i % 3 == 0 ? Color.RED : new Color(1, 2, 3);
+			sheet.append("AndroidChart!0#chart2D.Chart2D!0#chart2D.series.LineSeries!" + series
+					+ "# ;.line;;foreground; = java.awt.Color[" + color.getRGB() + "]\n");
+		}
+		new StyleLoader().loadStyles(new ByteArrayInputStream(sheet.toString().getBytes()), view(target),
+				new Stack<EditStyleAction>());
+		assertEquals(new Color(1, 2, 3).getRGB(), target.getCenterLine().getPaintStyle().getForeground().getRGB());
 	}
 }

@@ -476,7 +476,7 @@ public class ContourSeries extends
 			} else if (strategy.getMin() > levels[i]) {
 				contourLevels[i] = 0;
 			} else {
-				contourLevels[i] = (levels[i]) / (delta);
+				contourLevels[i] = (levels[i] - strategy.getMin()) / (delta);
 			}
 		}
 	}

@@ -261,19 +261,21 @@ public class SurfaceSeries extends AbstractChartSeries<SurfacePaintTags, Project
 		}
 
 		double d = range;
-		// Flat data has no range, so minValue is used as the span instead.
+		double from = minValue;
+		// Flat data has no range, so the labels span 0 to minValue instead.
 		if (d == 0.0) {
 			d = minValue;
+			from = 0;
 		}
 		for (int i = 0; i < entriesCount; i++) {
 			double colorIndex = i * step;
 			symbol = new LegendBoxSymbol(palette[(int) Math.round(colorIndex)]);
 
-			// Labels are offsets from zero within the span, not from minValue, rounded to two
-			// decimals. The factors of 2 cancel out. For example, a span of 10 with 5 entries
-			// gives 0–2, 2–4, …, 8–10.
-			LegendEntry entry = new LegendEntry(nf.format(Math.round(2 * i * d / (2 * entriesCount) * 100) / 100.0),
-					nf.format(Math.round(2 * (i + 1) * d / (2 * entriesCount) * 100) / 100.0), symbol);
+			// Labels run from "from" across the span, rounded to two decimals. The factors of 2
+			// cancel out. For example, minValue 10 and a span of 10 with 5 entries give 10–12,
+			// 12–14, …, 18–20.
+			LegendEntry entry = new LegendEntry(nf.format(Math.round((from + 2 * i * d / (2 * entriesCount)) * 100) / 100.0),
+					nf.format(Math.round((from + 2 * (i + 1) * d / (2 * entriesCount)) * 100) / 100.0), symbol);
 
 			entry.setReferencedEntity(new IndexedChartElementEntity(this, null, model, (int) Math.round(colorIndex)));
 
@@ -466,7 +468,7 @@ public class SurfaceSeries extends AbstractChartSeries<SurfacePaintTags, Project
 						color = palette[colorNumber];
 					}
 					graphics2.setColor(color);
-					Rectangle2D cellRect = new Rectangle2D((x * cellWidth) + xOffset, (y * dy) + yOffset, cellWidth,
+					Rectangle2D cellRect = new Rectangle2D((x * cellWidth) + xOffset, ((y + 1) * dy) + yOffset, cellWidth,
 							cellHeight);
 					graphics2.fill(cellRect);
 					

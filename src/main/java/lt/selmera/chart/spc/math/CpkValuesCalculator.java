@@ -319,7 +319,7 @@ public class CpkValuesCalculator extends HistogramValuesCalculator
     final int n = getN(data);
     final double result;
     // Subgroups larger than 4 use the mean subgroup standard deviation divided by c4. Smaller ones
-    // divide getGAverage by d2.
+    // divide the average range by d2.
     if (n > 4)
     {
       final double sigma = averageSigma(data);
@@ -328,7 +328,7 @@ public class CpkValuesCalculator extends HistogramValuesCalculator
     }
     else
     {
-      final double w = getGAverage(data);
+      final double w = averageRange(data);
       final double d2 = getd2(n);
       result = w / d2;
     }

@@ -2,6 +2,7 @@ package lt.selmera.chart.chart2D.series;
 
 import static lt.selmera.chart.android.ChartPictures.count;
 import static lt.selmera.chart.android.ChartPictures.draw;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,6 +41,7 @@ import lt.selmera.chart.models.DataColumnType;
 import lt.selmera.chart.models.MetaDataModel;
 import lt.selmera.chart.models.MetaDataType;
 import lt.selmera.chart.plugins.PieChartExploder;
+import lt.selmera.chart.style.enums.SurfacePaintMode;
 import lt.selmera.chart.style.Styles;
 import lt.selmera.chart.view.LabeledChart;
 import lt.selmera.math.geom.GeneralPoint;
@@ -200,7 +202,7 @@ public class Series2DTest {
         ChartDataModel matrix = new ChartDataModel(6, 6);
         for (int r = 0; r < 6; r++) {
             for (int c = 0; c < 6; c++) {
-                matrix.setValueAt(DataColumnType.KEY, r, c, (double) (r * c));
+                matrix.setValueAt(DataColumnType.KEY, r, c, (double) (r * c - 10));
             }
         }
         MathAxisMapper xm = new MathAxisMapper(0, 5), ym = new MathAxisMapper(0, 5);
@@ -223,13 +225,24 @@ public class Series2DTest {
         assertEquals((int) levels.get(levels.size() - 1), px(b, contourChart.projector(), highCorner));
         Rectangle2D key = scale.getBounds();
         assertTrue(count(b, (int) key.x, (int) key.y, (int) (key.x + key.width), (int) (key.y + key.height), levels.get(levels.size() - 1)) > 20);
+        // data -10..15: levels are normalised from the minimum
+        contour.setContourLevels(new double[] { -5, 0, 10 });
+        assertArrayEquals(new double[] { 0.2, 0.4, 0.8 }, contour.getContourLevels(), 1e-9);
 
         Chart2D surfaceChart = chart(xm, ym);
         SurfaceSeries surface = new SurfaceSeries(matrix, new PlaneMapper2D());
         surface.setAxis(xm, ym);
         surfaceChart.addObject(surface);
         b = draw(surfaceChart, "J15-surface");
-        assertNotEquals(px(b, surfaceChart.projector(), lowCorner), px(b, surfaceChart.projector(), highCorner));
+        int low = px(b, surfaceChart.projector(), lowCorner), high = px(b, surfaceChart.projector(), highCorner);
+        assertNotEquals(low, high);
+        LegendEntry[] entries = surface.createLegendEntries(5);
+        assertEquals("-10.00", entries[1].getLabel());
+        assertEquals("15.00", entries[5].getEndLabel());
+        surface.setSurfacePaintMode(SurfacePaintMode.DRAW_POLYGON_MAP);
+        b = draw(surfaceChart, "J15-surface-polygons");
+        assertEquals(low, px(b, surfaceChart.projector(), lowCorner));
+        assertEquals(high, px(b, surfaceChart.projector(), highCorner));
 
         Chart2D chart = chart(xm, ym);
         // from (1, 1) to (3, 2)

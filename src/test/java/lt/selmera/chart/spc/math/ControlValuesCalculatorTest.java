@@ -117,6 +117,21 @@ public class ControlValuesCalculatorTest {
 		assertEquals(5, header.get(1).getArea(), 0);
 	}
 
+	@Test
+	public void capabilityOfSubgroupsOfFourUsesAverageRangeOverD2() throws Exception {
+		// 40 values, mean 10, subgroup ranges alternately 2 and 4: R-bar 3, sigma 3 / 2.059
+		Object[][] rows = new Object[10][];
+		for (int i = 0; i < rows.length; i++) {
+			rows[i] = i % 2 == 0 ? new Object[] {9, 10, 11, 10} : new Object[] {8, 10, 12, 10};
+		}
+		ChartDataModel data = model(rows);
+		CpkValuesCalculator cpk = new CpkValuesCalculator();
+		assertEquals(1.3727, cpk.getCP(data, 4.0, 16.0), 1e-4);
+		// target 12 is 2 from the mean: 12 / (6 * sqrt(sigma^2 + 4))
+		assertEquals(0.8083, cpk.getCPM(data, 4.0, 16.0, 12.0), 1e-4);
+		assertEquals(0.4576, cpk.getZTarget(data, 4.0, 16.0, 12.0), 1e-4);
+	}
+
 	private static void assertFails(ControlValuesCalculator calc, ChartDataModel data) {
 		try {
 			calc.getCenter(data);
