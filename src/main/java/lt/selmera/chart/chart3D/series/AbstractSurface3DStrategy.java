@@ -88,6 +88,33 @@ public abstract class AbstractSurface3DStrategy implements Serializable {
 
 	protected abstract void asemblePoints();
 
+	/**
+	 * Lays the grid over the whole floor of the chart: row i at x = i / (rows - 1), column j at
+	 * z = j / (columns - 1), the cell value mapped by the y mapper as height. For 5 rows, x takes
+	 * 0, 0.25, 0.5, 0.75 and 1. The recorded KEY and EXTENT ranges are the row and column indices,
+	 * VALUE the range of the cell values.
+	 */
+	protected void layGrid() {
+		min = Double.MAX_VALUE;
+		max = -Double.MAX_VALUE;
+		calculateMinMax(data, yMapper);
+		for (int i = 0; i < rows; i++) {
+			for (int j = 0; j < columns; j++) {
+				double value = getMatrixData(i, j);
+				if (Double.isNaN(value) || Double.isInfinite(value)) {
+					points[i][j] = null;
+				} else {
+					points[i][j] = new Point3D(i / (rows - 1.0), yMapper.map(value), j / (columns - 1.0));
+					minMaxValues.get(DataColumnType.VALUE).setMinMax(value);
+				}
+			}
+		}
+		minMaxValues.get(DataColumnType.KEY).setMinMax(0.0);
+		minMaxValues.get(DataColumnType.KEY).setMinMax(rows - 1.0);
+		minMaxValues.get(DataColumnType.EXTENT).setMinMax(0.0);
+		minMaxValues.get(DataColumnType.EXTENT).setMinMax(columns - 1.0);
+	}
+
 	@SuppressWarnings("unused")
 	public void drawSolid(AbstractGraphics g, Projector projector, HotSpotMap index, Style style,
 			Surface3DSeries series) {

@@ -1,6 +1,5 @@
 package lt.selmera.chart.chart3D.series;
 
-import lt.selmera.chart.models.DataColumnType;
 import lt.selmera.math.geom.Point3D;
 
 /**
@@ -35,24 +34,7 @@ public enum Surface3DStrategies {
 
 		@Override
 		protected void asemblePoints() {
-			min = Double.MAX_VALUE;
-			max = -Double.MAX_VALUE;
-			calculateMinMax(data, yMapper);
-			for (int i = 0; i < rows; i++) {
-				for (int j = 0; j < columns; j++) {
-					double value = getMatrixData(i, j);
-					if (Double.isNaN(value) || Double.isInfinite(value)) {
-						points[i][j] = null;
-					} else {
-						points[i][j] = new Point3D(i / (rows - 1.0), yMapper.map(value), j / (columns - 1.0));
-						minMaxValues.get(DataColumnType.VALUE).setMinMax(value);
-					}
-				}
-			}
-			minMaxValues.get(DataColumnType.KEY).setMinMax(0.0);
-			minMaxValues.get(DataColumnType.KEY).setMinMax(rows - 1.0);
-			minMaxValues.get(DataColumnType.EXTENT).setMinMax(0.0);
-			minMaxValues.get(DataColumnType.EXTENT).setMinMax(columns - 1.0);
+			layGrid();
 			boolean filled = true;
 			while (filled) {
 				filled = false;

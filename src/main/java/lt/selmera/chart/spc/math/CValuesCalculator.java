@@ -20,12 +20,7 @@ public class CValuesCalculator extends ControlValuesCalculator {
 	@Override
 	public void getChartLine(ChartDataModel data, ChartDataModel result) throws DataFormatException {
 		validateDataModel(data);
-		double[] counts = new double[data.getPointCount()];
-		for (int i = 0; i < counts.length; i++) {
-			counts[i] = getDouble(data.getValueAt(DataColumnType.VALUE, i));
-		}
-		result.removeAll();
-		fill(counts, data, result);
+		fillValues(data, result);
 	}
 
 	@Override

@@ -53,6 +53,18 @@ public abstract class ControlValuesCalculator extends ValuesCalculator {
 	public abstract void getUCL(ChartDataModel data, ChartDataModel result) throws DataFormatException;
 
 	/**
+	 * Clears result and fills it with each point's single value, for charts of one value a point.
+	 */
+	protected void fillValues(ChartDataModel data, ChartDataModel result) throws DataFormatException {
+		double[] values = new double[data.getPointCount()];
+		for (int i = 0; i < values.length; i++) {
+			values[i] = getDouble(data.getValueAt(DataColumnType.VALUE, i));
+		}
+		result.removeAll();
+		fill(values, data, result);
+	}
+
+	/**
 	 * Mean of the subgroup ranges (max - min of each point's list). Points 1,2,4 and 3,8,5 give
 	 * (3 + 5) / 2 = 4.
 	 */

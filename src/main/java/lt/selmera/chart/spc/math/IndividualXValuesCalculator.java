@@ -1,7 +1,6 @@
 package lt.selmera.chart.spc.math;
 
 import lt.selmera.chart.models.ChartDataModel;
-import lt.selmera.chart.models.DataColumnType;
 import lt.selmera.chart.spc.DataFormatException;
 
 /**
@@ -20,12 +19,7 @@ public class IndividualXValuesCalculator extends IMRValuesCalculator {
 	@Override
 	public void getChartLine(ChartDataModel data, ChartDataModel result) throws DataFormatException {
 		validateDataModel(data);
-		double[] values = new double[data.getPointCount()];
-		for (int i = 0; i < values.length; i++) {
-			values[i] = getDouble(data.getValueAt(DataColumnType.VALUE, i));
-		}
-		result.removeAll();
-		fill(values, data, result);
+		fillValues(data, result);
 	}
 
 	@Override
