@@ -87,9 +87,9 @@ public class GridCircle extends AbstractGrid {
 			}
 
 			// draw the outlines as circles
-			for (int i = axisScale.getMarkCount(); i >= 0; i--) {
+			for (int i = axisScale.getMarkCount() - 1; i > 0; i--) {
 				polarPlaneDepth.set(i * 0.4
-						/ axisScale.getMarkCount(), 0);
+						/ (axisScale.getMarkCount() - 1), 0);
 				ruller.project(polarPlaneDepth, p2);
 				circle = getCircle(p1, p2);
 				ShapePainter.paintOutline(graphics, GridPaintTags.DEFAULT, circle,

@@ -49,9 +49,7 @@ public final class JavaStylesheetDefaults {
 		sheet.setFont("axis.title", new Font(Font.DEFAULT_FONT_NAME, Font.BOLD, 12));
 		sheet.setFlag("axis.tick", "length", 5);
 
-		sheet.setForeground("horizontal", Color.lightGray);
-		sheet.setForeground("vertical", Color.lightGray);
-		// Radar grids (GridCircle, GridRegularPolygon) draw their rings in the grid's own colour.
+		// Grid lines and radar rings are drawn in the grid's own colour, which a theme replaces.
 		sheet.setForeground("grid", Color.lightGray);
 		sheet.setForeground("outline", Color.GRAY);
 		sheet.setForeground("grid.outline", Color.GRAY);

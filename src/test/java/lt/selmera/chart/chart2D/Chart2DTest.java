@@ -113,7 +113,13 @@ public class Chart2DTest {
 		polygons.addObject(new GridRegularPolygon(new PlaneMapper2D(), rm, rm));
 
 		int ring = lt.selmera.chart.android.stubs.java.awt.Color.lightGray.getValue();
-		assertTrue(count(draw(circles, "J13-grid-circle"), 0, 0, 400, 300, ring) > 500);
+		Bitmap b = draw(circles, "J13-grid-circle");
+		assertTrue(count(b, 0, 0, 400, 300, ring) > 500);
+		// a circle passes through each of the marks 1 … 10 on a spoke
+		for (int mark = 1; mark <= 10; mark++) {
+			Point2D p = (Point2D) circles.projector().project(rm.mapAxis(0, (double) mark), new Point2D());
+			assertTrue("mark " + mark, count(b, (int) p.x - 1, (int) p.y - 1, (int) p.x + 2, (int) p.y + 2, ring) > 0);
+		}
 		assertTrue(count(draw(polygons, "J13-grid-polygon"), 0, 0, 400, 300, ring) > 500);
 	}
 

@@ -2,6 +2,7 @@ package lt.selmera.chart.plugins;
 
 import static lt.selmera.chart.android.ChartPictures.count;
 import static lt.selmera.chart.android.ChartPictures.draw;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -52,6 +53,17 @@ public class ColorThemesPluginTest {
         return chart;
     }
 
+    /** Number of pixels in the box of exactly the colour rgb. */
+    private static int exact(Bitmap b, Rectangle2D box, int rgb) {
+        int n = 0;
+        for (int y = (int) box.y; y < box.y + box.height; y++) {
+            for (int x = (int) box.x; x < box.x + box.width; x++) {
+                n += (b.getPixel(x, y) & 0xffffff) == (rgb & 0xffffff) ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
     @Test
     public void oceanThemeColoursTheSeriesAndTheLegend() throws Exception {
         Chart2D chart = chartWith(2);
@@ -59,6 +71,8 @@ public class ColorThemesPluginTest {
         LabeledChart labeled = new LabeledChart(chart);
         labeled.setRightView(legend);
         AndroidChart view = new AndroidChart(labeled, RuntimeEnvironment.getApplication());
+        // without a theme the grid lines are light grey
+        assertTrue(exact(draw(view, "J17-plain"), chart.getBounds(), Color.lightGray.getValue()) > 500);
         chart.addPlugin(new ColorThemesPlugin(ColorThemesPlugin.OCEAN_THEME, legend));
         Bitmap b = draw(view, "J17-ocean");
 
@@ -70,25 +84,15 @@ public class ColorThemesPluginTest {
         assertTrue(palette.contains(first) && palette.contains(second));
         assertNotEquals(first, second);
         Rectangle2D plot = chart.getBounds();
-        // the grid takes the theme's pale blue plot background, not a palette colour
-        int gridBackground = 0;
-        for (int y = (int) plot.y; y < plot.y + plot.height; y++) {
-            for (int x = (int) plot.x; x < plot.x + plot.width; x++) {
-                gridBackground += (b.getPixel(x, y) & 0xffffff) == (ocean.getGridColors()[0].getValue() & 0xffffff) ? 1 : 0;
-            }
-        }
-        assertTrue(gridBackground > 500);
+        // the grid takes the theme's pale blue plot background and steel blue lines, not palette colours
+        assertTrue(exact(b, plot, ocean.getGridColors()[0].getValue()) > 500);
+        assertTrue(exact(b, plot, ocean.getGridColors()[1].getValue()) > 150);
+        assertEquals(0, exact(b, plot, Color.lightGray.getValue()));
         assertTrue(count(b, (int) plot.x, (int) plot.y, (int) (plot.x + plot.width), (int) (plot.y + plot.height), first.getValue()) > 500);
         assertTrue(count(b, (int) plot.x, (int) plot.y, (int) (plot.x + plot.width), (int) (plot.y + plot.height), second.getValue()) > 500);
         Rectangle2D box = legend.getBounds();
         // the legend takes the theme's pale blue background and steel blue outline
-        int background = 0;
-        for (int y = (int) box.y; y < box.y + box.height; y++) {
-            for (int x = (int) box.x; x < box.x + box.width; x++) {
-                background += (b.getPixel(x, y) & 0xffffff) == (ocean.getLegendColors()[0].getValue() & 0xffffff) ? 1 : 0;
-            }
-        }
-        assertTrue(background > 50);
+        assertTrue(exact(b, box, ocean.getLegendColors()[0].getValue()) > 50);
         assertTrue(count(b, (int) box.x, (int) box.y, (int) (box.x + box.width), (int) (box.y + box.height), ocean.getLegendColors()[2].getValue()) > 20);
     }
 

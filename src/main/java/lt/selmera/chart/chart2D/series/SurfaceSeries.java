@@ -448,8 +448,8 @@ public class SurfaceSeries extends AbstractChartSeries<SurfacePaintTags, Project
 		// The step is negative, so higher rows are painted further up the screen.
 		double dy = -areaHeight / cellCountY;
 		try {
-			int width1 = (int) getChart().getWidth();
-			int height1 = (int) getChart().getHeight();
+			int width1 = (int) Math.ceil(rect.x + rect.width);
+			int height1 = (int) Math.ceil(rect.y + rect.height);
 			// Image type 2 is ARGB
 			BufferedImage image = new BufferedImage(width1, height1, 2);
 			JavaGraphics graphics2 = new JavaGraphics(image.createGraphics());

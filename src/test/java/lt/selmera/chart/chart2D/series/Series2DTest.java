@@ -243,6 +243,11 @@ public class Series2DTest {
         b = draw(surfaceChart, "J15-surface-polygons");
         assertEquals(low, px(b, surfaceChart.projector(), lowCorner));
         assertEquals(high, px(b, surfaceChart.projector(), highCorner));
+        // under a title the chart starts lower, and its bottom row must still be painted
+        LabeledChart titled = new LabeledChart(surfaceChart);
+        titled.setTitle("Surface");
+        b = draw(titled, "J15-surface-polygons-titled");
+        assertEquals(low, px(b, surfaceChart.projector(), new Point2D(0.05, 0.02)));
 
         Chart2D chart = chart(xm, ym);
         // from (1, 1) to (3, 2)
