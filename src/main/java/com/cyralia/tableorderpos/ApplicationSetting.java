@@ -148,8 +148,8 @@ public class ApplicationSetting extends Activity {
                     recnoint = Integer.parseInt(recptno);
                     System.out.println("try recnoint==" + recnoint);
                 } catch (Exception e) {
-                    recnoint = 0;
-                    System.out.println("exception recnoint==" + recnoint);
+                    Toast.makeText(cont, "Invalid Invoice No.", Toast.LENGTH_LONG).show();
+                    return;
                 }
                 System.out.println("recnoint==" + recnoint);
                 if (recnoint < 0) {
