@@ -26,6 +26,7 @@ import androidx.core.content.FileProvider;
 
 import com.cyralia.tableorderpos.db.DaoService;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -161,7 +162,7 @@ public class DbBackupRestore extends Activity {
 		}
 
 		// File names follow the placeholder in listFiles order. Index 0 is always the empty entry.
-		for (int i = 0; i < files.length; i++) {
+		for (int i = 0; files != null && i < files.length; i++) {
 
 			myList.add(files[i].getName());
 		}
@@ -271,6 +272,9 @@ public class DbBackupRestore extends Activity {
 							} catch (IOException e) {
 								Log.e("ERROR", "Failed to copy asset file: "
 										+ filename, e);
+							} finally {
+								closeQuietly(in);
+								closeQuietly(out);
 							}
 						}
 
@@ -299,18 +303,24 @@ public class DbBackupRestore extends Activity {
 							// Every other root asset is skipped.
 							if (filename1.equalsIgnoreCase("tableorderdb.db")) {
 								InputStream in = assetManager.open(filename1);
-								// Overwrites any file of the same name already in RestoreFolder.
-								OutputStream out = new FileOutputStream(
-										filepath
-												+ "/TableOrderPOS/RestoreFolder/"
-												+ filename1);
+								OutputStream out = null;
+								try {
+									// Overwrites any file of the same name already in RestoreFolder.
+									out = new FileOutputStream(
+											filepath
+													+ "/TableOrderPOS/RestoreFolder/"
+													+ filename1);
 
-								copyFile(in, out);
+									copyFile(in, out);
 
-								in.close();
+									in.close();
 
-								out.flush();
-								out.close();
+									out.flush();
+									out.close();
+								} finally {
+									closeQuietly(in);
+									closeQuietly(out);
+								}
 
 								System.out.println("copy done==========");
 								File sd = Environment.getDataDirectory();
@@ -324,14 +334,20 @@ public class DbBackupRestore extends Activity {
 								FileChannel src = new FileInputStream(currentDB)
 										.getChannel();
 								@SuppressWarnings("resource")
-								FileChannel dst = new FileOutputStream(data)
-										.getChannel();
-								// FileOutputStream truncates the target on open. Copying from
-								// position 0 for src.size() bytes then leaves the target exactly
-								// as long as the source.
-								dst.transferFrom(src, 0, src.size());
-								src.close();
-								dst.close();
+								FileChannel dst = null;
+								try {
+									dst = new FileOutputStream(data)
+											.getChannel();
+									// FileOutputStream truncates the target on open. Copying from
+									// position 0 for src.size() bytes then leaves the target exactly
+									// as long as the source.
+									dst.transferFrom(src, 0, src.size());
+									src.close();
+									dst.close();
+								} finally {
+									closeQuietly(src);
+									closeQuietly(dst);
+								}
 
 								SharedPreferences settings = PreferenceManager
 										.getDefaultSharedPreferences(DbBackupRestore.this);
@@ -366,6 +382,16 @@ public class DbBackupRestore extends Activity {
 
 		});
 
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
@@ -428,10 +454,16 @@ public class DbBackupRestore extends Activity {
 					File currentDB = new File(filepath, filebackup);
 
 					FileChannel src = new FileInputStream(data).getChannel();
-					FileChannel dst = new FileOutputStream(currentDB).getChannel();
-					dst.transferFrom(src, 0, src.size());
-					src.close();
-					dst.close();
+					FileChannel dst = null;
+					try {
+						dst = new FileOutputStream(currentDB).getChannel();
+						dst.transferFrom(src, 0, src.size());
+						src.close();
+						dst.close();
+					} finally {
+						closeQuietly(src);
+						closeQuietly(dst);
+					}
 
 					String filelocation = currentDB.toString();
 
@@ -545,11 +577,17 @@ public class DbBackupRestore extends Activity {
 													currentDB).getChannel();
 											// Replaces the live database file in place with the
 											// chosen backup.
-											FileChannel dst = new FileOutputStream(
-													data).getChannel();
-											dst.transferFrom(src, 0, src.size());
-											src.close();
-											dst.close();
+											FileChannel dst = null;
+											try {
+												dst = new FileOutputStream(
+														data).getChannel();
+												dst.transferFrom(src, 0, src.size());
+												src.close();
+												dst.close();
+											} finally {
+												closeQuietly(src);
+												closeQuietly(dst);
+											}
 
 											AlertDialog.Builder aldg2 = new AlertDialog.Builder(con);
 											aldg2.setTitle("Restore Database");
