@@ -234,6 +234,9 @@ public class GenerateOrderBill extends Activity {
 					}
 				} catch (Exception e3) {
 					e3.printStackTrace();
+					Toast.makeText(GenerateOrderBill.this,
+							"Bill could not be saved: " + e3.toString(),
+							Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -636,8 +639,15 @@ public class GenerateOrderBill extends Activity {
 							// This is a live preview only, and nothing is stored until OK. An
 							// empty field clears and hides the preview.
 							if (s.length() > 0) {
+								txtinfodiscount.setVisibility(View.VISIBLE);
 								String disccountvalue = s.toString();
-								double discamt = Double.parseDouble(disccountvalue);
+								double discamt;
+								try {
+									discamt = Double.parseDouble(disccountvalue);
+								} catch (NumberFormatException e) {
+									txtinfodiscount.setText("");
+									return;
+								}
 								if (radiodiscpercent.isChecked()) {
 									// ///percentage
 									if (discamt > 100) {
@@ -703,7 +713,15 @@ public class GenerateOrderBill extends Activity {
 							String disc = editTextdisc.getText().toString()
 									.trim();
 							if (disc.length() > 0) {
-								double discamt = Double.parseDouble(disc);
+								double discamt;
+								try {
+									discamt = Double.parseDouble(disc);
+								} catch (NumberFormatException e) {
+									Toast.makeText(GenerateOrderBill.this,
+											"Invalid discount.", Toast.LENGTH_LONG)
+											.show();
+									return;
+								}
 								if (radiodiscpercent.isChecked()) {
 									// ///percentage
 									if (discamt > 100) {
@@ -723,6 +741,11 @@ public class GenerateOrderBill extends Activity {
 										dialog.dismiss();
 									}
 
+								} else if (discamt > sbtot.getSubtot()) {
+									String msgdiscamt = "Discount can not be > Sub Total.";
+									Toast.makeText(GenerateOrderBill.this,
+											msgdiscamt, Toast.LENGTH_LONG)
+											.show();
 								} else {
 									// ///// amt
 									discountdbl = discamt;
@@ -799,14 +822,15 @@ public class GenerateOrderBill extends Activity {
 			canvas.drawBitmap(bmp, 0, 0, null);
 			document.finishPage(page);
 			File file2 = new File(path);
-			try {
-				document.writeTo(new FileOutputStream(file2));
+			try (FileOutputStream fos = new FileOutputStream(file2)) {
+				document.writeTo(fos);
 			} catch (Exception e) {
 				e.printStackTrace();
 				Toast.makeText(GenerateOrderBill.this,
 						"Something wrong: " + e.toString(), Toast.LENGTH_LONG)
 						.show();
-
+				document.close();
+				return;
 			}
 			document.close();
 
@@ -826,7 +850,7 @@ public class GenerateOrderBill extends Activity {
 					intent.setAction(android.content.Intent.ACTION_SEND);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					intent.putExtra(Intent.EXTRA_STREAM, uri);
-					intent.setType("text/*");
+					intent.setType("application/pdf");
 					// ///////////
 					startActivity(Intent.createChooser(intent, "Share with..."));
 				}
