@@ -476,6 +476,9 @@ public class MainActivity extends Activity
 			            } catch(Exception e) {
 			               e.printStackTrace();
 			               Log.e("ERROR", "Failed to copy asset file: " + filename, e);
+			            } finally {
+			                try { if (in != null) in.close(); } catch (IOException ignored) {}
+			                try { if (out != null) out.close(); } catch (IOException ignored) {}
 			            }
 			        }
 			    }
@@ -519,6 +522,9 @@ public class MainActivity extends Activity
 			            } catch(Exception e) {
 			               e.printStackTrace();
 			               Log.e("ERROR", "Failed to copy asset file: " + filename, e);
+			            } finally {
+			                try { if (in != null) in.close(); } catch (IOException ignored) {}
+			                try { if (out != null) out.close(); } catch (IOException ignored) {}
 			            }
 			        }
 			    }
@@ -545,11 +551,14 @@ public class MainActivity extends Activity
 		    		File sourceFile = new File(DB_RESTORE,fileName);
 		    		try {
 		    			InputStream is = assetManager.open(fileName);
-		    			OutputStream os = new FileOutputStream(sourceFile);
-		    			copyFile(is, os);
-		    			is.close();
-		    			os.flush();
-		    			os.close();
+		    			OutputStream os = null;
+		    			try {
+		    				os = new FileOutputStream(sourceFile);
+		    				copyFile(is, os);
+		    				os.flush();
+		    			} finally {
+		    				try { is.close(); } finally { if (os != null) os.close(); }
+		    			}
 
 		    			File data = Environment.getDataDirectory();
 		    			System.out.println("data.getAbsolutePath()==============="+data.getAbsolutePath());
@@ -560,12 +569,15 @@ public class MainActivity extends Activity
 		    			File backupDB = new File(DB_BACKUP, "/TableOrderPOS/RestoreFolder/tableorderdb.db");
 
 		    			FileChannel src = new FileInputStream(backupDB).getChannel();
-		    			FileChannel dst = new FileOutputStream(currentDB).getChannel();
-		    			// Copies the whole staged file in one transferFrom call, starting at
-		    			// offset 0.
-		    			dst.transferFrom(src, 0, src.size());
-		    			src.close();
-		    			dst.close();
+		    			FileChannel dst = null;
+		    			try {
+		    				dst = new FileOutputStream(currentDB).getChannel();
+		    				// Copies the whole staged file in one transferFrom call, starting at
+		    				// offset 0.
+		    				dst.transferFrom(src, 0, src.size());
+		    			} finally {
+		    				try { src.close(); } finally { if (dst != null) dst.close(); }
+		    			}
 		    			
 		    			System.out.println("copy done==========");
 		    			
