@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.provider.MediaStore;
@@ -657,9 +658,16 @@ class PrdDisplayListAdapter extends BaseAdapter {
 					
 					// ImageAdapter reads ProductMain.cursor and ProductMain.columnIndex, so both
 					// must be set before the adapter is attached below.
-					ProductMain.cursor = ProductMain.cont.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,projection, null, null, null);
+					final Cursor imageCursor = ProductMain.cont.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,projection, null, null, null);
+					ProductMain.cursor = imageCursor;
 					
 					ProductMain.columnIndex = ProductMain.cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+					Dialog1.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					@Override
+					public void onDismiss(DialogInterface dialog) {
+						imageCursor.close();
+					}
+					});
 			    	
 					sdcardImages = (GridView) layout.findViewById(R.id.sdcardgrid);
 					sdcardImages.setAdapter(new ImageAdapter(ProductMain.cont));
@@ -721,7 +729,7 @@ class PrdDisplayListAdapter extends BaseAdapter {
 					Double d = Double.parseDouble(prd_price);
 					// Formatting and then parsing again rounds the value to whatever precision
 					// ProductMain.formatter produces before it is stored.
-					Double prd_retailprice = Double.parseDouble(ProductMain.formatter.format(d));
+					Double prd_retailprice = Double.parseDouble(ProductMain.formatter.format(d).replace(',', '.'));
 
 					String prd_base = edtbase.getText().toString().trim();
 					String prd_taxrate = edttaxrate.getText().toString().trim();
@@ -730,12 +738,12 @@ class PrdDisplayListAdapter extends BaseAdapter {
 						prd_taxrate = "0";
 					}
 					Double st = Double.parseDouble(prd_taxrate);
-					Double prd_taxrt = Double.parseDouble(ProductMain.formatter.format(st));
+					Double prd_taxrt = Double.parseDouble(ProductMain.formatter.format(st).replace(',', '.'));
 
 					 String prd_baseunit = spinbaseunit.getSelectedItem().toString().trim();
 					 
 					 // When the blank entry is selected, ProductMain.bsunit is not reassigned
-					 // here, and the product gets whatever object that static field held last.
+					 // here, and the product is saved with no base unit.
 					 if(prd_baseunit.length()>0){
 									 
 						 long numbers = (Long) DaoService.getInstance(ProductMain.cont).executeService("BaseUnit", "count", new BaseUnit(), null);
@@ -782,9 +790,9 @@ class PrdDisplayListAdapter extends BaseAdapter {
 							 prd_pedit = "no";
 					 }
 					 
-					 // Weight type is always saved as "0", so after any edit the row shows "None".
+					 // This dialog has no weight type field, so the stored weight type is kept.
 					 // The display maps only "1" to Auto and "2" to Manual.
-					 String prd_datatype = "0";
+					 String prd_datatype = tempProduct.getWeightAuto();
 					 
 					 // A short name is required. On an empty name the dialog closes and
 					 // tempProduct is left untouched, because every setter call sits inside this
@@ -799,8 +807,8 @@ class PrdDisplayListAdapter extends BaseAdapter {
 					 tempProduct.setPrdRetailPrice(prd_retailprice);
 					 tempProduct.setPrdTaxRate(prd_taxrt);
 					 tempProduct.setBase(prd_base);
-					 tempProduct.setBaseUnitType(ProductMain.bsunit);
-					 tempProduct.setCategoryType(ProductMain.catgry);
+					 tempProduct.setBaseUnitType(prd_baseunit.length()>0 ? ProductMain.bsunit : null);
+					 tempProduct.setCategoryType(prd_category.length()>0 ? ProductMain.catgry : null);
 					 
 					 // tempProduct is the same object held in dataprddisp, so the in-memory row
 					 // already carries the new values when the list is refreshed.
@@ -940,14 +948,29 @@ class PrdDisplayListAdapter extends BaseAdapter {
 			}
 
 			ProductMain.cursor.moveToPosition(position);
-            // Decodes each file at full size for every cell bind. decodeFile returns null for
-            // unreadable files, which leaves the cell empty.
-            Bitmap bitmap = BitmapFactory.decodeFile(ProductMain.cursor.getString(ProductMain.columnIndex));
+            // Decodes each file for every cell bind. An unreadable file leaves the cell empty.
+            Bitmap bitmap = decodeForCell(ProductMain.cursor.getString(ProductMain.columnIndex));
 	        ima.setImageBitmap(bitmap);
 			return ima;
 		
 	}
+	}
 
+	/**
+	 * Decodes the file scaled down towards a 100-pixel cell. decodeFile returns null for
+	 * unreadable files.
+	 */
+	static Bitmap decodeForCell(String path) {
+		BitmapFactory.Options opts = new BitmapFactory.Options();
+		opts.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, opts);
+		int sample = 1;
+		while (opts.outWidth / (sample * 2) >= 100 && opts.outHeight / (sample * 2) >= 100) {
+			sample *= 2;
+		}
+		opts.inJustDecodeBounds = false;
+		opts.inSampleSize = sample;
+		return BitmapFactory.decodeFile(path, opts);
 	}
 	// Grid ImageAdapter Class ENDS
 	// ******************************************************************************************************** //
