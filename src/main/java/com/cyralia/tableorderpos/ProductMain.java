@@ -230,11 +230,12 @@ private void exportProductsCSV(Button btnexportprdmain2) {
 						              break;
 						         case 1:
 						        	// An IOException during the Excel write arrives wrapped in
-						        	// HPSFException and is only logged, so no save dialog appears.
+						        	// HPSFException and is logged and shown in a toast, so no save dialog appears.
 						        	try {
 						        		generateExcelFile(extStorageDirectory+"/ReportFolder"+"/productexcel.xls");
 						        	} catch (HPSFException e) {
 						        		e.printStackTrace();
+						        		Toast.makeText(cont, "Export failed: "+e.getMessage(), Toast.LENGTH_LONG).show();
 						        	}
 						         break;
 						         case 2:
@@ -353,8 +354,11 @@ private void exportToExcel(String sheetName,ArrayList<String> headerItems,ArrayL
 	FileOutputStream fileOut;
 	try {
 		fileOut = new FileOutputStream(file);
-		hwb.write(fileOut);
-		fileOut.close();
+		try {
+			hwb.write(fileOut);
+		} finally {
+			fileOut.close();
+		}
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 				cont);
 
@@ -375,7 +379,7 @@ private void exportToExcel(String sheetName,ArrayList<String> headerItems,ArrayL
 							share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							Uri uri = FileProvider.getUriForFile(cont, "com.cyralia.tableorderpos.provider", file);
 							share.putExtra(Intent.EXTRA_STREAM, uri);
-							share.setType("text/*");//for text
+							share.setType("application/vnd.ms-excel");//for Excel
 
 							startActivity(Intent.createChooser(share, "Share Report via"));
 						}
@@ -395,13 +399,14 @@ private void exportToExcel(String sheetName,ArrayList<String> headerItems,ArrayL
 	/**
 	 * Writes a header line and one line per product with seven comma-separated fields, replacing
 	 * any existing file. The save dialog appears only after flush and close succeed; on
-	 * IOException only the stack trace is logged.
+	 * IOException the stack trace is logged and a toast is shown.
 	 */
 	protected void generateCsvFile(String sFileName) {
 		try {
 			int arraysize=products1.size();
 			final File file =new File(sFileName);			
 	        FileWriter writer = new FileWriter(sFileName);
+	        try {
 	        
 	        Product product = null;
 	        writer.append("Short Name");
@@ -420,9 +425,9 @@ private void exportToExcel(String sheetName,ArrayList<String> headerItems,ArrayL
 	        writer.append('\n');
 	        for(int i=0;i<arraysize;i++){
 	        	product=products1.get(i);
-	        	writer.append(product.getPrdShortName()+"");
+	        	writer.append(csvField(product.getPrdShortName()+""));
 	            writer.append(',');
-	            writer.append(product.getPrdLongName()+"");
+	            writer.append(csvField(product.getPrdLongName()+""));
 	            writer.append(',');
 	            writer.append(currsymbllll+formatter.format(product.getPrdRetailPrice()));
 	            writer.append(',');
@@ -442,7 +447,9 @@ private void exportToExcel(String sheetName,ArrayList<String> headerItems,ArrayL
 		        writer.append('\n');}
 	        }
 	        writer.flush();
+	        } finally {
 	        writer.close();
+	        }
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 					cont);
 
@@ -474,8 +481,15 @@ private void exportToExcel(String sheetName,ArrayList<String> headerItems,ArrayL
 			alertDialog.show();	
 	} catch (IOException e) {
 		e.printStackTrace();
+		Toast.makeText(cont, "Export failed: "+e.getMessage(), Toast.LENGTH_LONG).show();
 	}
 
+}
+private static String csvField(String value) {
+	if (value.indexOf(',') >= 0 || value.indexOf('"') >= 0 || value.indexOf('\n') >= 0 || value.indexOf('\r') >= 0) {
+		return "\"" + value.replace("\"", "\"\"") + "\"";
+	}
+	return value;
 }
 //******************Generate CSV file method******************************//
 //******************Back Button Press Method******************************//
