@@ -108,6 +108,15 @@ protected void onStart() {
 	super.onStart();
 	loadlistproducts();
 }
+@Override
+protected void onDestroy() {
+	if (contprchg == this) {
+		contprchg = null;
+		lvprddisplistprc = null;
+		adapterprdprcchg = null;
+	}
+	super.onDestroy();
+}
 //****************** Start Activity Method******************************//
 //******************Load ListView updated Records******************************//
 private void loadlistproducts(){
