@@ -145,10 +145,10 @@ public class ProductSetting extends Activity {
 				Double dblprice = Double
 						.parseDouble((strprice.length() <= 0) ? "0" : strprice);
 				// Rounds to two decimals through text, e.g. 9.999 becomes "10.00" and then 10.0.
-				// The round trip expects the default locale to use '.' as the decimal separator,
+				// A comma decimal separator from the default locale is turned into '.',
 				// since parseDouble only accepts that form.
 				Double dblprice2 = Double.parseDouble(formatter
-						.format(dblprice));
+						.format(dblprice).replace(',', '.'));
 
 				String prd_base = edtbase.getText().toString().trim();
 
@@ -157,12 +157,13 @@ public class ProductSetting extends Activity {
 						.parseDouble((strtaxrate.length() <= 0) ? "0"
 								: strtaxrate);
 				Double dbltaxrate2 = Double.parseDouble(formatter
-						.format(dbltaxrate));
+						.format(dbltaxrate).replace(',', '.'));
 
 				String prd_baseunit = spinbaseunit.getSelectedItem().toString()
 						.trim();
-				// On a blank selection the lookup is skipped and bsunit keeps whatever the last
-				// add, edit or save left in it, or null if none ran.
+				// On a blank selection the lookup is skipped and bsunit stays null, so no base
+				// unit is linked.
+				bsunit = null;
 				if (prd_baseunit.length() > 0) {
 					// The current row count is passed as the record limit, so the name lookup can
 					// cover every stored base unit.
@@ -185,6 +186,7 @@ public class ProductSetting extends Activity {
 				}
 				String prd_category = (spincategory.getSelectedItem() == null ? "" : spincategory.getSelectedItem()).toString()
 						.trim();
+				catgry = null;
 				if (prd_category.length() > 0) {
 					long ct2 = (Long) DaoService.getInstance(cont)
 							.executeService("Category",
@@ -277,11 +279,11 @@ public class ProductSetting extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				String prd_category = spincategory.getSelectedItem().toString()
+				String prd_category = (spincategory.getSelectedItem() == null ? "" : spincategory.getSelectedItem()).toString()
 						.trim();
 				System.out.println("prd_baseunit==" + prd_category);
 				// A blank selection does nothing. The category list has no blank entry, so this
-				// only happens for a stored blank name.
+				// only happens for a stored blank name or when no category is stored.
 				if (prd_category.length() > 0) {
 					long ct2 = (Long) DaoService.getInstance(cont)
 							.executeService("Category",
@@ -621,6 +623,13 @@ public class ProductSetting extends Activity {
 						Media.EXTERNAL_CONTENT_URI, projection, null, null,
 						null);
 				columnIndex = cursor.getColumnIndex(Media.DATA);
+				final Cursor imageCursor = cursor;
+				viewDialog112
+						.setOnDismissListener(new DialogInterface.OnDismissListener() {
+							public void onDismiss(DialogInterface dialog) {
+								imageCursor.close();
+							}
+						});
 				GridView sdcardImages = (GridView) layout
 						.findViewById(R.id.sdcardgrid);
 				sdcardImages.setAdapter(new ImageAdapter(cont));
@@ -692,8 +701,8 @@ public class ProductSetting extends Activity {
 			cursor.moveToPosition(position);
 			// Get image filename
 			String imagePath = cursor.getString(columnIndex);
-			// Set image to ImageView
-			picturesView.setImageBitmap(BitmapFactory.decodeFile(imagePath));
+			// Set image to ImageView, decoded scaled down towards the 100-pixel tile
+			picturesView.setImageBitmap(PrdDisplayListAdapter.decodeForCell(imagePath));
 			return picturesView;
 		}
 	}
