@@ -755,8 +755,8 @@ public class ProductdisplayActivity extends Activity {
 
     /**
      * Writes a single-page PDF of the captured bitmap to path, then offers it through the share
-     * chooser. If the write fails, the error is shown, and the share is attempted only if the file
-     * exists.
+     * chooser. If the write fails, the error is shown, the partial file is removed and nothing is
+     * shared.
      */
     private void createPdf(Bitmap bmp, String path, Dialog chartdlg,
                            int contentHeight, int contentWidth) {
@@ -791,10 +791,18 @@ public class ProductdisplayActivity extends Activity {
             File mpath = new File(path);
 
             try {
-                pdfDocument.writeTo(new FileOutputStream(mpath));
+                FileOutputStream fos = new FileOutputStream(mpath);
+                try {
+                    pdfDocument.writeTo(fos);
+                } finally {
+                    fos.close();
+                }
             } catch (Exception ee) {
                 ee.printStackTrace();
                 Toast.makeText(this, "Something wrong: " + ee.toString(), Toast.LENGTH_LONG).show();
+                pdfDocument.close();
+                mpath.delete();
+                return;
             }
 
             // close the document
@@ -814,7 +822,7 @@ public class ProductdisplayActivity extends Activity {
                 Uri uri = FileProvider.getUriForFile(ProductdisplayActivity.this, "com.cyralia.tableorderpos.provider", mpath);
 
                 shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                shareIntent.setType("text/*");
+                shareIntent.setType("application/pdf");
 
                 startActivity(Intent.createChooser(shareIntent, "Share with..."));
 
@@ -1448,16 +1456,17 @@ public class ProductdisplayActivity extends Activity {
                     String ppid = "Product ID : " + prd.getIdprd();
                     String ppshrt = "Short Name : " + prd.getPrdShortName();
                     String pplong = "Long Name : " + prd.getPrdLongName();
-                    // Expects both the category and the base unit to be set. Either being null
-                    // makes this click throw.
+                    // Expects the category to be set. A null category makes this click throw.
                     String ppcate = "Category : "
                             + prd.getCategoryType().getCategoryName();
+                    String unitName = prd.getBaseUnitType() != null
+                            ? prd.getBaseUnitType().getBaseUnitName() : "";
                     String ppbaseunit = "Base Unit : "
-                            + prd.getBaseUnitType().getBaseUnitName();
+                            + unitName;
 
                     String ppprice = "Price : " + currsymbllll
                             + prd.getPrdRetailPrice().toString() + "@"
-                            + prd.getBaseUnitType().getBaseUnitName();
+                            + unitName;
 
                     String fullinfo = ppid + "\n" + ppshrt + "\n" + pplong
                             + "\n" + ppcate + "\n" + ppbaseunit + "\n" + ppprice;
