@@ -193,6 +193,9 @@ public class Reset extends Activity {
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                                 Log.e("ERROR", "Failed to copy asset file: " + filename, ex);
+                            } finally {
+                                try { if (in != null) in.close(); } catch (IOException ignored) {}
+                                try { if (out != null) out.close(); } catch (IOException ignored) {}
                             }
                         }
                     }
@@ -235,7 +238,7 @@ public class Reset extends Activity {
                                         // of this activity.
                                         intentShareFile.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         intentShareFile.putExtra(Intent.EXTRA_STREAM, filePath);
-                                        intentShareFile.setType("text/*");
+                                        intentShareFile.setType("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
 
                                         startActivity(Intent.createChooser(intentShareFile, "Share with..."));
 
@@ -253,7 +256,7 @@ public class Reset extends Activity {
                                         Intent intentShareFile = new Intent(Intent.ACTION_SEND);
                                         intentShareFile.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         intentShareFile.putExtra(Intent.EXTRA_STREAM, filePath);
-                                        intentShareFile.setType("text/*");
+                                        intentShareFile.setType("application/vnd.ms-excel");
 
                                         startActivity(Intent.createChooser(intentShareFile, "Share with..."));
 
@@ -432,8 +435,12 @@ public class Reset extends Activity {
 
                         // The constructor reads the whole stream into memory, so the stream can be
                         // closed straight after.
-                        XSSFWorkbook workbook = new XSSFWorkbook(myInput);
-                        myInput.close();
+                        XSSFWorkbook workbook;
+                        try {
+                            workbook = new XSSFWorkbook(myInput);
+                        } finally {
+                            myInput.close();
+                        }
                         // Only the first sheet is imported; any further sheets are ignored.
                         XSSFSheet mySheets = workbook.getSheetAt(0);
 
@@ -607,8 +614,12 @@ public class Reset extends Activity {
                         myInput = getContentResolver().openInputStream(fileUri);
 
                         // Same import as the xlsx branch, read with the binary xls reader.
-                        HSSFWorkbook workbook = new HSSFWorkbook(myInput);
-                        myInput.close();
+                        HSSFWorkbook workbook;
+                        try {
+                            workbook = new HSSFWorkbook(myInput);
+                        } finally {
+                            myInput.close();
+                        }
                         HSSFSheet mySheets = workbook.getSheetAt(0);
 
                         Iterator<Row> rowIter = mySheets.iterator();
@@ -753,12 +764,13 @@ public class Reset extends Activity {
                         String line;
                         int cnt = 0;
 
+                        try {
                         while ((line = reader.readLine()) != null) {
 
                             // Split the line into different tokens (using the comma as a separator).
                             String[] tokens = line.split(",");
 
-                            if (cnt > 0) {
+                            if (cnt > 0 && tokens.length >= 3) {
                                 // Read the data
                                 System.out.println(tokens[0] + "=" + tokens[1] + "=" + tokens[2]);
 
@@ -841,6 +853,9 @@ public class Reset extends Activity {
 
                             }
                             cnt++;
+                        }
+                        } finally {
+                            reader.close();
                         }
 
                     } catch (Exception driveException) {
