@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class SplashScreen extends Activity {
 
-    protected boolean _active = true;
+    protected volatile boolean _active = true;
     protected int _splashTime = 2000;
 
     @Override
