@@ -63,6 +63,7 @@ import java.util.Calendar;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class TableGeneratedAllBills extends Activity {
 
@@ -213,16 +214,15 @@ public class TableGeneratedAllBills extends Activity {
     	try {
     		
 			Date frmdt,edte ;
-			// Parsing expects the English abbreviations from arrMonth. MMM parses month names in
-			// the default locale, so on a device with another language the parse throws
-			// ParseException, which is only logged, and the list is left unchanged.
-			SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM, yyyy HH:mm:ss");
+			// Parsing expects the English abbreviations from arrMonth, so MMM parses month names
+			// in English whatever the device language.
+			SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMM, yyyy HH:mm:ss", Locale.ENGLISH);
 			String strtdt = edtStartDT.getText().toString().trim();
     		String enddt = edtEndDT.getText().toString().trim();
-    		// The range runs from midnight of the start day to 23:59:00 of the end day. Nothing
+    		// The range runs from midnight of the start day to 23:59:59 of the end day. Nothing
     		// checks that the start comes before the end.
     		String strt = strtdt+" 00:00:00";
-			String edd = enddt+" 23:59:00";
+			String edd = enddt+" 23:59:59";
     		// The text is built as day, space, month abbreviation, comma, year, so the shortest
     		// real date, "1 Jan, 2024", is 11 characters. An empty or cleared field fails this
     		// check and gets the toast.
@@ -699,13 +699,15 @@ public class TableGeneratedAllBills extends Activity {
 			// finish the page
 			document.finishPage(page);
 			pdfFile = new File(pdfFilePath);
-			try {
+			try (FileOutputStream fos = new FileOutputStream(pdfFile)) {
 				// write the document content
-				document.writeTo(new FileOutputStream(pdfFile));
+				document.writeTo(fos);
 			} catch (Exception e) {
 
                 e.printStackTrace();
                 Toast.makeText(TableGeneratedAllBills.this,"Something wrong: " + e.toString(), Toast.LENGTH_LONG).show();
+                document.close();
+                return;
 			}
 
 			// close the document
@@ -734,7 +736,7 @@ public class TableGeneratedAllBills extends Activity {
 					Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		            shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		            shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, path);
-		            shareIntent.setType("text/*");
+		            shareIntent.setType("application/pdf");
 		            startActivity(Intent.createChooser(shareIntent, "Share with..."));
 				}
 			}else{
