@@ -283,7 +283,8 @@ public class TableSettingsActivity extends Activity {
 							flg = true;
 							Toast.makeText(TableSettingsActivity.this, "Table Number "+tblno+" is already existed.", 1).show();
 							// This leaves the whole click handler. Numbers before the duplicate
-							// stay inserted, and getTabledata at the end is skipped.
+							// stay inserted, so the table label is refreshed first.
+							getTabledata();
 							return;
 						}
 					}
@@ -562,6 +563,14 @@ public class TableSettingsActivity extends Activity {
 		
 		
 	}	
+
+	@Override
+	protected void onDestroy() {
+		if (contmain == this) {
+			contmain = null;
+		}
+		super.onDestroy();
+	}
 
 	@Override
 	public void onBackPressed() {
