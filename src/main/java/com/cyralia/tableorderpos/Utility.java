@@ -29,7 +29,7 @@ public class Utility {
 		    ViewGroup.LayoutParams params = listView.getLayoutParams();
 		    // Dividers sit between rows only. For example, 3 rows of 40 px with 1 px dividers
 		    // gives 120 + 2 = 122.
-		    params.height = totalHeight	+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+		    params.height = totalHeight	+ (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 		    listView.setLayoutParams(params);
 		    listView.requestLayout();
 		}
@@ -47,13 +47,12 @@ public class Utility {
 		    for (int i = 0; i < listAdapter.getCount(); i++) {
 		    	view = listAdapter.getView(i, null, listView);
 
-		        // Passes the raw value 150 as the width spec instead of a spec built from the list
-		        // width.
-		        view.measure(150, View.MeasureSpec.UNSPECIFIED);
+		        // Rows are measured no wider than the list's current width.
+		        view.measure(View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.AT_MOST), View.MeasureSpec.UNSPECIFIED);
 		        totalHeight += view.getMeasuredHeight();
 		    }
 		    ViewGroup.LayoutParams params = listView.getLayoutParams();
-		    params.height = totalHeight	+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+		    params.height = totalHeight	+ (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 		    listView.setLayoutParams(params);
 		    listView.requestLayout();
 		}
