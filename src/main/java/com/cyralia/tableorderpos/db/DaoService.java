@@ -100,7 +100,7 @@ public class DaoService
             Class<?> cls = Class.forName(MODEL_PATH + tableName);
 
             // Names match by prefix in this order and the first match wins, so any name starting
-            // with "delete" takes the delete branch below.
+            // with "delete" but not "deleteall" takes the delete branch below.
             if ( methodName.startsWith(METHOD_GET) )
             {
                 output = dbHelper.queryById(entityId,(Class<BaseEntity>) cls);
@@ -122,7 +122,7 @@ public class DaoService
 
                     output = "{\"result\":\"success\"}";
             }
-            else if ( methodName.startsWith(METHOD_DELETE) )
+            else if ( methodName.startsWith(METHOD_DELETE) && !methodName.startsWith(METHOD_DELETE_ALL) )
             {
                 dbHelper.deleteById(entityId, (Class<BaseEntity>) cls);
                 output = "{\"result\":\"success\"}";
@@ -140,7 +140,7 @@ public class DaoService
             }
             else if ( methodName.startsWith(METHOD_DELETE_ALL))
             {
-                dbHelper.deleteById(entityId, (Class<BaseEntity>) cls);
+                dbHelper.clearTables((Class<BaseEntity>) cls);
                 output = "{\"result\":\"success\"}";
             }
             else if ( methodName.startsWith(METHOD_FIND) )
