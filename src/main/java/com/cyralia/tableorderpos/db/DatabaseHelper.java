@@ -279,9 +279,9 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 					}
 				}
 			} catch (Exception e) {
-				// A reflection failure is only printed. The query still runs with whatever clauses
-				// were added before it.
-				e.printStackTrace();
+				// A reflection or clause failure is rethrown, so the query never runs with only
+				// part of the filter clauses.
+				throw new android.database.SQLException(e.getMessage());
 			}
 
 			// No filter was added: match all rows
@@ -350,7 +350,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 					}
 				}
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new android.database.SQLException(e.getMessage());
 			}
 
 			if ((where.toString().equals(""))
@@ -501,7 +501,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 					}
 				}
 			} catch (Exception e) {
-				e.printStackTrace();
+				throw new android.database.SQLException(e.getMessage());
 			}
 
 			if ((where.toString().equals(""))
