@@ -313,6 +313,14 @@ public class BtActivity extends Activity {
 	@Override
 	protected void onDestroy()
 	{
+		try
+		{
+			HPRTPrinterHelper.PortClose();
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
 		super.onDestroy();
 	}
 
