@@ -51,7 +51,7 @@ public class PrintUtil {
     private static SimpleDateFormat format = new SimpleDateFormat("MMM dd, yyyy HH:mm:ss");
 
     public static void printText(List<SaleProductCurrent> lstSaleProd, PrintSettings setting, AppSetting appSet, Context contextSA, StockBeanTotal saleDetail, String invNo) {
-        context = contextSA;
+        context = contextSA.getApplicationContext();
         StringBuilder textData = new StringBuilder(200);
         SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(context);
         int paperSize = sharedpreferences.getInt(Apputil.PREF_PAPER_SIZE, 0);
@@ -171,7 +171,7 @@ public class PrintUtil {
     }
 
     public static void printTextBill(List<SaleProduct> lstSaleProd, PrintSettings setting, AppSetting appSet, Context contextSA, StockBeanTotal saleDetail, String invNo) {
-        context = contextSA;
+        context = contextSA.getApplicationContext();
         StringBuilder textData = new StringBuilder(200);
         SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(context);
         int paperSize = sharedpreferences.getInt(Apputil.PREF_PAPER_SIZE, 0);
@@ -291,7 +291,7 @@ public class PrintUtil {
     }
 
     public static void print(Sale sale, PrintSettings setting, String strHeader, Context contextSA, String kitchenYN) {
-        context = contextSA;
+        context = contextSA.getApplicationContext();
         AppSetting appSet = DaoService.dbHelper.queryById(1L, AppSetting.class);
         StringBuilder textData = new StringBuilder(200);
         SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -442,7 +442,7 @@ public class PrintUtil {
     }
 
     public static void printPreview(Sale sale, PrintSettings setting, String strHeader, Context contextSA) {
-        context = contextSA;
+        context = contextSA.getApplicationContext();
         AppSetting appSet = DaoService.dbHelper.queryById(1L, AppSetting.class);
         StringBuilder textData = new StringBuilder(200);
         try {
@@ -555,6 +555,7 @@ public class PrintUtil {
         if (printerVendor.equalsIgnoreCase("ESC/POS - Epson")) {
             System.out.println("#############enter to print esc/pos------------------------");
             Intent i = new Intent(context, SampleCodeforEpsonComActivity.class);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             i.putExtra("print", textData.toString());
             context.startActivity(i);
         }
@@ -735,11 +736,12 @@ public class PrintUtil {
                 shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
                 shareIntent.setType("text/*");
-                context.startActivity(Intent.createChooser(shareIntent, "Share with..."));
+                context.startActivity(Intent.createChooser(shareIntent, "Share with...").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
             } else if (printerVendor.equalsIgnoreCase("ESC/POS - Epson")) {
                 System.out.println("#############enter to print esc/pos------------------------");
                 Intent i = new Intent(context, SampleCodeforEpsonComActivity.class);
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 i.putExtra("print", str);
                 context.startActivity(i);
             } else if (printerVendor.equalsIgnoreCase("Shenzhen")) {
@@ -750,25 +752,30 @@ public class PrintUtil {
                 editor.commit();
 
                 Intent in = new Intent(context, PrintDemo.class);
+                in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(in);
             } else if (printerVendor.equalsIgnoreCase("HPRT Wifi")) {
                 System.out.println("#############enter to print HPRT Wifi------------------------");
                 Intent i = new Intent(context, WifiActivity.class);
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 i.putExtra("print", str);
                 context.startActivity(i);
             } else if (printerVendor.equalsIgnoreCase("HPRT USB")) {
                 System.out.println("#############enter to print HPRT USB------------------------");
                 Intent i = new Intent(context, UsbActivity.class);
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 i.putExtra("print", str);
                 context.startActivity(i);
             } else if (printerVendor.equalsIgnoreCase("HPRT Bluetooth")) {
                 System.out.println("#############enter to print HPRT Bluetooth------------------------");
                 Intent i = new Intent(context, BtActivity.class);
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 i.putExtra("print", str);
                 context.startActivity(i);
             } else if (printerVendor.equalsIgnoreCase("iMin Bluetooth")) {
                 System.out.println("#############enter to print iMin Bluetooth------------------------");
                 Intent i = new Intent(context, BtActivityiMin.class);
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 i.putExtra("print", str);
                 context.startActivity(i);
             }
