@@ -121,6 +121,7 @@ public class UsbActivity extends Activity{
 		PAct= new PublicAction(thisCon);
 		mPermissionIntent = PendingIntent.getBroadcast(thisCon, 0, new Intent(ACTION_USB_PERMISSION).setPackage(getPackageName()), PendingIntent.FLAG_MUTABLE);  
 		IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);  
+		filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
 		if (Build.VERSION.SDK_INT >= 33) thisCon.registerReceiver(mUsbReceiver, filter, Context.RECEIVER_NOT_EXPORTED); else thisCon.registerReceiver(mUsbReceiver, filter);
 		try {
 				// The helper field is static and may hold a connection from an earlier instance,
@@ -257,6 +258,7 @@ public class UsbActivity extends Activity{
 	protected void onDestroy() 
 	{		
 		super.onDestroy();
+		thisCon.unregisterReceiver(mUsbReceiver);
 		
 		try
 		{
