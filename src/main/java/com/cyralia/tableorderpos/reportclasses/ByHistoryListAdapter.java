@@ -167,33 +167,33 @@ class ByHistoryListAdapter extends BaseAdapter {
 
                         String json="{\"itemcategory\":\"<itmcat>\",\"itemunit\":\"<itmbunt>\",\"total\":\"<itmsttl>\",\"itemtax\":\"<itmtx>\",\"taxtotal\":\"<itmtxttl>\",\"itemname\":\"<itmnm>\"" +
                                 ",\"itemcode\":\"<itmcd>\",\"itemtotal\":\"<itmttl>\",\"itemlongname\":\"<itmlngnm>\",\"itemdescription\":\"NA\",\"itemprice\":\"<itmprc>\",\"itemquantity\":\"<itmqty>\"}";
-                        json=json.replace("<itmnm>",sp.getItemName())
+                        json=json.replace("<itmnm>",jsonEscape(sp.getItemName()))
                                 .replace("<itmttl>",""+sp.getItemTtlPrice())
-                                .replace("<itmlngnm>",sp.getItemLongName())
+                                .replace("<itmlngnm>",jsonEscape(sp.getItemLongName()))
                                 .replace("<itmprc>",""+sp.getItemPrice())
                                 .replace("<itmtx>",""+sp.getItemTax())
                                 .replace("<itmtxttl>",""+sp.getItemTaxTtl())
-                                .replace("<itmcd>",""+sp.getItemCodenm())
+                                .replace("<itmcd>",jsonEscape(""+sp.getItemCodenm()))
                                 .replace("<itmsttl>",""+saltotal)
-                                .replace("<itmcat>",""+sp.getCategoryName())
-                                .replace("<itmbunt>",""+sp.getBaseunitName())
+                                .replace("<itmcat>",jsonEscape(""+sp.getCategoryName()))
+                                .replace("<itmbunt>",jsonEscape(""+sp.getBaseunitName()))
                                 .replace("<itmqty>",""+sp.getItemQty());
 
                         listoflist.add(json);
                     }
 
                     String jsonmain="{\"counter_id\":\"<cid>\",\"company_id\":\"<comid>\",\"invoice_file\":\"<infile>\",\"customer_area\":\"<custarea>\",\"customer_pincode\":\"<custpincode>\",\"customer_name\":\"<custname>\",\"customer_mobile\":\"<custmob>\",\"invoice_id\":\"<id>\",\"sub_total\":\"<subttl>\",\"tax_total\":\"<taxttl>\",\"discounttotal\":\"<disttl>\",\"granttotal\":\"<grndttl>\",\"invoicedate\":\"<billdt>\",\"items\":<listitem>}";
-                    jsonmain=jsonmain.replace("<cid>",""+custid)
-                            .replace("<comid>",""+compid)
+                    jsonmain=jsonmain.replace("<cid>",jsonEscape(""+custid))
+                            .replace("<comid>",jsonEscape(""+compid))
                             .replace("<subttl>",""+sale.getSubTotal())
                             .replace("<disttl>",""+sale.getDiscountTotal())
                             .replace("<grndttl>",""+sale.getGrandTotal())
-                            .replace("<custarea>",""+sale.getTablename())
-                            .replace("<custpincode>",""+sale.getTablestatus())
-                            .replace("<custname>",""+sale.getTablecaptain())
-                            .replace("<custmob>",""+sale.getCustMobile())
+                            .replace("<custarea>",jsonEscape(""+sale.getTablename()))
+                            .replace("<custpincode>",jsonEscape(""+sale.getTablestatus()))
+                            .replace("<custname>",jsonEscape(""+sale.getTablecaptain()))
+                            .replace("<custmob>",jsonEscape(""+sale.getCustMobile()))
                             .replace("<billdt>",""+sdf.format(sale.getPaymentDate()))
-                            .replace("<infile>",""+sale.getInvoiceName())
+                            .replace("<infile>",jsonEscape(""+sale.getInvoiceName()))
                             .replace("<listitem>",""+listoflist.toString());
 
                     System.out.println(jsonmain);
@@ -208,9 +208,11 @@ class ByHistoryListAdapter extends BaseAdapter {
                         public String resp="";
                         @Override
                         public void run() {
+                            HttpURLConnection urlConnection = null;
+                            BufferedWriter writer = null;
+                            BufferedReader reader = null;
                             try {
                                 URL url;
-                                HttpURLConnection urlConnection = null;
                                 String baseUrl = "http://invoices.example:8082/";
                                 String finalurl=baseUrl+"salesinvoice";
 
@@ -225,7 +227,7 @@ class ByHistoryListAdapter extends BaseAdapter {
                                 urlConnection.setRequestProperty("Content-Type", "application/json");
 
                                 OutputStream os = urlConnection.getOutputStream();
-                                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
+                                writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
                                 writer.write(json);
 
                                 writer.flush();
@@ -234,7 +236,7 @@ class ByHistoryListAdapter extends BaseAdapter {
 
                                 int responseCcheck = urlConnection.getResponseCode();
                                 if (responseCcheck == HttpURLConnection.HTTP_OK) {
-                                    BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+                                    reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                                     StringBuffer sb = new StringBuffer("");
                                     String line = "";
                                     // only the first line of the response is read
@@ -250,6 +252,10 @@ class ByHistoryListAdapter extends BaseAdapter {
                             } catch (Exception ex) {
                                 resp="";
                                 ex.printStackTrace();
+                            } finally {
+                                try { if (writer != null) writer.close(); } catch (Exception ignored) { }
+                                try { if (reader != null) reader.close(); } catch (Exception ignored) { }
+                                if (urlConnection != null) urlConnection.disconnect();
                             }
                             Message msg2 = Message.obtain();
                             msg2.what = 2;
@@ -413,6 +419,10 @@ class ByHistoryListAdapter extends BaseAdapter {
         });
 
         return convertView;
+    }
+
+    private static String jsonEscape(String s) {
+        return s.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     class itemList extends BaseAdapter {
