@@ -38,6 +38,7 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -46,6 +47,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.poi.hpsf.HPSFException;
 import org.apache.poi.hssf.usermodel.HSSFCell;
@@ -55,7 +57,7 @@ import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 
 public class SalesByCategory extends Activity {
-    static NumberFormat formatter = new DecimalFormat("#0.00");
+    static NumberFormat formatter = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
     private final String[] arrMonth = {"Jan", "Feb", "Mar", "Apr", "May", "Jun",
             "Jul", "Aug", "Sep", "Oct", "Nov", "Dec"};
     static final int DATE_DIALOG_ID = 0;
@@ -230,6 +232,7 @@ public class SalesByCategory extends Activity {
                                             generateExcelFile20(extStorageDirectory + "/ReportFolder/salesbycategoriesexcel.xls");
                                         } catch (HPSFException e) {
                                             e.printStackTrace();
+                                            new AlertDialog.Builder(cont).setTitle("Sorry!!!").setMessage("File could not be saved.").setPositiveButton("OK", null).show();
                                         }
                                         break;
                                     case 2:
@@ -359,8 +362,11 @@ public class SalesByCategory extends Activity {
         // Writing the wordbook into the sdcard in xls file format
         try {
             FileOutputStream os = new FileOutputStream(sdCard);
-            wb.write(os);
-            os.close();
+            try {
+                wb.write(os);
+            } finally {
+                os.close();
+            }
         } catch (IOException e) {
             throw new HPSFException(e.getMessage());
         }
@@ -379,7 +385,7 @@ public class SalesByCategory extends Activity {
                     final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
                     emailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     emailIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(cont, "com.cyralia.tableorderpos.provider", sdCard));
-                    emailIntent.setType("text/*");
+                    emailIntent.setType("application/vnd.ms-excel");
                     startActivity(Intent.createChooser(emailIntent, "Share Report via"));
                 }
                 dialog.dismiss();
@@ -399,6 +405,7 @@ public class SalesByCategory extends Activity {
             File sdCard = new File(sFileName);
             FileWriter write;
             write = new FileWriter(sFileName);
+            try {
             SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
             write.append("Date ");
             write.append("" + lblsbddate.getText());
@@ -422,7 +429,7 @@ public class SalesByCategory extends Activity {
             write.append("Item Discount Total");
             write.append('\n');
             for (int a = 0; a < catlist.size(); a++) {
-                write.append("" + catlist.get(a));
+                write.append(csvField("" + catlist.get(a)));
                 write.append(',');
                 // This uses the same column order as the Excel export: grand, sub, tax, item
                 // discount.
@@ -436,7 +443,9 @@ public class SalesByCategory extends Activity {
                 write.append('\n');
             }
             write.flush();
+            } finally {
             write.close();
+            }
             AlertDialog.Builder alert = new AlertDialog.Builder(cont);
             alert.setTitle("File Save...");
             alert.setMessage("File is saved at:-\n" + sFileName);
@@ -461,7 +470,14 @@ public class SalesByCategory extends Activity {
             alert.show();
         } catch (IOException e) {
             e.printStackTrace();
+            new AlertDialog.Builder(cont).setTitle("Sorry!!!").setMessage("File could not be saved.").setPositiveButton("OK", null).show();
         }
+    }
+
+    private static String csvField(String value) {
+        if (value.indexOf(',') < 0 && value.indexOf('"') < 0 && value.indexOf('\n') < 0)
+            return value;
+        return "\"" + value.replace("\"", "\"\"") + "\"";
     }
 
     /**
@@ -471,15 +487,13 @@ public class SalesByCategory extends Activity {
     private void refreshSalesByMethod() {
         boolean subflag = checkboxsbcsub.isChecked();
         boolean taxflag = checkboxsbctax.isChecked();
-        catlist = new ArrayList<String>();
-        salelist = new ArrayList<String>();
-        SimpleDateFormat dateformat = new SimpleDateFormat("dd MMM, yyyy HH:mm:ss");
+        SimpleDateFormat dateformat = new SimpleDateFormat("dd MMM, yyyy HH:mm:ss", Locale.ENGLISH);
         String fromdatea = edtsbcdatefromday.getText().toString().trim();
         String todatea = edtsbcdatetoday.getText().toString().trim();
         // The picker writes dates as "d MMM, yyyy". The start is padded to midnight and the end to
-        // 23:59:00, so both match the "dd MMM, yyyy HH:mm:ss" pattern used below.
+        // 23:59:59, so both match the "dd MMM, yyyy HH:mm:ss" pattern used below.
         fromdatea += " 00:00:00";
-        todatea += " 23:59:00";
+        todatea += " 23:59:59";
         // Each field had a nine-character time appended, so an empty field gives a length of 9 and
         // fails this check. In that case nothing is queried and the lists and totals keep their
         // previous contents.
@@ -508,6 +522,8 @@ public class SalesByCategory extends Activity {
                 e.printStackTrace();
                 return;
             }
+            catlist = new ArrayList<String>();
+            salelist = new ArrayList<String>();
             Sale saleCriteria = new Sale();
             saleCriteria.setPaymentDate(newdate);
             salesbydatelist = (List<Sale>) DaoService.getInstance(cont).executeService("Sale", "salebydate", saleCriteria, ep);
@@ -538,9 +554,8 @@ public class SalesByCategory extends Activity {
                 for (Iterator<SaleProduct> iterator = sale.getSaleProductCollection().iterator(); iterator.hasNext(); ) {
                     saleProduct = iterator.next();
                     for (int d = 0; d < catlist.size(); d++) {
-                        // This match ignores case, while the contains() check in the first pass
-                        // does not.
-                        if (saleProduct.getCatForeign() != null && catlist.get(d).equalsIgnoreCase(saleProduct.getCatForeign().getCategoryName())) {
+                        // This match is case-sensitive, like the contains() check in the first pass.
+                        if (saleProduct.getCatForeign() != null && catlist.get(d).equals(saleProduct.getCatForeign().getCategoryName())) {
                             double itemQty = saleProduct.getItemQty();
                             double effectivePrice = saleProduct.getItemPrice();
                             double originalPrice = saleProduct.getItemmainprice();
@@ -606,6 +621,15 @@ public class SalesByCategory extends Activity {
 
         }
         return null;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (textviewsbcsubttl != null && textviewsbcsubttl.getContext() == this) {
+            textviewsbcsubttl = null;
+            textviewsbctaxttl = null;
+        }
     }
 
     /**
