@@ -20,6 +20,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -38,6 +39,7 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -47,6 +49,7 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.poi.hpsf.HPSFException;
 import org.apache.poi.hssf.usermodel.HSSFCell;
@@ -80,7 +83,7 @@ public class SalesByCategoryPrd extends Activity {
 	 * "#0.00" always prints two decimals and at least one integer digit. For example, 0.5 gives
 	 * "0.50" and 1234.5 gives "1234.50".
 	 */
-	static NumberFormat formatter = new DecimalFormat("#0.00");
+	static NumberFormat formatter = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
 	/**
 	 * Set from AppSetting in onCreate and put in front of every amount on screen and in exports.
 	 */
@@ -250,6 +253,7 @@ public class SalesByCategoryPrd extends Activity {
 									generateExcelFile21(dr+"/ReportFolder/salesbyproductsexcel.xls");
 								} catch (HPSFException pg) {
 									pg.printStackTrace();
+									Toast.makeText(cont, "Could not save the Excel file.", Toast.LENGTH_LONG).show();
 								}
 									break;
 							case 2:
@@ -423,7 +427,7 @@ public class SalesByCategoryPrd extends Activity {
 						// The chooser is started with a new-task flag on the share intent.
 						share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(cont, "com.cyralia.tableorderpos.provider", myFile));
-						share.setType("text/*");
+						share.setType("application/vnd.ms-excel");
 						startActivity(Intent.createChooser(share, "Share Report via"));
 					}
 				dialog.dismiss();
@@ -433,18 +437,22 @@ public class SalesByCategoryPrd extends Activity {
 			catch (IOException e) { 
 				// IOException is rewrapped so it reaches the caller's HPSFException catch. In that
 				// case no save dialog is shown.
+				if (outFile != null) {
+					try { outFile.close(); } catch (IOException ignored) { }
+				}
 				throw new HPSFException(e.getMessage());
 			}
 		}
 
 	protected void generateCsvFile21(String string) {
 		String strpath=string;
+		FileWriter fw = null;
 		try {
 			// Labels in the order the totals are added to salelist
 			String[] str={"Sub Total","Discount Total","Grand Total"};
 			final File myFile = new File(strpath);
 			// Overwrites any earlier report at the same path on each export.
-			FileWriter fw = new FileWriter(strpath);
+			fw = new FileWriter(strpath);
 			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 		
 			//report date range
@@ -480,11 +488,11 @@ public class SalesByCategoryPrd extends Activity {
 		
 			for(int i=0;i<prdlist.size();i++)
 			{
-				fw.append(""+prdlist.get(i));
+				fw.append(csvField(""+prdlist.get(i)));
 				fw.append(',');
 				fw.append(""+formatter.format(catprice1[i][3]));
 				fw.append(',');
-				fw.append(""+catlist.get(i));
+				fw.append(csvField(""+catlist.get(i)));
 				fw.append(',');
 				fw.append(currencysymbol+formatter.format(catprice1[i][2]));
 				fw.append(',');
@@ -522,20 +530,29 @@ public class SalesByCategoryPrd extends Activity {
 				dialog.dismiss();
 				}});
 				builder.show();
-			} catch (IOException e) {e.printStackTrace();}
+			} catch (IOException e) {
+				e.printStackTrace();
+				if (fw != null) {
+					try { fw.close(); } catch (IOException ignored) { }
+				}
+				Toast.makeText(cont, "Could not save the file.", Toast.LENGTH_LONG).show();
+			}
 	}
 		
 		
+	private static String csvField(String value) {
+		if (value.indexOf(',') < 0 && value.indexOf('"') < 0 && value.indexOf('\n') < 0)
+			return value;
+		return "\"" + value.replace("\"", "\"\"") + "\"";
+	}
+
 	private void refreshSalesByMethod() {//Refresh datewise product wise report
 			boolean subvalue=checkboxsbcsub.isChecked();
 			boolean taxvalue=checkboxsbctax.isChecked();
-			catlist = new ArrayList<String>();
-			prdlist = new ArrayList<String>();
-			salelist = new ArrayList<String>();
-			SimpleDateFormat sdfchk = new SimpleDateFormat("dd MMM, yyyy HH:mm:ss");
+			SimpleDateFormat sdfchk = new SimpleDateFormat("dd MMM, yyyy HH:mm:ss", Locale.ENGLISH);
 			String stdatenewchk = ""+edtsbcdatefromday.getText().toString().trim()+" 00:00:00";
-			// The range runs from midnight of the from-day to 23:59:00 of the to-day.
-			String eddatenewchk = ""+edtsbcdatetoday.getText().toString().trim()+" 23:59:00";
+			// The range runs from midnight of the from-day to 23:59:59 of the to-day.
+			String eddatenewchk = ""+edtsbcdatetoday.getText().toString().trim()+" 23:59:59";
 			String stdate="";
 			String eddate="";
 			
@@ -552,8 +569,8 @@ public class SalesByCategoryPrd extends Activity {
 				Date sdate= null,edate= null;
 				try {
 					// The pattern matches the text written by the date listeners: day, short month
-					// name from arrMonth, a comma and the year. Parsing MMM uses the default
-					// locale's month names.
+					// name from arrMonth, a comma and the year. Parsing MMM uses English month
+					// names to match arrMonth.
 					Date stparsed = sdfchk.parse(stdatenewchk);
 					Date edparsed = sdfchk.parse(eddatenewchk);
 					SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -565,7 +582,12 @@ public class SalesByCategoryPrd extends Activity {
 					extraParams.setEddt(edate);
 				} catch (ParseException e) {
 					e.printStackTrace();
+					Toast.makeText(cont, "Invalid date.", Toast.LENGTH_LONG).show();
+					return;
 				}
+				catlist = new ArrayList<String>();
+				prdlist = new ArrayList<String>();
+				salelist = new ArrayList<String>();
 				Sale saleService = new Sale();
 				saleService.setPaymentDate(sdate);
 				salesbydatelist = (List<Sale>) DaoService.getInstance(cont).executeService(
@@ -606,7 +628,7 @@ public class SalesByCategoryPrd extends Activity {
 						saleProduct = spiterator.next();
 						for(int j=0;j<prdlist.size();j++)
 						{
-							if(prdlist.get(j).equalsIgnoreCase(saleProduct.getItemName()))
+							if(prdlist.get(j).equals(saleProduct.getItemName()))
 							{
 								double a=saleProduct.getItemQty();
 								double b=saleProduct.getItemPrice();
@@ -668,6 +690,15 @@ public class SalesByCategoryPrd extends Activity {
 		return null;
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (textviewsbcsubttl != null && textviewsbcsubttl.getContext() == this)
+			textviewsbcsubttl = null;
+		if (textviewsbctaxttl != null && textviewsbctaxttl.getContext() == this)
+			textviewsbctaxttl = null;
+		super.onDestroy();
+	}
+
 	/**
 	 * Leaving this screen finishes it and opens MainActivity explicitly.
 	 */
