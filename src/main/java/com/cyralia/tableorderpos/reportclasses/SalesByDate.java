@@ -33,6 +33,7 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -41,6 +42,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.poi.hpsf.HPSFException;
 import org.apache.poi.hssf.usermodel.HSSFCell;
@@ -65,7 +67,7 @@ public class SalesByDate extends Activity
 	protected List<Sale> bydaylist;
 	protected ByDateListAdapter adapterbydate;
 	protected String[][] prc = new String[0][4];
-	static NumberFormat formatter = new DecimalFormat("#0.00");
+	static NumberFormat formatter = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
 	static String cursymbl = "";
 
 	@Override
@@ -201,6 +203,7 @@ public class SalesByDate extends Activity
 										catch (final HPSFException e)
 										{
 											e.printStackTrace();
+											new AlertDialog.Builder(cont).setTitle("Sorry!!!").setMessage("File could not be saved.").setPositiveButton("OK", null).show();
 										}
 										break;
 									case 2:
@@ -348,8 +351,14 @@ public class SalesByDate extends Activity
 		try
 		{
 			final FileOutputStream fos = new FileOutputStream(outputFile);
-			wb.write(fos);
-			fos.close();
+			try
+			{
+				wb.write(fos);
+			}
+			finally
+			{
+				fos.close();
+			}
 			final AlertDialog.Builder builder = new AlertDialog.Builder(cont);
 			builder.setTitle("File Save...");
 			builder.setMessage("File is saved at:-\n" + outputFile.getPath());
@@ -372,7 +381,7 @@ public class SalesByDate extends Activity
 						// The share chooser is started with FLAG_ACTIVITY_NEW_TASK.
 						sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(cont, "com.cyralia.tableorderpos.provider", outputFile));
-						sendIntent.setType("text/*");
+						sendIntent.setType("application/vnd.ms-excel");
 						startActivity(Intent.createChooser(sendIntent, "Share Report via"));
 					}
 					dialog.dismiss();
@@ -382,8 +391,8 @@ public class SalesByDate extends Activity
 		}
 		catch (final IOException e)
 		{
-			// The I/O error is rethrown as HPSFException. The caller only prints the stack trace,
-			// so the user sees no message.
+			// The I/O error is rethrown as HPSFException. The caller prints the stack trace and
+			// tells the user the file could not be saved.
 			throw new HPSFException(e.getMessage());
 		}
 
@@ -391,7 +400,7 @@ public class SalesByDate extends Activity
 
 	/**
 	 * Writes prc as comma-separated lines with a header, then offers to share the file. On an
-	 * IOException no dialog is shown and the stack trace is printed.
+	 * IOException the stack trace is printed and the user is told the file could not be saved.
 	 */
 	protected void generateCsvFile3(final String fname)
 	{
@@ -488,6 +497,21 @@ public class SalesByDate extends Activity
 		catch (final IOException ie)
 		{
 			ie.printStackTrace();
+			new AlertDialog.Builder(cont).setTitle("Sorry!!!").setMessage("File could not be saved.").setPositiveButton("OK", null).show();
+		}
+		finally
+		{
+			if (fwrite != null)
+			{
+				try
+				{
+					fwrite.close();
+				}
+				catch (final IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -505,10 +529,10 @@ public class SalesByDate extends Activity
 			{
 				// Must match the text the date listeners write, such as "5 Mar, " followed by the
 				// year.
-				final SimpleDateFormat sdf = new SimpleDateFormat("dd MMM, yyyy HH:mm:ss");
+				final SimpleDateFormat sdf = new SimpleDateFormat("dd MMM, yyyy HH:mm:ss", Locale.ENGLISH);
 				final String stdt = edtdatefromday.getText().toString().trim() + " 00:00:00";
-				// The end of the range is 23:59:00, not 23:59:59.
-				final String eddt = edtdatetoday.getText().toString().trim() + " 23:59:00";
+				// The end of the range is 23:59:59.
+				final String eddt = edtdatetoday.getText().toString().trim() + " 23:59:59";
 				// The appended time suffix is 9 characters, so an empty field fails this check.
 				// The field needs at least 2 characters of its own.
 				if (stdt.length() > 10 && eddt.length() > 10)
@@ -535,6 +559,7 @@ public class SalesByDate extends Activity
 					catch (final ParseException e1)
 					{
 						e1.printStackTrace();
+						return;
 					}
 					final Sale objsale = new Sale();
 					objsale.setPaymentDate(frmdt1);
