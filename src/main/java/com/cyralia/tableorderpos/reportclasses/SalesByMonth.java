@@ -33,6 +33,7 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -41,6 +42,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.poi.hpsf.HPSFException;
 import org.apache.poi.hssf.usermodel.HSSFCell;
@@ -62,7 +64,7 @@ public class SalesByMonth extends Activity{
 	private ListView lvcategory,lvtodaysales;
 	private double catPrices[][];
 	private CheckBox checkboxsub,checkboxtax;
-	static NumberFormat formatter = new DecimalFormat("#0.00");
+	static NumberFormat formatter = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
 	static String currsymbol="";
 	private TextView lblhistorytodaydate;
 	@Override
@@ -189,6 +191,7 @@ public class SalesByMonth extends Activity{
 										
 										} catch (HPSFException e) {
 											e.printStackTrace();
+											new AlertDialog.Builder(cont).setTitle("Sorry!!!").setMessage("File could not be saved.").setPositiveButton("OK", null).show();
 										}
 										break;
 									case 2:
@@ -321,10 +324,13 @@ public class SalesByMonth extends Activity{
 		 * Output the workbook to external media.
 		 */
 		try {
-			// Any write error is rethrown as HPSFException, which the dialog handler only logs.
+			// Any write error is rethrown as HPSFException, which the dialog handler reports.
 			FileOutputStream outputStream = new FileOutputStream(fileLocation);
-			myWorkBook.write(outputStream);
-			outputStream.close();
+			try {
+				myWorkBook.write(outputStream);
+			} finally {
+				outputStream.close();
+			}
 			AlertDialog.Builder builder1 = new AlertDialog.Builder(cont);
 			builder1.setTitle("File Save...");
 			builder1.setMessage("File is saved at:-\n"+fileLocation.getPath());
@@ -339,7 +345,7 @@ public class SalesByMonth extends Activity{
 						Intent intentShareFile = new Intent(Intent.ACTION_SEND);
 						intentShareFile.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						intentShareFile.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(cont, "com.cyralia.tableorderpos.provider", fileLocation));
-						intentShareFile.setType("text/*");
+						intentShareFile.setType("application/vnd.ms-excel");
 						startActivity(Intent.createChooser(intentShareFile,"Share Report via"));
 					}
 				dialog.dismiss();
@@ -360,6 +366,7 @@ public class SalesByMonth extends Activity{
 			File file=new File(filepathname);
 			// FileWriter replaces any earlier report at the same path.
 			FileWriter fileWriter = new FileWriter(filepathname);
+			try {
 			SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
 			fileWriter.append("Date ");
 			fileWriter.append(""+sdf.format(sale.getPaymentDate()));
@@ -383,7 +390,7 @@ public class SalesByMonth extends Activity{
 			fileWriter.append("Item Discount Total");
 			fileWriter.append('\n');
 			for (int w =0, length=catlist.size(); w < length; w++) {
-				fileWriter.append("" + catlist.get(w));
+				fileWriter.append(csvField("" + catlist.get(w)));
 				fileWriter.append(',');
 				// Same column order as the Excel export: grand, sub, tax, discount.
 				fileWriter.append(currsymbol+formatter.format(catPrices[w][2]));
@@ -397,7 +404,9 @@ public class SalesByMonth extends Activity{
 			}
 
 			fileWriter.flush();
+			} finally {
 			fileWriter.close();
+			}
 			
 				AlertDialog.Builder builder1 = new AlertDialog.Builder(cont);
 				builder1.setTitle("File Save...");
@@ -423,9 +432,16 @@ public class SalesByMonth extends Activity{
 			
 		} catch (IOException e) {
 			e.printStackTrace();
+			new AlertDialog.Builder(cont).setTitle("Sorry!!!").setMessage("File could not be saved.").setPositiveButton("OK", null).show();
 		} 
 	}
 	
+	private static String csvField(String value) {
+		if (value.indexOf(',') < 0 && value.indexOf('"') < 0 && value.indexOf('\n') < 0)
+			return value;
+		return "\"" + value.replace("\"", "\"\"") + "\"";
+	}
+
 	/**
 	 * Rebuilds both lists from today's sales. It runs on start, on refresh and on each checkbox
 	 * toggle, so the adapter always gets the current checkbox states.
@@ -440,15 +456,15 @@ public class SalesByMonth extends Activity{
 		Calendar c = Calendar.getInstance();
 		SimpleDateFormat sdf1=new SimpleDateFormat("dd/MM/yyyy");
 		String curdate = sdf1.format(c.getTime());
-		// The range runs from 00:00 to 23:59 of the current day, at minute precision, taken from
-		// the device clock and time zone.
-		String currdate=curdate+" 00:00";
-		SimpleDateFormat dateTimeFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
+		// The range runs from 00:00:00 to 23:59:59 of the current day, taken from the device clock
+		// and time zone.
+		String currdate=curdate+" 00:00:00";
+		SimpleDateFormat dateTimeFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 		Date date1=null, date2;
 
 		try {
 			date1 = dateTimeFormat.parse(currdate);
-			currdate=curdate+" 23:59";
+			currdate=curdate+" 23:59:59";
 			date2 = dateTimeFormat.parse(currdate);
 		} catch (ParseException e) {
 			// If parsing fails the range end is null.
@@ -495,7 +511,7 @@ public class SalesByMonth extends Activity{
 						saleProduct = iterProduct.next();
 						for(int k=0;k<catlist.size();k++){
 							if(saleProduct.getCatForeign()!=null){
-								if(catlist.get(k).equalsIgnoreCase(saleProduct.getCatForeign().getCategoryName())){
+								if(catlist.get(k).equals(saleProduct.getCatForeign().getCategoryName())){
 									double qty=saleProduct.getItemQty();
 									double uprice=saleProduct.getItemPrice();
 									double mainprice=saleProduct.getItemmainprice();
@@ -533,6 +549,14 @@ public class SalesByMonth extends Activity{
 		adaptertodaylist = new ArrayAdapter<String>(cont, R.layout.list, salelist);
 		lvtodaysales.setAdapter(adaptertodaylist);
 		adaptertodaylist.notifyDataSetChanged();
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (textviewsubttl != null && textviewsubttl.getContext() == this) {
+			textviewsubttl = null;
+			textviewtaxttl = null;
+		}
 	}
 	@Override
 	public void onBackPressed() {
