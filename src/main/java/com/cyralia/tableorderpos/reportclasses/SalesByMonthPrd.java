@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -34,6 +35,7 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -42,6 +44,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.poi.hpsf.HPSFException;
 import org.apache.poi.hssf.usermodel.HSSFCell;
@@ -67,7 +70,7 @@ public class SalesByMonthPrd extends Activity {
 
 	private ArrayList<String> salelist;
 	private ArrayList<String> prdlist;
-	static NumberFormat formatter = new DecimalFormat("#0.00");
+	static NumberFormat formatter = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
 	private ArrayList<String> catlist;
 
 	private CheckBox checkboxsub;
@@ -210,6 +213,7 @@ public class SalesByMonthPrd extends Activity {
 										generateExcelFile2(extStorageDirectory+"/ReportFolder/todaysalesbyproductsexcel.xls");
 									} catch (HPSFException e) {
 										e.printStackTrace();
+										Toast.makeText(cont, "Could not save the report.", Toast.LENGTH_LONG).show();
 									}
 									break;
 								case 2:
@@ -363,8 +367,11 @@ public class SalesByMonthPrd extends Activity {
 
 		try {
 			final FileOutputStream fos = new FileOutputStream(f);
-			workbook.write(fos);
-			fos.close();
+			try {
+				workbook.write(fos);
+			} finally {
+				fos.close();
+			}
 
 			AlertDialog.Builder dialog = new AlertDialog.Builder(cont);
 			dialog.setTitle("File Save...");
@@ -385,7 +392,7 @@ public class SalesByMonthPrd extends Activity {
 								intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 								intent.putExtra(Intent.EXTRA_STREAM,
 										FileProvider.getUriForFile(cont, "com.cyralia.tableorderpos.provider", f));
-								intent.setType("text/*");
+								intent.setType("application/vnd.ms-excel");
 								startActivity(Intent.createChooser(intent, "Share Report via"));
 							}
 							dialog.dismiss();
@@ -394,10 +401,16 @@ public class SalesByMonthPrd extends Activity {
 			dialog.show();
 
 		} catch (IOException e) {
-			// A write failure is rethrown as HPSFException. The caller only prints it, so no save
-			// dialog appears.
+			// A write failure is rethrown as HPSFException. The caller shows a toast instead of the
+			// save dialog.
 			throw new HPSFException(e.getMessage());
 		}
+	}
+
+	private static String csvField(String value) {
+		if (value.indexOf(',') < 0 && value.indexOf('"') < 0 && value.indexOf('\n') < 0)
+			return value;
+		return "\"" + value.replace("\"", "\"\"") + "\"";
 	}
 
 	protected void generateCsvFile2(String sFileName)
@@ -405,6 +418,7 @@ public class SalesByMonthPrd extends Activity {
 		String[] salelst={"Sub Total","Discount Total","Grand Total"};
 		final File f = new File(sFileName);
 		FileWriter fw = new FileWriter(sFileName);
+		try {
 		@SuppressLint("SimpleDateFormat") SimpleDateFormat dateFormatter=new SimpleDateFormat("dd/MM/yyyy");
 		fw.append("Date ");
 		fw.append(""+dateFormatter.format(sale.getPaymentDate()));
@@ -435,11 +449,11 @@ public class SalesByMonthPrd extends Activity {
 
 		for (int k = 0; k < prdlist.size(); k++) {
 
-			fw.append("" + prdlist.get(k));
+			fw.append(csvField("" + prdlist.get(k)));
 			fw.append(',');
 			fw.append("" + formatter.format(catprice1[k][3]));
 			fw.append(',');
-			fw.append("" + catlist.get(k));
+			fw.append(csvField("" + catlist.get(k)));
 			fw.append(',');
 			fw.append(currsymbol + formatter.format(catprice1[k][2]));
 			fw.append(',');
@@ -458,7 +472,9 @@ public class SalesByMonthPrd extends Activity {
 
 
 		fw.flush();
-		fw.close();
+		} finally {
+			fw.close();
+		}
 
 		AlertDialog.Builder dialog = new AlertDialog.Builder(cont);
 		dialog.setTitle("File Save...");
@@ -488,6 +504,7 @@ public class SalesByMonthPrd extends Activity {
 
 	} catch (IOException e) {
 		e.printStackTrace();
+		Toast.makeText(cont, "Could not save the report.", Toast.LENGTH_LONG).show();
 	}}
 
 	private void loadSaleMethod() {
@@ -502,13 +519,13 @@ public class SalesByMonthPrd extends Activity {
 		Calendar c = Calendar.getInstance();
 		SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
 		String str = df.format(c.getTime());
-		// The day runs from 00:00 to 23:59 of today's date at minute precision. If parsing fails,
-		// stdt and eddt stay null.
-		String startdt=str+" 00:00";
-		String enddt=str+" 23:59";
+		// The day runs from 00:00:00 to 23:59:59 of today's date. If parsing fails, stdt and eddt
+		// stay null.
+		String startdt=str+" 00:00:00";
+		String enddt=str+" 23:59:59";
 		Date stdt = null,eddt=null;
 		try {
-			SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
+			SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
 			stdt=dateFormat.parse(startdt);
 			eddt=dateFormat.parse(enddt);
 		} catch (ParseException e1) {
@@ -572,7 +589,7 @@ public class SalesByMonthPrd extends Activity {
 				double[][] catprice2=catprice1;
 
 				for(int i1=0;i1<prdlist.size();i1++){
-					if(prdlist.get(i1).equalsIgnoreCase(saleProduct.getItemName())){
+					if(prdlist.get(i1).equals(saleProduct.getItemName())){
 						getitemprice1=saleProduct.getItemPrice();
 						taxttl1=saleProduct.getItemTaxTtl();
 						total1=saleProduct.getItemTtlPrice();
@@ -614,6 +631,17 @@ public class SalesByMonthPrd extends Activity {
 		lvtodaysales.setAdapter(adaptertodaylist);
 		adaptertodaylist.notifyDataSetChanged();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (textviewsubttl != null && textviewsubttl.getContext() == this) {
+			textviewsubttl = null;
+		}
+		if (textviewtaxttl != null && textviewtaxttl.getContext() == this) {
+			textviewtaxttl = null;
+		}
 	}
 
 	@Override
