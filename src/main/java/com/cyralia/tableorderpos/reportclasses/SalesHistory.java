@@ -51,6 +51,7 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -59,6 +60,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.poi.hpsf.HPSFException;
 import org.apache.poi.hssf.usermodel.HSSFCell;
@@ -90,7 +92,7 @@ public class SalesHistory extends Activity {
      * "#0.00" has no grouping separator, so amounts never gain commas that would split a CSV
      * field. For example, 1234.5 is written as 1234.50.
      */
-    static NumberFormat formatter = new DecimalFormat("#0.00");
+    static NumberFormat formatter = new DecimalFormat("#0.00", DecimalFormatSymbols.getInstance(Locale.US));
     protected static int pagenumber = 0, itemperlist = 5, rowlength = 0, pagelength = 0;
     private EditText edtdatefromhistory, edtdatetohistory, edtprdcustname;
     private Button btnupdthistory, btnnextpage, btnprevpage, btnexporthistory, btnprdclearname, btnprdsearchcust;
@@ -388,6 +390,7 @@ public class SalesHistory extends Activity {
                                             generateExcelFile2(excelFileName);
                                         } catch (HPSFException e) {
                                             e.printStackTrace();
+                                            new AlertDialog.Builder(cont).setTitle("Sorry!!!").setMessage("File could not be saved.").setPositiveButton("OK", null).show();
                                         }
                                         break;
 
@@ -521,8 +524,11 @@ public class SalesHistory extends Activity {
         FileOutputStream _fileOut = null;
         try {
             _fileOut = new FileOutputStream(file);
-            hssfWorkbook.write(_fileOut);
-            _fileOut.close();
+            try {
+                hssfWorkbook.write(_fileOut);
+            } finally {
+                _fileOut.close();
+            }
 
             AlertDialog.Builder adb1 = new AlertDialog.Builder(cont);
             adb1.setTitle("File Save...");
@@ -545,7 +551,7 @@ public class SalesHistory extends Activity {
                         sharingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         Uri screenshotUri = FileProvider.getUriForFile(cont, "com.cyralia.tableorderpos.provider", file);
                         sharingIntent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
-                        sharingIntent.setType("text/*");
+                        sharingIntent.setType("application/vnd.ms-excel");
                         startActivity(Intent.createChooser(sharingIntent, "Share Report via"));
                     }
                     dialog.dismiss();
@@ -554,7 +560,7 @@ public class SalesHistory extends Activity {
             adb1.show();
         } catch (IOException e) {
             // The IOException is rethrown as HPSFException, which the file-type dialog catches and
-            // prints.
+            // reports.
             throw new HPSFException(e.getMessage());
         }
 
@@ -570,6 +576,7 @@ public class SalesHistory extends Activity {
 
             File gpxfile = new File(sFileName);
             FileWriter writer = new FileWriter(sFileName);
+            try {
 
             writer.append("Date / Time");
             writer.append(',');
@@ -605,7 +612,9 @@ public class SalesHistory extends Activity {
             }
 
             writer.flush();
+            } finally {
             writer.close();
+            }
 
             AlertDialog.Builder adb1 = new AlertDialog.Builder(cont);
             adb1.setTitle("File Save...");
@@ -632,6 +641,7 @@ public class SalesHistory extends Activity {
             adb1.show();
         } catch (IOException e) {
             e.printStackTrace();
+            new AlertDialog.Builder(cont).setTitle("Sorry!!!").setMessage("File could not be saved.").setPositiveButton("OK", null).show();
         }
     }
 
@@ -762,9 +772,9 @@ public class SalesHistory extends Activity {
 
     protected void updateMethod() {
 
-        SimpleDateFormat sdf = new SimpleDateFormat("dd MMM, yyyy HH:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("dd MMM, yyyy HH:mm:ss", Locale.ENGLISH);
         String strdt = edtdatefromhistory.getText().toString().trim() + " 00:00:00";
-        String enddt = edtdatetohistory.getText().toString().trim() + " 23:59:00";
+        String enddt = edtdatetohistory.getText().toString().trim() + " 23:59:59";
         DaoService service = DaoService.getInstance(cont);
         // The sale count is passed as the maximum record count, so the date query can return every
         // sale.
@@ -774,7 +784,7 @@ public class SalesHistory extends Activity {
         params.setMaxrecord(count);
         Date staDate = null;
         Date endDate = null;
-        // Each field had " 00:00:00" or " 23:59:00" (9 characters) appended. A length over 10
+        // Each field had " 00:00:00" or " 23:59:59" (9 characters) appended. A length over 10
         // means both date fields hold at least two characters. Otherwise no range is set and
         // staDate stays null.
         if (strdt.length() > 10 && enddt.length() > 10) {
@@ -808,6 +818,7 @@ public class SalesHistory extends Activity {
         Sale sale = new Sale();
         sale.setPaymentDate(staDate);
         bydaylist = (List<Sale>) service.executeService("Sale", "salebydate", sale, params);
+        pagenumber = 0;
 
 
         paging();
