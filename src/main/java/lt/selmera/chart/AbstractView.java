@@ -1,5 +1,7 @@
 package lt.selmera.chart;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 
 import lt.selmera.chart.android.stubs.java.awt.Component;
@@ -71,7 +73,7 @@ public abstract class AbstractView<E extends AbstractPaintTags> implements View,
 	private boolean _dirty;
 
 	/**
-	 * Not serialized, so a deserialized view has this field null.
+	 * Not serialized; a deserialized view creates and registers a new listener.
 	 */
 	private transient StylesheetListener stylesheetLlistener;
 
@@ -110,6 +112,13 @@ public abstract class AbstractView<E extends AbstractPaintTags> implements View,
 		stylesheetLlistener = new StylesheetListenerImpl();
 		style.addWeakListener(stylesheetLlistener);
 		setPaintMode(PaintMode.FILL_PAINT);
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+	{
+		in.defaultReadObject();
+		stylesheetLlistener = new StylesheetListenerImpl();
+		style.addWeakListener(stylesheetLlistener);
 	}
 
 	protected void activate()
