@@ -301,7 +301,7 @@ public abstract class MultiSeriesChartBase
 	 */
 	@Deprecated
 	public ChartObject findObject(Class<?> cl) {
-		int objsz = objects.size();
+		int objsz = objects == null ? 0 : objects.size();
 		for (int i = 0; i < objsz; i++) {
 			ChartObject co = objects.get(i);
 			// Only an exact class match counts; subclasses are not returned.
@@ -324,6 +324,9 @@ public abstract class MultiSeriesChartBase
 	 * @return chart object as array
 	 */
 	public ChartObject[] getObjects() {
+		if (objects == null) {
+			return new ChartObject[0];
+		}
 		ChartObject[] tmp = new ChartObject[objects.size()];
 		return objects.toArray(tmp);
 	}
