@@ -193,16 +193,15 @@ public class Font {
 			this.size = (int) (size + 0.5);
 		}
 
-		// bold from weight 2.0 up, italic from posture 0.2 up
-		style = Font.PLAIN;
+		// bold from weight 2.0 up, italic from posture 0.2 up; absent keys keep the current style
 		Float weight = (Float) attributes.get(TextAttribute.WEIGHT);
-		if (weight != null && weight >= 2.0f) {
-			style |= Font.BOLD;
+		if (weight != null) {
+			style = weight >= 2.0f ? (style | Font.BOLD) : (style & ~Font.BOLD);
 		}
 
 		Float skew = (Float) attributes.get(TextAttribute.POSTURE);
-		if (skew != null && skew >= 0.2f) {
-			style |= Font.ITALIC;
+		if (skew != null) {
+			style = skew >= 0.2f ? (style | Font.ITALIC) : (style & ~Font.ITALIC);
 		}
 
 		// Absent keys keep the current flags, so a derived font inherits them from the original.
@@ -261,14 +260,11 @@ public class Font {
 			if (style != f.style || size != f.size) {
 				result = false;
 			} else {
-				if (name != null) {
-					if (!name.equals(f.name)) {
-						result = false;
-					}
-				} else {
-					if (paramTypeface != null && !paramTypeface.equals(f.paramTypeface)) {
-						result = false;
-					}
+				if (name != null && !name.equals(f.name)) {
+					result = false;
+				}
+				if (paramTypeface != null ? !paramTypeface.equals(f.paramTypeface) : f.paramTypeface != null) {
+					result = false;
 				}
 			}
 		} else {
