@@ -68,7 +68,11 @@ public class ImageIO {
 
 	InputStream is = am.open(name);
 
-	return read(is);
+	try {
+	  return read(is);
+	} finally {
+	  is.close();
+	}
 
   }
 
@@ -79,7 +83,12 @@ public class ImageIO {
 	  URLConnection conn = url.openConnection();
 	  conn.setDoInput(true);
 	  conn.connect();
-	  return ImageIO.read(conn.getInputStream());
+	  InputStream is = conn.getInputStream();
+	  try {
+	    return ImageIO.read(is);
+	  } finally {
+	    is.close();
+	  }
 
 	} catch (IOException e) {
 	  // Any failure, undecodable data included, is printed and reported as a null return instead
