@@ -173,8 +173,8 @@ public class Area implements Primitive2D {
 	ensureRegion();
 	int rX = (int) r.x;
 	int rY = (int) r.y;
-	int rX2 = (int) (r.x + r.width);
-	int rY2 = (int) (r.y + r.height);
+	int rX2 = Math.max(rX, (int) (r.x + r.width) - 1);
+	int rY2 = Math.max(rY, (int) (r.y + r.height) - 1);
 
 	// Only the four corners are tested, at truncated coordinates.
 	return region.contains(rX, rY) && region.contains(rX, rY2) && region.contains(rX2, rY) && region.contains(rX2, rY2);
