@@ -205,7 +205,8 @@ public final class AndroidGraphicsUtils {
 			float x2 = (float) line.x2;
 			float y2 = (float) line.y2;
 			path = new Path();
-			path.addRect(x1, y1, x2, y2, Direction.CW);
+			path.moveTo(x1, y1);
+			path.lineTo(x2, y2);
 		} else if (primitive instanceof Ellipse2D) {
 			Ellipse2D ellipse = (Ellipse2D) primitive;
 			float x1 = (float) ellipse.x;
