@@ -122,6 +122,10 @@ public class TouchHandlerAWT extends GestureDetector.SimpleOnGestureListener imp
 		if (count > 2) {
 			return;
 		}
+		// Multitouch never started, so the single touch stays as it is.
+		if (currentTouchState != MULTI_TOUCH) {
+			return;
+		}
 		// Index of the pointer going up; the other of the two is the one that remains.
 		int pointer = (event.getAction() & MotionEvent.ACTION_POINTER_ID_MASK) >> MotionEvent.ACTION_POINTER_ID_SHIFT;
 
@@ -235,6 +239,16 @@ public class TouchHandlerAWT extends GestureDetector.SimpleOnGestureListener imp
 				return true;
 			case MotionEvent.ACTION_POINTER_UP:
 				stopMultitouch(event);
+				return true;
+			case MotionEvent.ACTION_CANCEL:
+				if (currentTouchState == SINGLE_TOUCH) {
+					stopSingleTouch(event);
+				} else if (currentTouchState == MULTI_TOUCH) {
+					Component comp = chart.getComponent();
+					MultitouchUtils.setTouchCenter(event, touchCenter);
+					comp.dispatchEvent(new MultitouchEvent(comp, MouseEvent.MOUSE_RELEASED, (int) event.getEventTime(), (int) touchCenter.x, (int) touchCenter.y, MultitouchUtils.getToughEdgeDistance(event)));
+					currentTouchState = NO_TOUCH;
+				}
 				return true;
 			default:
 				// All other actions are consumed without changing the touch state.
