@@ -354,7 +354,7 @@ public class Chart2D extends MultiSeriesChartBase<ChartPaintTags, Projector2D> {
 				// Chart margins and the stack margin are fractions of the axis projection range.
 				double maxLabelSize = 1.0 - marginDiffer;
 
-				double width = 1.0d;
+				double width = maxLabelSize;
 				double margin = 0.0d;
 
 				if (group.size() > 1) {
@@ -801,7 +801,7 @@ public class Chart2D extends MultiSeriesChartBase<ChartPaintTags, Projector2D> {
 				double marginDiffer = marginAfterTopAxis + marginAfterBottomAxis;
 				double maxLabelSize = 1.0 - marginDiffer;
 
-				double height = 1.0d;
+				double height = maxLabelSize;
 				double margin = 0.0d;
 
 				if (group.size() > 1) {
@@ -1623,9 +1623,11 @@ public class Chart2D extends MultiSeriesChartBase<ChartPaintTags, Projector2D> {
 	 *            axis object
 	 */
 	public void removeYAxis(Axis2DY axis2DYToRemove, Alignment alignment) {
-		(alignment == Alignment.RIGHT
-				? rightYAxisManager : leftYAxisManager)
-						.unregisterAxis(axis2DYToRemove);
+		Axis2DYManager axis2DYToRemoveFrom = (alignment == Alignment.RIGHT
+				? rightYAxisManager : leftYAxisManager);
+		if (axis2DYToRemoveFrom != null) {
+			axis2DYToRemoveFrom.unregisterAxis(axis2DYToRemove);
+		}
 		invalidate();
 	}
 
@@ -1708,6 +1710,9 @@ public class Chart2D extends MultiSeriesChartBase<ChartPaintTags, Projector2D> {
 		if (!exists) {
 			throw new InvalidParameterException("Breakline axis is not setted to chart");
 		}
+		if (!(axisY.getMapper() instanceof MathAxisMapper)) {
+			throw new InvalidParameterException("Only MathAxisMapper is supported");
+		}
 		Alignment align = axisY.getAxisAlign();
 		// Remove grid all series and axisY
 		removeObject(grid);
@@ -1721,9 +1726,6 @@ public class Chart2D extends MultiSeriesChartBase<ChartPaintTags, Projector2D> {
 		Axis2DY upperAxis = null;
 		Axis2DY labelAxis = null;
 
-		if (!(axisY.getMapper() instanceof MathAxisMapper)) {
-			throw new InvalidParameterException("Only MathAxisMapper is supported");
-		}
 		MathAxisMapper mapper = (MathAxisMapper) axisY.getMapper();
 		// The lower half runs from the old minimum to getFrom and the upper half from getTo to the
 		// old maximum. Both old range ends must be Double.
