@@ -91,13 +91,13 @@ public class Grid extends AbstractGrid {
 		}
 
 		Rectangle2D clipBounds = graphics.getClipBounds();
-		for (int i = 0; i < axisScale.getMarkCount(); i++) {
-			double[] ticks = axisScale.mapMarkTicks(i);
-			mapMarker(direction, projector, planeDepth, p1, p2, ticks[0]);
-			if (currentDepth == maxDepth) {
+		// All bands are painted before any line, so that no band covers a line drawn earlier.
+		if (currentDepth + 1 == maxDepth) {
+			for (int i = 0; i < axisScale.getMarkCount(); i++) {
 				// Bands are filled only on odd marks, between the previous mark (b1, b2) and this
 				// one (p1, p2). Marks 0–1, 2–3 and so on are filled; 1–2 is left empty.
 				if (i % 2 == 1) {
+					mapMarker(direction, projector, planeDepth, p1, p2, axisScale.mapMarkTicks(i)[0]);
 					double[] prevTick = axisScale.mapMarkTicks(i - 1);
 					mapMarker(direction, projector, planeDepth, b1, b2,
 							prevTick[0]);
@@ -105,6 +105,9 @@ public class Grid extends AbstractGrid {
 						paintBars(direction, graphics, p1, p2, b1, b2);
 				}
 			}
+		}
+		for (int i = 0; i < axisScale.getMarkCount(); i++) {
+			double[] ticks = axisScale.mapMarkTicks(i);
 
 			// When a mark's first tick equals the previous mark's last tick, it is skipped so the
 			// shared line is not drawn twice. This compares against index len - 1 of the previous
