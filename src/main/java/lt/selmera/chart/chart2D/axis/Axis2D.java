@@ -657,6 +657,9 @@ public abstract class Axis2D extends Axis {
     }
 
 	public void setScrollable(boolean isScrollable) {
+        if (this.isScrollable == isScrollable) {
+            return;
+        }
         this.isScrollable = isScrollable;
 
         // The flag is stored even while detached, and activate attaches the listeners later.
@@ -666,9 +669,11 @@ public abstract class Axis2D extends Axis {
 
         if (isScrollable) {
             range.addListener(rangeListener);
+            getChart().container().addMouseMotionListener(mouseMotionListener);
             getChart().container().addMouseListener(mouseListener);
         } else {
             getChart().container().removeMouseListener(mouseListener);
+            getChart().container().removeMouseMotionListener(mouseMotionListener);
             range.removeListener(rangeListener);
         }
     }
@@ -783,6 +788,7 @@ public abstract class Axis2D extends Axis {
             pressedZoomMask = isZooming;
 
             if (isZooming && !isZoomingEnabled) {
+                isZooming = false;
                 return;
             }
             if (!isZooming && ((e.getModifiersEx() & scrollMask) != scrollMask || !isScrollable)) {
@@ -838,6 +844,9 @@ public abstract class Axis2D extends Axis {
                 // Scrolling marks the zoomable ranges as adjusting, which puts the chart in draft
                 // mode. A zoom press does not.
                 setAxisAdjusting(!isZooming);
+            } else {
+                mouseClick = null;
+                isZooming = false;
             }
         }
 
