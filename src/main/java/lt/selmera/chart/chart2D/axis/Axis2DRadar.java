@@ -281,6 +281,7 @@ public class Axis2DRadar extends Axis2D {
 				if (image != null) {
 					Rectangle2D titleBounds = new Rectangle2D(fontBounds);
 					titleBounds.width = image.getWidth(null);
+					titleBounds.height = image.getHeight(null);
 					titleBounds.x += (fontBounds.width / 2.0)
 							- (titleBounds.width / 2.0);
 
