@@ -464,8 +464,8 @@ public class Axis2DX extends Axis2D {
 
 			int topPos = multiLevelLabelLayouter.getTopPos(level);
 			int bottomPos = multiLevelLabelLayouter.getBottomPos(level);
-			// Marks are scanned from last to first. Unlabeled marks get no tick.
-			for (int labelNumber = markCount - 1; labelNumber >= 0; labelNumber--) {
+			// Marks are scanned from first to last. Unlabeled marks get no tick.
+			for (int labelNumber = 0; labelNumber < markCount; labelNumber++) {
 				if (scale.getLabelAt(labelNumber, locale) == null) {
 					continue;
 				}
@@ -928,6 +928,8 @@ public class Axis2DX extends Axis2D {
 			}
 		} else if (tickSettings.getTickLayout() == TickLayout.OUTSIDE) {
 			preferredHeight = getTickLength();
+		} else {
+			preferredHeight = 0;
 		}
 		List<AxisTitle> titles = getTitles();
 		int tittleCount = titles.size();
