@@ -938,6 +938,7 @@ public class Axis2DY extends Axis2D {
                 preferredWidth += getTickLength();
             }
         } else {
+            preferredWidth = 0;
             if (tickSettings.getTickLayout() == TickLayout.OUTSIDE) {
                 preferredWidth = getTickLength();
             }
