@@ -149,9 +149,9 @@ public class DefaultLinearLabelLayouter extends SimpleLinearLabelLayouter {
             final double endPos = label.endPos();
             double size = endPos - startPos + 1 + spacing;
             // Example with spacing 1 and labels spanning 0..9 and 20..29: each size is 11.
-            // fullSize goes 22, then 33, and becomes 33*2-1=65. The span is 30, so the step is
-            // ceil(65/30)=3.
-            fullSize = Math.max(fullSize, size) + size;
+            // fullSize stays at the largest size, 11, and becomes 11*2-1=21. The span is 30, so
+            // the step is ceil(21/30)=1.
+            fullSize = Math.max(fullSize, size);
             firstPos = Math.min(startPos, firstPos);
             lastPos = Math.max(endPos, lastPos);
             count++;
