@@ -593,10 +593,10 @@ public class MultiLevelLabelLayouter extends DefaultLinearLabelLayouter {
 			double rowHeight = layoutRow(rows.get(i), i, rowsDelta); // only top, left, right and bottom alignments are handled
 
 			if (axisPosition == Alignment.TOP || axisPosition == Alignment.RIGHT) {
-				rowsDelta += rowHeight + rowSpacing;
+				rowsDelta += rowHeight;
 			} else { // bottom || left
 				if (axisPosition == Alignment.BOTTOM || axisPosition == Alignment.LEFT) {
-					rowsDelta -= rowHeight + rowSpacing;
+					rowsDelta -= rowHeight;
 				}
 			}
 		}
