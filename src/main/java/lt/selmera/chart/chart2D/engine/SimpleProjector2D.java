@@ -98,8 +98,8 @@ private static final long 	serialVersionUID  						= 2022241995212173958L;
 
 	public Point2D projectBack(Point2D src, Point2D dest) {
 		// Reverses the y flip done in project.
-		double x = (src.x - area.x) / area.width;
-		double y = (area.y + area.height - src.y) / area.height;
+		double x = (src.x - area.x) / (area.width - 1);
+		double y = (area.y + area.height - 1 - src.y) / (area.height - 1);
 		if (viewableArea != null) {
 			x = x * viewableArea.width + viewableArea.x;
 			y = y * viewableArea.height + viewableArea.y;
