@@ -205,6 +205,8 @@ public class Transformation implements Cloneable, Serializable {
     }
 
     public void transformWithoutTranslateInplace(lt.selmera.math.geom.Point2D src) {
-        transformInplace(src, src.x, src.y);
+        double x = src.x * matrix[0] + src.y * matrix[1];
+        double y = src.x * matrix[3] + src.y * matrix[4];
+        src.set(x, y);
     }
 }
