@@ -153,7 +153,7 @@ public class BarStrategy extends AbstractBarStrategy {
             return;
         }
 
-        Rectangle2D bounds = getBarBoundaries(i, model);
+        Rectangle2D bounds = getBarBoundaries(i, baseValue);
         if (bounds == null) {
             return;
         }
@@ -319,12 +319,12 @@ public class BarStrategy extends AbstractBarStrategy {
                 double keyVal = xMapper.map(this.model.getValueAt(DataColumnType.KEY, which));
                 Point2D point = new Point2D(keyVal, 0);
                 t.transformWithoutTranslateInplace(point);
-                return point.x;
+                return point.x + t.getXShift();
             default:
                 double valVal = yMapper.map(this.model.getValueAt(DataColumnType.VALUE, which));
                 point = new Point2D(0, valVal);
                 t.transformWithoutTranslateInplace(point);
-                return point.y;
+                return point.y + t.getYShift();
         }
     }
 
