@@ -239,7 +239,7 @@ public class BoxWhiskerSeries extends AbstractChartSeries<SeriesPaintTags, Proje
 
         // The marker size is the projected distance between 0 and the bar width, rounded to whole
         // pixels, then capped at the configured maximum.
-        double markerWidth = Math.round(barWidth1 - barWidth2);
+        double markerWidth = Math.round(Math.abs(barWidth1 - barWidth2));
         // Only SimpleCachableMarker sizes are adjusted here. Other marker types keep their own
         // size.
         if (lineMarker instanceof SimpleCachableMarker) {
