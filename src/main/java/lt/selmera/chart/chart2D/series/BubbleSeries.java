@@ -130,10 +130,13 @@ public class BubbleSeries extends MarkerDecorableSeries<SeriesPaintTags, Project
         if (paintStyle.getBackground() == null) {
             paintStyle.setBackground(getSeriesColor());
         }
-        // Every EXTENT here must be a non-null Number. drawShape skips null sizes, but this loop
-        // does not.
+        // Every non-null EXTENT here must be a Number. Null sizes are skipped, as in drawShape.
         for (int i = 0; i < data.getPointCount(); i++) {
-            double newRad = ((Number) data.getValueAt(DataColumnType.EXTENT, i)).doubleValue();
+            Object extent = data.getValueAt(DataColumnType.EXTENT, i);
+            if (extent == null) {
+                continue;
+            }
+            double newRad = ((Number) extent).doubleValue();
             if (newRad > bRadiusRange.max) {
                 bRadiusRange.setMax(newRad);
             }
@@ -284,6 +287,9 @@ public class BubbleSeries extends MarkerDecorableSeries<SeriesPaintTags, Project
         min = Math.max(min, 2);
         max = Math.max(max, 4);
         // Mapp size into min .. max
+        if (bRadiusRange.range() == 0) {
+            return min;
+        }
         double radius = (nominalSize - bRadiusRange.min()) / bRadiusRange.range() * (max - min) + min;
         return radius;
     }
