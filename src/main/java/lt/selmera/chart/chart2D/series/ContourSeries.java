@@ -155,7 +155,8 @@ public class ContourSeries extends
 		Point2D markerPoint = new Point2D();
 		mapper.map(0, 0, markerPoint);
 
-		// Rows that raise NumberFormatException are skipped; the remaining rows still draw.
+		// Rows that raise NumberFormatException or hold non-Integer values are skipped; the
+		// remaining rows still draw.
 		int n = markerData.getPointCount();
 		for (int i = 0; i < n; i++) {
 			int x = 0;
@@ -164,6 +165,8 @@ public class ContourSeries extends
 				x = (Integer) markerData.getValueAt(DataColumnType.KEY, i);
 				y = (Integer) markerData.getValueAt(DataColumnType.VALUE, i);
 			} catch (NumberFormatException e) {
+				continue;
+			} catch (ClassCastException e) {
 				continue;
 			}
 
