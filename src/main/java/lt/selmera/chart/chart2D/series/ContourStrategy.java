@@ -542,7 +542,7 @@ public class ContourStrategy<ChartProjector extends Projector> implements Serial
 				// get estimate value from the neighbours
 				tmpVal = getApproxValue(tmpIx[0], tmpIx[1]);
 				if (!Double.isNaN(tmpVal)) {
-					points[tmpIx[0]][tmpIx[1]].setZ(zMapper.map(tmpVal));
+					points[tmpIx[0]][tmpIx[1]].setZ(tmpVal);
 					// remove from data
 					tmpNullPointIndex.remove(i);
 					tmpFlag2 = true;
@@ -1106,6 +1106,8 @@ public class ContourStrategy<ChartProjector extends Projector> implements Serial
 			throw new IllegalArgumentException("The locale can't be null");
 		}
 		this.locale = locale;
+		numberFormat = NumberFormat.getNumberInstance(locale);
+		decimalFormatter = (DecimalFormat)numberFormat;
 	}
 
 	/**
@@ -1138,7 +1140,7 @@ public class ContourStrategy<ChartProjector extends Projector> implements Serial
 		LegendEntry[] tmpLegend = series.getLegendEntries();
 		Color[] tmpColors = series.getColorPalette();
 
-		if (tmpLegend == null || tmpColors.length == 0) {
+		if (tmpLegend == null || tmpColors == null || tmpColors.length == 0) {
 			return;
 		}
 		LegendBoxSymbol tmpSymbol;
