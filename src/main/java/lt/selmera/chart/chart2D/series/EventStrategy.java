@@ -85,10 +85,10 @@ public class EventStrategy extends FloatingBarStrategy {
 			mappedValue = getBottomBarTop(at, DataColumnType.KEY, xMapper, baseValue);
 			 mapper=xMapper;
 		}
-		// The end is the mapped start plus the separately mapped extent. On the axis chosen by
+		// The end is the mapped start plus the separately mapped extent, less the zero value. On the axis chosen by
 		// orientation, this is the mapped key for horizontal bars or the mapped value for vertical
 		// bars.
-		return mappedValue+mapper.map(extentValue);
+		return mappedValue+mapper.map(extentValue)-getZeroValue(mapper);
 	}
 	
 	@Override
