@@ -70,6 +70,17 @@ class LineMarker extends SimpleCachableMarker {
 				ShapePainter.paintOutline(graphics, tags, line, style);
 			}
 		} else {
+			if (orientation.equals(Orientation.VERTICAL)) {
+				if (flipped)
+					y -= delta;
+				else
+					y += delta;
+			} else {
+				if (flipped)
+					x += delta;
+				else
+					x -= delta;
+			}
 			// The image is built only while cacheImage is null and reused after that; markerSize 5
 			// gives a 6x6 image.
 			if (cacheImage == null) {
@@ -81,21 +92,16 @@ class LineMarker extends SimpleCachableMarker {
 
 				AbstractGraphics markerGraphics;
 				Line2D line;
-				if (orientation.equals(Orientation.HORIZONTAL)) {
-					if (flipped)
-						y -= delta;
-					else
-						y += delta;
+				double c = markerSize / 2.0;
+				if (orientation.equals(Orientation.VERTICAL)) {
 					line = new Line2D(x - halfSize, y, x + halfSize, y);
 					mapChartObject(tags, line);
+					line = new Line2D(c - halfSize, c, c + halfSize, c);
 					markerGraphics = new JavaGraphics(imageg);
 				} else {
-					if (flipped)
-						x += delta;
-					else
-						x -= delta;
 					line = new Line2D(x, y - halfSize, x, y + halfSize);
 					mapChartObject(tags, line);
+					line = new Line2D(c, c - halfSize, c, c + halfSize);
 					markerGraphics = new JavaGraphics(imageg);
 				}
 
