@@ -78,8 +78,8 @@ public class LineStrategy<ChartProjector extends Projector> extends
 			xVal = getX(iMapped);
 			yVal = getY(iMapped);
 			if (treatNulls) {
-				boolean nullXVal = pseudoModel.containsNulls(DataColumnType.KEY,i);
-				boolean nullYVal = pseudoModel.containsNulls(DataColumnType.VALUE,i);
+				boolean nullXVal = pseudoModel.containsNulls(DataColumnType.KEY,iMapped);
+				boolean nullYVal = pseudoModel.containsNulls(DataColumnType.VALUE,iMapped);
 				if (!nullXVal && !nullYVal) { // point without null X or Y values
 					if (xVal != null && yVal != null) {
 						int indexBefore = isInverted ? iMapped + 1 : iMapped - 1;
@@ -116,7 +116,7 @@ public class LineStrategy<ChartProjector extends Projector> extends
 					}
 				}
 				else { // null X, Y values present
-					if (pseudoModel.isValueNull(i))
+					if (pseudoModel.isValueNull(iMapped))
 						continue;
 					// set backup values;
 					if (nullXVal) xVal = pseudoModel.getValueAt(DataColumnType.KEY,iMapped);
@@ -145,7 +145,7 @@ public class LineStrategy<ChartProjector extends Projector> extends
             // X axis mapping
 			xMapped = xMapper.map(xVal);
             // Y axis mapping
-            yMapped = getPointPosition(iMapped).y;
+            yMapped = yMapper.map(yVal);
             // Stacked Y mapping
             yMapped2 = getDataValueMappingHeight(yVal,iMapped);
             minMaxValues.get(DataColumnType.KEY).setMinMax(xMapped);
@@ -373,7 +373,7 @@ public class LineStrategy<ChartProjector extends Projector> extends
 		double xCoord = 0, yCoord = 0;
 		
 		if (lineOrientation == Orientation.HORIZONTAL) {
-			double minY = Double.MAX_VALUE, periodMaxY = Double.MIN_VALUE;
+			double minY = Double.MAX_VALUE, periodMaxY = -Double.MAX_VALUE;
 			int batchLength = 0;
 			for (int i = 0; i < numCoords; i++) {
 				if (i == 0) {
@@ -398,19 +398,25 @@ public class LineStrategy<ChartProjector extends Projector> extends
 						// values
 						minY = Double.MAX_VALUE;
 						batchLength = 0;
-						periodMaxY = Double.MIN_VALUE;
+						periodMaxY = -Double.MAX_VALUE;
 					}
 					xCoord = xCoords[i];
 					yCoord = yCoords[i];
 				}
 				result.addPoint(xCoord, yCoord);
 			}
+			if (batchLength > 0) {
+				if (!DoubleComparator.equals(yCoord, periodMaxY)) {
+					result.addPoint(xCoord, periodMaxY);
+				}
+				result.addPoint(xCoord, minY);
+			}
 		}
 		else {
 			double periodMaxX = 0;
 			double minX = 0;
 			int batchLength = 0;
-			periodMaxX = Double.MIN_VALUE;
+			periodMaxX = -Double.MAX_VALUE;
 			minX = Double.MAX_VALUE;
 			for (int i = 0; i < numCoords; i++) {
 				if (i == 0) {
@@ -434,13 +440,19 @@ public class LineStrategy<ChartProjector extends Projector> extends
 						// Reset min and max so that we accept any normal
 						// values
 						batchLength = 0;
-						periodMaxX = Double.MIN_VALUE;
+						periodMaxX = -Double.MAX_VALUE;
 						minX = Double.MAX_VALUE;
 					}
 					xCoord = xCoords[i];
 					yCoord = yCoords[i];
 				}
 				result.addPoint(xCoord, yCoord);
+			}
+			if (batchLength > 0) {
+				if (!DoubleComparator.equals(xCoord, periodMaxX)) {
+					result.addPoint(periodMaxX, yCoord);
+				}
+				result.addPoint(minX, yCoord);
 			}
 		}
 
@@ -545,8 +557,8 @@ public class LineStrategy<ChartProjector extends Projector> extends
 				if (!isStacked()) {
                     double baseValue =  yMapper.map(this.baseValue);
 
-					Math.max(Math.min(baseValue, 1), 0);
                     minMaxValues.get(DataColumnType.VALUE).setMinMax(baseValue);
+					baseValue = Math.max(Math.min(baseValue, 1), 0);
 
 					planePoint = projectPoint(projector, tempPoint, planePoint, lastX[polygonIndex], baseValue);
                     fillPolygon.addPoint(planePoint);
