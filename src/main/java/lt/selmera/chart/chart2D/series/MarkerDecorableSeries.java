@@ -1053,8 +1053,8 @@ public abstract class MarkerDecorableSeries<Tags extends AbstractPaintTags, Char
 
 			Marker usedMarker = marker;
 			// With showNullValues on, null-filled points are drawn with the style's "null"
-			// "marker" object instead of the given marker.
-			if (positionWithFilledNull.hadNulls() && showNullValues) {
+			// "marker" object, when one is set, instead of the given marker.
+			if (positionWithFilledNull.hadNulls() && showNullValues && nullMarker != null) {
 				usedMarker = nullMarker;
 			}
 
