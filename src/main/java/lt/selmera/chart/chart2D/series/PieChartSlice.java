@@ -59,6 +59,8 @@ public class PieChartSlice implements Serializable {
     private Point2D centerSlice = new Point2D(0.5, 0.5);
     /** Constant point of the pie chart ([0.5, 0.5]) result of the explode radius calculation. */
     private Point2D centreSliceConstant = new Point2D(0.5, 0.5);
+    /** Center set by the last nonzero explode, or null; it is never saved as centreSliceConstant. */
+    private transient Point2D explodedCentre;
     /** Explode radius value. */
     protected double explodeRadius = 0.0;
     /** Slice label entry. */
@@ -340,16 +342,21 @@ public class PieChartSlice implements Serializable {
         } else {
             this.explodeRadius = explode;
         }
-        // A nonzero radius saves the current center in centreSliceConstant, then moves the center
-        // along the middle angle, so value, entire value and angles should be set before this
-        // call. A zero radius makes the saved point itself the center: the one saved by the last
-        // nonzero call, or [0.5, 0.5] if there was none.
+        // The current center is saved in centreSliceConstant unless it is the one the last
+        // explode moved the slice to. A nonzero radius moves the saved center along the middle
+        // angle, so value, entire value and angles should be set before this call. A zero radius
+        // makes the saved point itself the center.
         double explodeRadius = this.explodeRadius;
-        Point2D centerSlicePoint = centreSliceConstant;
-        if (explodeRadius != 0.0) {
+        if (centerSlice != explodedCentre) {
             centreSliceConstant.x = centerSlice.x;
             centreSliceConstant.y = centerSlice.y;
+        }
+        Point2D centerSlicePoint = centreSliceConstant;
+        explodedCentre = null;
+        if (explodeRadius != 0.0) {
+            setCenterPoint(centreSliceConstant);
             centerSlicePoint = calculateHalfSlicePoint(this.explodeRadius);
+            explodedCentre = centerSlicePoint;
         }
         setCenterPoint(centerSlicePoint);
     }
