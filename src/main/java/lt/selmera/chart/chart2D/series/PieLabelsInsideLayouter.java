@@ -56,8 +56,9 @@ public class PieLabelsInsideLayouter extends AbstractPieLabelsLayouter {
             Dimension fullSize = entry.getFullSize();
             double captionLabelHeight = fullSize.getHeight();
             double captionLabelWidth = fullSize.getWidth();
-            // The projected point is the rectangle's corner, not its center.
-            entry.setLabelPosition(new Rectangle2D(labelPoint.x, labelPoint.y, captionLabelWidth, captionLabelHeight));
+            // The projected point is the rectangle's center.
+            entry.setLabelPosition(new Rectangle2D(labelPoint.x - captionLabelWidth * 0.5, labelPoint.y - captionLabelHeight * 0.5,
+                    captionLabelWidth, captionLabelHeight));
             entry.setOutsideLabel(false);
         }
     }
