@@ -57,22 +57,22 @@ public class PieSeries extends AbstractChartSeries<SeriesPaintTags, Projector> {
         if (!showLegend) {
             return null;
         }
-        strategy.setLocale(getChart().getLocale());
-        return strategy.createLegendEntries(model.castToArray(), metaModel, style);
+        getStrategy().setLocale(getChart().getLocale());
+        return getStrategy().createLegendEntries(model.castToArray(), metaModel, style);
     }
 
     @Override
     public void draw(AbstractGraphics g) {
         HotSpotMap hsm = getChart().container().getHotSpotMap();
-        strategy.draw(g, getProjector(), mapper, hsm, style, this);
+        getStrategy().draw(g, getProjector(), mapper, hsm, style, this);
     }
 
     public Point2D getCenterPoint() {
-        return strategy.getCenterPoint();
+        return getStrategy().getCenterPoint();
     }
 
     public double getInnerRadius() {
-        return strategy.getInnerRadius();
+        return getStrategy().getInnerRadius();
     }
 
     @Override
@@ -81,14 +81,16 @@ public class PieSeries extends AbstractChartSeries<SeriesPaintTags, Projector> {
     }
 
     public double getRadius() {
-        return strategy.getRadius();
+        return getStrategy().getRadius();
     }
 
     public double getStartAngle() {
-        return strategy.getStartAngle();
+        return getStrategy().getStartAngle();
     }
 
+    @SuppressWarnings("unchecked")
     public PieStrategy<Projector> getStrategy() {
+        strategy = (PieStrategy<Projector>) style.getObject("strategy");
         return strategy;
     }
 
@@ -97,7 +99,7 @@ public class PieSeries extends AbstractChartSeries<SeriesPaintTags, Projector> {
     }
 
     public void setInnerRadius(double value) {
-        strategy.setInnerRadius(value);
+        getStrategy().setInnerRadius(value);
         repaint();
     }
 
@@ -107,12 +109,12 @@ public class PieSeries extends AbstractChartSeries<SeriesPaintTags, Projector> {
     }
 
     public void setRadius(double radius) {
-        strategy.setRadius(radius);
+        getStrategy().setRadius(radius);
         repaint();
     }
 
     public void setStartAngle(double angle) {
-        strategy.setStartAngle(angle);
+        getStrategy().setStartAngle(angle);
         repaint();
     }
 }
