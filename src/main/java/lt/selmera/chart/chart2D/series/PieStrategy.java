@@ -272,6 +272,7 @@ public class PieStrategy<ChartProjector extends Projector> implements Serializab
 
             } else {
                 style =  baseStyle;
+                styleLabelsColor = parentSeries.getTextStyle().getColor(SeriesPaintTags.LABEL);
             }
 
             PaintStyle paintStyle = style.getPaintStyle();
@@ -518,6 +519,8 @@ public class PieStrategy<ChartProjector extends Projector> implements Serializab
 
             if (data2 != null) {
                 pieChartSlice.setExplodeRadius((Double) data2);
+            } else {
+                pieChartSlice.setExplodeRadius(0d);
             }
             pieChartSlice.setOutlineClose(calculateSliceOutside(i));
 
