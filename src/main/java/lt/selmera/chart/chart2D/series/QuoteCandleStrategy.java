@@ -81,9 +81,8 @@ public class QuoteCandleStrategy<ChartProjector extends Projector> extends Abstr
 		int dataCount = model.getPointCount();
 		ArrayList<Object> keys = new ArrayList<Object>();
 		int extraPointCount = 0;
-		// Collects at most 10 non-null keys to estimate spacing. Null keys extend the scan, and
-		// the last point is never read.
-		for(int i = 0; i < dataCount - 1; i++)
+		// Collects at most 10 non-null keys to estimate spacing. Null keys extend the scan.
+		for(int i = 0; i < dataCount; i++)
 		{
 			if(i >= extraPointCount + 10)
 			{
@@ -129,7 +128,7 @@ public class QuoteCandleStrategy<ChartProjector extends Projector> extends Abstr
 		// Pixel limits are converted back to mapped units through the ratio maxWidth / pixelWidth.
 		// Example: a gap of 0.1, pixelWidth 50 and this.maxWidth 20 give dx 33.3, which is over
 		// 20, so candleWidth becomes 0.1 * 20 / 50 = 0.04.
-		if(pixelWidth * relativeWidth < minWidth)
+		if(pixelWidth != 0 && pixelWidth * relativeWidth < minWidth)
 		{
 			candleWidth = (maxWidth * minWidth) / pixelWidth;
 		}
