@@ -75,7 +75,7 @@ public class QuoteHLCStrategy<ChartProjector extends Projector> extends Abstract
 
 		// Samples keys for the width estimate; since i minus j counts collected keys, at most ten
 		// non-null keys are gathered.
-		for (int i = 0, j = 0; i < size - 1 && i < j + 10; i++) {
+		for (int i = 0, j = 0; i < size && i < j + 10; i++) {
 			Object key = model.getValueAt(DataColumnType.KEY, i);
 			if (key != null) {
 				validKeys.add(key);
