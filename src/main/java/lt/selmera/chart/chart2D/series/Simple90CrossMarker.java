@@ -40,11 +40,11 @@ class Simple90CrossMarker extends SimpleCachableMarker {
 			double i = Math.floor(markerSize / 2.0);
 
 			if (!cachingEnabled) {
-				Line2D l1 = new Line2D(x - i, y - i, x + i, y + i);
+				Line2D l1 = new Line2D(x - i, y, x + i, y);
 				mapChartObject(paintTags, l1);
 				ShapePainter.paintOutline(g, paintTags, l1, style);
 
-				Line2D l2 = new Line2D(x - i, y + i, x + i, y - i);
+				Line2D l2 = new Line2D(x, y - i, x, y + i);
 				mapChartObject(paintTags, l2);
 				ShapePainter.paintOutline(g, paintTags, l2, style);
 
@@ -57,14 +57,15 @@ class Simple90CrossMarker extends SimpleCachableMarker {
 					cacheImage = imageFactory.createImage((int) (markerSize / 2.0 * 2 + 1), (int) (markerSize / 2.0 * 2 + 1));
 
 					Graphics2D g2d = cacheImage.getGraphics();
+					double c = markerSize / 2.0;
 
 					Line2D l1 = new Line2D(x - i, y, x + i, y);
 					mapChartObject(paintTags, l1);
-					ShapePainter.paintOutline(new JavaGraphics(g2d), paintTags, l1, style);
+					ShapePainter.paintOutline(new JavaGraphics(g2d), paintTags, new Line2D(c - i, c, c + i, c), style);
 
 					Line2D l2 = new Line2D(x, y - i, x, y + i);
 					mapChartObject(paintTags, l2);
-					ShapePainter.paintOutline(new JavaGraphics(g2d), paintTags, l2, style);
+					ShapePainter.paintOutline(new JavaGraphics(g2d), paintTags, new Line2D(c, c - i, c, c + i), style);
 
 					g2d.dispose();
 				}
