@@ -182,7 +182,7 @@ public class SplineStrategy<ChartProjector extends Projector> extends LineStrate
 			// After a good point is added to a null run, a following good point ends that run.
 			// Stepping back starts the regular run from the same point, so the runs share their
 			// endpoints.
-			if (isNull && !pdm.containsNulls(DataColumnType.KEY, i) && !pdm.containsNulls(DataColumnType.VALUE, i) && i < last) {
+			if (isNull && i < last && !pdm.containsNulls(DataColumnType.KEY, i) && !pdm.containsNulls(DataColumnType.VALUE, i)) {
 				// leave the null segment, starting a regular one from the last point
 				i--;
 				forceSegment = true;
