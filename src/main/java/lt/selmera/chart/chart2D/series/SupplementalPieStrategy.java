@@ -76,17 +76,17 @@ public class SupplementalPieStrategy<ChartProjector extends Projector> implement
     double x, y, width, height;
 
     if (supplementalChartPosition != SupplementalPiePosition.CHART_ON_BOTTOM && supplementalChartPosition != SupplementalPiePosition.CHART_ON_TOP) {
-      // For the left side, x = projArea.x * ratio, so with x 0 the pie starts at the left edge.
-      x = (supplementalChartPosition == SupplementalPiePosition.CHART_ON_RIGHT) ? projArea.x * 2 + projArea.width - (projArea.x + projArea.width)
-          * projAreaRatio : projArea.x * projAreaRatio;
-      y = (projArea.y + projArea.height / 2) * (1 - projAreaRatio);
+      // For the left side, x = projArea.x, so the pie starts at the left edge of the area.
+      x = (supplementalChartPosition == SupplementalPiePosition.CHART_ON_RIGHT) ? projArea.x + projArea.width - projArea.width
+          * projAreaRatio : projArea.x;
+      y = projArea.y + projArea.height * (1 - projAreaRatio) / 2;
       width = projArea.width * projAreaRatio;
       height = projArea.height * projAreaRatio;
     }
     else {
-      x = (projArea.x + projArea.width / 2) * (1 - projAreaRatio);
-      y = (supplementalChartPosition == SupplementalPiePosition.CHART_ON_BOTTOM) ? projArea.y * 2 + projArea.height - (projArea.y + projArea.height)
-          * projAreaRatio : projArea.y * projAreaRatio;
+      x = projArea.x + projArea.width * (1 - projAreaRatio) / 2;
+      y = (supplementalChartPosition == SupplementalPiePosition.CHART_ON_BOTTOM) ? projArea.y + projArea.height - projArea.height
+          * projAreaRatio : projArea.y;
       width = projArea.width * projAreaRatio;
       height = projArea.height * projAreaRatio;
     }
