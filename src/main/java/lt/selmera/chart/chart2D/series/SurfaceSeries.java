@@ -324,7 +324,7 @@ public class SurfaceSeries extends AbstractChartSeries<SurfacePaintTags, Project
 		// axis view range is rewritten to match.
 		if (columnsFrom >= columnsTo) {
 			columnsTo = columnsFrom + 1;
-			range.setRange(range.getMinimum().doubleValue(), range.getMinimum().doubleValue() + 1.0 / columnsTo);
+			range.setRange(range.getMinimum().doubleValue(), range.getMinimum().doubleValue() + 1.0 / columnsCount);
 		}
 
 		// Calculate boundaries for rows
@@ -334,7 +334,7 @@ public class SurfaceSeries extends AbstractChartSeries<SurfacePaintTags, Project
 
 		if (rowsFrom >= rowsTo) {
 			rowsTo = rowsFrom + 1;
-			range1.setRange(range1.getMinimum().doubleValue(), range1.getMinimum().doubleValue() + 1.0 / rowsTo);
+			range1.setRange(range1.getMinimum().doubleValue(), range1.getMinimum().doubleValue() + 1.0 / rowsCount);
 		}
 
 		// Width and height of drawn image
@@ -358,7 +358,7 @@ public class SurfaceSeries extends AbstractChartSeries<SurfacePaintTags, Project
 					// The palette index is the value's share of the range scaled to the last
 					// palette slot. For example, with 128 colours, minValue 0 and range 10, a
 					// value of 5 gives index 63.
-					pixels[x] = (palette[(int) (paletteLimit * ((value - minValue) / this.range)) & 0xFF]).getRGB();
+					pixels[x] = (palette[(int) (paletteLimit * ((value - minValue) / this.range))]).getRGB();
 					x++;
 				} else {
 					Color nullColor = paintStyle.getBackground(SurfacePaintTags.NULL);
@@ -554,7 +554,7 @@ public class SurfaceSeries extends AbstractChartSeries<SurfacePaintTags, Project
 					// checking from the same index
 					break;
 				}
-				model.setValueAt(DataColumnType.KEY, indexColumns.get(i), indexRows.get(i), newPoint);
+				model.setValueAt(DataColumnType.KEY, indexRows.get(i), indexColumns.get(i), newPoint);
 			}
 		}
 	}
@@ -595,6 +595,7 @@ public class SurfaceSeries extends AbstractChartSeries<SurfacePaintTags, Project
 		if (!fixedColorPalette) {
 			range = (maxVal - minVal);
 			minValue = minVal;
+			maxValue = maxVal;
 		} else {
 			// A fixed palette treats values as fractions from 0 to 1 of the palette rather than
 			// scaling to the data.
@@ -642,8 +643,10 @@ public class SurfaceSeries extends AbstractChartSeries<SurfacePaintTags, Project
 						if (value == null) {
 							continue;
 						} else {
-							if ((value.doubleValue() >= maxValue) || (value.doubleValue() <= minValue)) {
-								maxValue = value.doubleValue();
+							maxValue = Math.max(maxValue, value.doubleValue());
+							if (!fixedColorPalette) {
+								minValue = Math.min(minValue, value.doubleValue());
+								range = maxValue - minValue;
 							}
 						}
 					}
@@ -671,7 +674,11 @@ public class SurfaceSeries extends AbstractChartSeries<SurfacePaintTags, Project
 							}
 						} else {
 							if ((value.doubleValue() >= maxValue) || (value.doubleValue() <= minValue)) {
-								maxValue = value.doubleValue();
+								maxValue = Math.max(maxValue, value.doubleValue());
+								if (!fixedColorPalette) {
+									minValue = Math.min(minValue, value.doubleValue());
+									range = maxValue - minValue;
+								}
 							} else {
 								if (oldValue != null) {
 									if ((DoubleComparator.equals(oldValue.doubleValue(), maxValue))
