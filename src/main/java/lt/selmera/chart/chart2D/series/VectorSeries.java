@@ -507,7 +507,7 @@ public class VectorSeries extends MarkerDecorableSeries<SeriesPaintTags, Project
 
         MinMaxValues mmv = getStrategy().getMinMaxValues().get(valueType);
 
-        Object obj = mmv.getMin();
+        Object obj = mmv != null ? mmv.getMin() : null;
 
         if (obj != null) {
             switch (valueType) {
