@@ -257,7 +257,7 @@ public class VersusBarStrategy extends BarStrategy {
                 // bounds recorded in minMaxValues and returned cover both bars.
                 top = Math.max(topValue, topValueAux);
 
-                this.shape.setBounds(x - currentWidth / 2, bottom, currentWidth, top - bottom);
+                this.shape.setBounds(x - width / 2, bottom, width, top - bottom);
                 this.shape.transform(t);
                 Rectangle2D allBoundaries = getShapeBounds();
 
@@ -288,7 +288,7 @@ public class VersusBarStrategy extends BarStrategy {
                 topValueAux = getBarTopAux(index);
                 top = Math.max(topValue, topValueAux);
 
-                this.shape.setBounds(bottom, y + currentWidth / 2, currentWidth, top - bottom);
+                this.shape.setBounds(bottom, y + width / 2, width, top - bottom);
                 this.shape.transform(t);
                 // The horizontal bar is built like a vertical one and then rotated by -90 degrees.
                 // The rotation must follow t, as it does for both later shapes.
