@@ -91,6 +91,8 @@ public class Chart3D extends MultiSeriesChartBase<ChartPaintTags,Projector3D> {
     // countZ=2 give count 4 and barScaling 0.25.
     int count=countX>0 ? countX : 0;        
     count=count<countZ ? countZ : count;        
+    if (count==0)
+      return;
     //bar scaling
     double barScaling=1.0/count;
 
