@@ -99,7 +99,7 @@ public class PseudoArrayDataModel3D extends PseudoArrayDataModel implements Seri
           return null;
       break;
       case VALUE:
-        if (startY==null || endY==null)
+        if ((ind1<ind && startY==null) || (ind<ind2 && endY==null))
           return null;
         else {
           
@@ -150,7 +150,7 @@ public class PseudoArrayDataModel3D extends PseudoArrayDataModel implements Seri
       break;
       // Same rule as VALUE, applied to Z, which is interpolated against X or else Y.
       case EXTENT:
-        if (startZ==null || endZ==null)
+        if ((ind1<ind && startZ==null) || (ind<ind2 && endZ==null))
           return null;
         else {
           if ((getZ(model,ind)==null)&&(ind1<ind && ind<ind2)) {
