@@ -515,6 +515,7 @@ public class DefaultLabelLayouter3D implements LabeLayouter3D {
 			adjustSectors(line.getLabels(), offset, a);
 		}
 		//prepare labels
+		strick_anchor = false;
 		prepare(orientation, line, baryCenter);
 
 		// A zero-length line has no direction, so flipping is disabled.
