@@ -75,9 +75,11 @@ public class Cone3D extends Shape3D<Projector3D> {
       if (drawBottom) {
         bot.addPoint(new Point3D(x, y, z));
         bot.addPoint(botCenter);
-
-        shapeList.add(bot);
       }
+    }
+
+    if (drawBottom) {
+      shapeList.add(bot);
     }
 
     shapeList.add(side);
