@@ -120,7 +120,6 @@ public class Sphere3D extends Marker3DShape {
         faces[source].list.add(new Triangle(new Point3D(-b, 0, a), new Point3D(-a, -b, 0), new Point3D(0, -a, b)));
         faces[source].list.add(new Triangle(new Point3D(a, -b, 0), new Point3D(-a, -b, 0), new Point3D(0, -a, b)));
         faces[source].list.add(new Triangle(new Point3D(a, -b, 0), new Point3D(b, 0, a), new Point3D(0, -a, b)));
-        faces[source].list.add(new Triangle(new Point3D(a, -b, 0), new Point3D(b, 0, a), new Point3D(0, -a, b)));
 
         // each pass splits every triangle into four, alternating between the two lists
         for (int k = 0; k < iterations - 1; k++) {
