@@ -450,9 +450,9 @@ final class EngineCore {
           (bounds[5] - bounds[2])
       );
       // normalise the scale
-      scale.x = 1.0d / scale.x;
-      scale.y = 1.0d / scale.y;
-      scale.z = 1.0d / scale.z;
+      scale.x = scale.x != 0 ? 1.0d / scale.x : 0;
+      scale.y = scale.y != 0 ? 1.0d / scale.y : 0;
+      scale.z = scale.z != 0 ? 1.0d / scale.z : 0;
 
       normalizeLines(chartLines, center, scale, cache);
 
