@@ -39,6 +39,7 @@ class Face extends Renderable {
 	 * normal is zero.
 	 */
 	private void calculateNormal() {
+		this.reversed = false;
 		if(this.normal == null) {
 			this.normal = new Vector3d();
 		}
