@@ -20,11 +20,11 @@ class FaceEx extends Face {
 	  @Override
 	  public int compare(Vector3d v1, Vector3d v2) {
 		 if(!DoubleComparator.equals(v1.x, v2.x)) {
-			return v1.x > v2.x ? 1 : 0;
+			return v1.x > v2.x ? 1 : -1;
 		 } else if(!DoubleComparator.equals(v1.y, v2.y)) {
-			return v1.y > v2.y ? 1 : 0;
+			return v1.y > v2.y ? 1 : -1;
 		 } else if(!DoubleComparator.equals(v1.z, v2.z)) {
-			return v1.z > v2.z ? 1 : 0;
+			return v1.z > v2.z ? 1 : -1;
 		 }
 		 return 0;
 	  }
