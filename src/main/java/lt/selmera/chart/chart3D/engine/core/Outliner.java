@@ -181,9 +181,9 @@ final class Outliner {
             lineIDs[i] = oLine.id;
         }
 
-        int length = this.faceOLines.length;
-        if (faceEdgeIDs == null || faceEdgeIDs.length < length) {
-            faceEdgeIDs = new int[length];
+        int length = count - lineCount;
+        if (faceEdgeIDs == null || faceEdgeIDs.length < this.faceOLines.length) {
+            faceEdgeIDs = new int[this.faceOLines.length];
         }
         int[] edgeIDs = faceEdgeIDs;
         OutlineLine[] faceEdgeOLines = this.faceOLines;
@@ -239,7 +239,7 @@ final class Outliner {
                     outlineCount++;
                 }
             } else
-                retLines.add(idToLine[lineID]);
+                retLines.add((Line) lineOLines[k].owner);
         }
 
         return retLines;
@@ -278,13 +278,13 @@ final class Outliner {
         fillIDToLineEx(lineCount, maxLineID);
 
         //Construct my returning data
-        ArrayList<Line> retLines = sortLines(maxFaceId, faceOLines.length, lineCount);
+        ArrayList<Line> retLines = sortLines(maxFaceId, faceEdgesCount, lineCount);
 
         //Fill id to outline
         fillIdToOutLine(maxLineID + 1);
 
         //Fill owner count: counts how many time each line appeared
-        fillOwnerCount(maxLineID + 1, faceOLines.length);
+        fillOwnerCount(maxLineID + 1, faceEdgesCount);
 
         // The line bitset is filled before fillOwnerCount, which filters by it, and idToLineEx
         // before sortLines, which reads it.
