@@ -1392,7 +1392,7 @@ final class Rasterizer {
          double fraction = (startY - y1) * dy;
          double spanX = x1 - x2;
          double dvdy = spanX * dy;
-         double v = x2 + spanX * fraction + 0.5;
+         double v = x2 + spanX * fraction;
          double spanZ = z1 - z2;
          double dpzdy = dy * spanZ;
          double pz = z2 + fraction * spanZ;
@@ -1723,12 +1723,12 @@ final class Rasterizer {
       // Moves v1 outward by half the width, away from v2. The next step moves v2 outward away from
       // v1.
       Vector3d v1b = Vector3d.sub(v1.vec(), Vector3d.scale(-hw, vd));
-      if (v1b.x < width) {
+      if (v1b.x < this.width) {
          v1.setPosition(v1b);
       }
 
       Vector3d v2b = Vector3d.sub(v2.vec(), Vector3d.scale(hw, vd));
-      if (v2b.x < width) {
+      if (v2b.x < this.width) {
          v2.setPosition(v2b);
       }
 
