@@ -323,9 +323,9 @@ final class TriangleDepthSorter
          distPrevious = distCurrent;
       }
       addFaces(newFaces, face2, frontList, frontCount, true);
-      // Back pieces use reversed winding through addFaces. A face lying wholly on one side
+      // Back pieces keep the source face's winding. A face lying wholly on one side
       // produces a single piece.
-      addFaces(newFaces, face2, backList, backCount, false);
+      addFaces(newFaces, face2, backList, backCount, true);
       return newFaces;
    }
 
