@@ -85,9 +85,8 @@ public final class GeomMath
 
    public static boolean linesAreParallel2D(Vector3d startA, Vector3d endA, Vector3d startB, Vector3d endB)
    {
-      double lineA = (endA.y - startA.y) / (endA.x - startA.x);
-      double lineB = (endB.y - startB.y) / (endB.x - startB.x);
-      return aboutEqual(lineA, lineB);
+      double cross = (endA.x - startA.x) * (endB.y - startB.y) - (endA.y - startA.y) * (endB.x - startB.x);
+      return aboutEqual(cross, 0.0);
    }
 
    /**
