@@ -81,7 +81,7 @@ public class Vector3d {
 
     @Override
     public int hashCode() {
-        return (Double.hashCode(x) * 31 + Double.hashCode(y)) * 31 + Double.hashCode(z);
+        return (Double.hashCode(x + 0.0) * 31 + Double.hashCode(y + 0.0)) * 31 + Double.hashCode(z + 0.0);
     }
 
     public double length() {
