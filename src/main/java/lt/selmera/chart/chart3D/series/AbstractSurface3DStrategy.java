@@ -232,6 +232,8 @@ public abstract class AbstractSurface3DStrategy implements Serializable {
 	 */
 	public LegendEntry[] createLegendEntries(Surface3DSeries series, String customLabelPattern) {
 		MatrixDataModel matrixDataModel = series.getDataModel().castToMatrix();
+		min = Double.MAX_VALUE;
+		max = -Double.MAX_VALUE;
 		calculateMinMax(matrixDataModel, series.getYMapper());
 		// The locale's number format must be a DecimalFormat for the pattern to be applied, or the
 		// cast throws.
