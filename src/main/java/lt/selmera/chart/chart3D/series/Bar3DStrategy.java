@@ -306,7 +306,7 @@ public class Bar3DStrategy<ChartProjector extends Projector> extends
 		minMaxValues.get(DataColumnType.KEY).setMinMax(bx2 + bw);
 		minMaxValues.get(DataColumnType.KEY).setMinMax(bx2 - bw);
 		minMaxValues.get(DataColumnType.VALUE).setMinMax(bb);
-		minMaxValues.get(DataColumnType.VALUE).setMinMax(bh);
+		minMaxValues.get(DataColumnType.VALUE).setMinMax(bb + bh);
 		minMaxValues.get(DataColumnType.EXTENT).setMinMax(bz + bd);
 		minMaxValues.get(DataColumnType.EXTENT).setMinMax(bz - bd);
 		if (skip) {
