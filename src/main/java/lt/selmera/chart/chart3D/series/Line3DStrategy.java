@@ -146,35 +146,35 @@ public class Line3DStrategy extends AbstractLine3DStrategy {
 			// First pass: a point with a null in any column is left out. When null values are
 			// shown, it also ends the current polygon, so the line breaks there.
 			if (!fillNullPoints
-					&& (pseudoModel.containsNulls(DataColumnType.KEY, ii)
+					&& (pseudoModel.containsNulls(DataColumnType.KEY, i)
 							|| pseudoModel.containsNulls(DataColumnType.VALUE,
-									ii) || pseudoModel.containsNulls(
-									DataColumnType.EXTENT, ii))) {
+									i) || pseudoModel.containsNulls(
+									DataColumnType.EXTENT, i))) {
 				if (showNullValues) {
 					polygonIndex = formNewPolygon(polygonArray, firstX,
 							lastX, bottomPolygonArray, polygonIndex);
 				}
 				continue;
 			} else if (fillNullPoints
-					&& (pseudoModel.containsNulls(DataColumnType.KEY, ii)
+					&& (pseudoModel.containsNulls(DataColumnType.KEY, i)
 							|| pseudoModel.containsNulls(DataColumnType.VALUE,
-									ii) || pseudoModel.containsNulls(
-									DataColumnType.EXTENT, ii))) {
+									i) || pseudoModel.containsNulls(
+									DataColumnType.EXTENT, i))) {
 				// When point is null, only check pseudo values, not these
 				// ones. (If value is null, ignore it)
-				if (pseudoModel.isValueNull(ii)) {
+				if (pseudoModel.isValueNull(i)) {
 					// Points the pseudo model reports as null values get no null shape.
 					continue;
 				}
 
 				// get pseudo values
-				if (pseudoModel.containsNulls(DataColumnType.KEY, ii)) {
+				if (pseudoModel.containsNulls(DataColumnType.KEY, i)) {
 					xValue = pseudoModel.getValueAt(DataColumnType.KEY, i);
 				}
-				if (pseudoModel.containsNulls(DataColumnType.VALUE, ii)) {
+				if (pseudoModel.containsNulls(DataColumnType.VALUE, i)) {
 					yValue = pseudoModel.getValueAt(DataColumnType.VALUE, i);
 				}
-				if (pseudoModel.containsNulls(DataColumnType.EXTENT, ii)) {
+				if (pseudoModel.containsNulls(DataColumnType.EXTENT, i)) {
 					zValue = pseudoModel.getValueAt(DataColumnType.EXTENT, i);
 				}
 				// null points could have null values
@@ -294,10 +294,8 @@ public class Line3DStrategy extends AbstractLine3DStrategy {
 		super.draw(g, projector, planeMapper, hotSpotMap, highlight, style,
 				chartID, series);
 		
-		// Created on the first draw only; later draws reuse the same pseudo model.
-		if (pseudoModel == null) {
-			pseudoModel = new PseudoArrayDataModel3D(model, xMapper, yMapper, zMapper);
-		}
+		// Rebuilt on every draw so it follows the current model and mappers.
+		pseudoModel = new PseudoArrayDataModel3D(model, xMapper, yMapper, zMapper);
 		
 		// draw the line
 		drawLine(g, series, hotSpotMap);
