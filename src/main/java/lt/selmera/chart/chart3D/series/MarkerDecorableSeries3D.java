@@ -267,6 +267,14 @@ public abstract class MarkerDecorableSeries3D<Tags extends AbstractPaintTags, Ch
 									colorObj = pseudoValues[1];
 								}
 								break;
+							case EXTENT:
+								if (pseudoValues[2] == null) {
+									colorObj = model.getValueAt(
+											colorMapper.getValueType(), i);
+								} else {
+									colorObj = pseudoValues[2];
+								}
+								break;
 							default:
 								colorObj = model.getValueAt(
 										colorMapper.getValueType(), i);
