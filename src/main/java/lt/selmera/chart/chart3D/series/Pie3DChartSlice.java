@@ -55,6 +55,11 @@ public class Pie3DChartSlice extends PieChartSlice implements Serializable {
     private Point3D centreSliceConstant = new Point3D(0.5d, 0.5d, 0.5d);
     
     /**
+     * Centre set by the last non-zero explode, or null; it is never saved as centreSliceConstant.
+     */
+    private transient Point3D explodedCentre;
+    
+    /**
      * The top centre sits height above the bottom centre, and setCenterPoint keeps the two in
      * step.
      */
@@ -125,15 +130,19 @@ public class Pie3DChartSlice extends PieChartSlice implements Serializable {
 		else {
 			this.explodeRadius = explodeRadius;
 		}
-		Point3D newCenter = centreSliceConstant;
-		// A non-zero radius first saves the current centre, then moves the slice by that radius
-		// along its mid-angle.
-		if (this.explodeRadius != 0) {
+		// The current centre is saved unless it is the one the last explode moved the slice to; a
+		// non-zero radius moves the slice from the saved centre by that radius along its mid-angle.
+		if (centerSliceBottom != explodedCentre) {
 			centreSliceConstant.setX(centerSliceBottom.getX());
 			centreSliceConstant.setY(centerSliceBottom.getY());
 			centreSliceConstant.setZ(centerSliceBottom.getZ());
-			
+		}
+		Point3D newCenter = centreSliceConstant;
+		explodedCentre = null;
+		if (this.explodeRadius != 0) {
+			setCenterPoint(centreSliceConstant);
 			newCenter = calculateHalfSlicePoint(this.explodeRadius);
+			explodedCentre = newCenter;
 		}
 		
 		setCenterPoint(newCenter);
@@ -287,6 +296,7 @@ public class Pie3DChartSlice extends PieChartSlice implements Serializable {
         {                
             // The wall of a solid slice closes through the centre edge, back to the first rim
             // pair.
+            line4 = null;
             line1.setLine(endPoint, startPoint);
             wallFill.addPoint(startPoint);
             wallFill.addPoint(endPoint);
@@ -405,6 +415,7 @@ public class Pie3DChartSlice extends PieChartSlice implements Serializable {
 	 */
 	public void setHeight(double height) {		
 		this.height = height;
+		this.centreSliceTop.setY(centerSliceBottom.getY() + height);
 	}
 	
 	/**
