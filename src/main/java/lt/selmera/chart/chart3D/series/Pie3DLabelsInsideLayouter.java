@@ -98,7 +98,7 @@ public class Pie3DLabelsInsideLayouter extends AbstractPie3DLabelsLayouter {
             label.setRotate(Math.sin(((Projector3D) projector).getElevationAngle()) * calculateLabelRotateAngle(label.getStartAngle(), label.getHalfAngle()) * (1 / 180.0) * StrictMath.PI);            
             // Unlike the horizontal layout, the rectangle is anchored at the projected point, not
             // centred on it.
-            label.setLabelPosition(new Rectangle2D(position.x, position.y, width, height));                            
+            label.setLabelPosition(new Rectangle2D(position.x, position.z, width, height));                            
             label.setZPosition(position.y);
             label.setLine(null);
             label.setOutsideLabel(false);
