@@ -2,6 +2,7 @@ package lt.selmera.chart.chart3D.series;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
 
 import lt.selmera.chart.IndexedChartElementEntity;
@@ -64,6 +65,10 @@ public class Pie3DStrategy<ChartProjector extends Projector> extends PieStrategy
      * Rebuilt on every draw of the segments.
      */
     private ArrayList<Pie3DSliceLabelEntry> pieLabelList = new ArrayList<>();
+    /**
+     * Model row of each label in pieLabelList, rebuilt together with it.
+     */
+    private IdentityHashMap<Pie3DSliceLabelEntry, Integer> pieLabelRows = new IdentityHashMap<>();
 
     public Pie3DStrategy() {
         super();
@@ -152,7 +157,7 @@ public class Pie3DStrategy<ChartProjector extends Projector> extends PieStrategy
                 // ascent minus descent.
                 double pixelWidth = fm.stringWidth(str);
 
-                gr.setFont(textFont);
+                gr.setFont(normalFont);
                 ((Graphics3D) gr).drawString(str, centreCircle3D.x - pixelWidth / 2,
                         centreCircle3D.y + (fm.getAscent() - fm.getDescent()) / 2.0, centreCircle3D.z);
                 // Restoring the colour and font keeps later drawing unaffected by the empty-pie
@@ -354,6 +359,7 @@ public class Pie3DStrategy<ChartProjector extends Projector> extends PieStrategy
 
         MinMaxValues minMax = (MinMaxValues) minMaxValues.get(DataColumnType.VALUE);
         pieLabelList.clear();
+        pieLabelRows.clear();
         // This is the running start angle. Each numeric row starts where the previous slice ended,
         // so the slices are laid out one after another around the pie.
         double overallStartAngle = startAngle;
@@ -428,6 +434,7 @@ public class Pie3DStrategy<ChartProjector extends Projector> extends PieStrategy
                     slice.getInnerRadius(), slice.getStartAngle(), slice.getOuterAngle(), centrePie, gr
                             .getFontMetrics(font), labelMargin, slice.getHeight(), slice.getOutlines(),
                     (Image) model.getValueAt(DataColumnType.LABEL_IMAGE, row)));
+            pieLabelRows.put(pieLabelList.get(pieLabelList.size() - 1), row);
 
             overallStartAngle = slice.getEndAngle();
 
@@ -497,7 +504,9 @@ public class Pie3DStrategy<ChartProjector extends Projector> extends PieStrategy
             Pie3DSliceLabelEntry label = (Pie3DSliceLabelEntry) pieLabelList.get(row);
 
             // if meta data is existing, get own settings or default
-            metaData = SeriesHelper.getMetaData(metaModel, model, DataColumnType.STYLE, row);
+            Integer modelRow = pieLabelRows.get(label);
+            metaData = SeriesHelper.getMetaData(metaModel, model, DataColumnType.STYLE,
+                    modelRow != null ? modelRow.intValue() : row);
 
             if (metaData != null) {
                 AbstractStyles styles = (AbstractStyles) metaData;
