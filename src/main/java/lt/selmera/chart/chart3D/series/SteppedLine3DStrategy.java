@@ -36,19 +36,19 @@ public class SteppedLine3DStrategy extends Line3DStrategy {
 			Object x = getX(styleX);
 			Object y = getY(styleX);
 			Object z = getZ(styleX);
-			if (ignoreNull && (pseudoModel.containsNulls(DataColumnType.KEY, i) || pseudoModel.containsNulls(DataColumnType.VALUE, i) || pseudoModel.containsNulls(DataColumnType.EXTENT, i))) {
+			if (ignoreNull && (pseudoModel.containsNulls(DataColumnType.KEY, styleX) || pseudoModel.containsNulls(DataColumnType.VALUE, styleX) || pseudoModel.containsNulls(DataColumnType.EXTENT, styleX))) {
 				// A point whose value itself is null is dropped even when nulls are stored.
-				if (pseudoModel.isValueNull(i)) {
+				if (pseudoModel.isValueNull(styleX)) {
 					continue;
 				}
 				/* Null axis data is replaced by pseudo values and the polygon is kept open. */
-				if (pseudoModel.containsNulls(DataColumnType.KEY, i)){
+				if (pseudoModel.containsNulls(DataColumnType.KEY, styleX)){
 					x = pseudoModel.getValueAt(DataColumnType.KEY, styleX);
 				}
-				if (pseudoModel.containsNulls(DataColumnType.VALUE, i)) {
+				if (pseudoModel.containsNulls(DataColumnType.VALUE, styleX)) {
 					y = pseudoModel.getValueAt(DataColumnType.VALUE, styleX);
 				}
-				if (pseudoModel.containsNulls(DataColumnType.EXTENT, i)) {
+				if (pseudoModel.containsNulls(DataColumnType.EXTENT, styleX)) {
 					z = pseudoModel.getValueAt(DataColumnType.EXTENT, styleX);
 				}
 				// Still null after substituting pseudo values, so the point cannot be placed.
@@ -60,7 +60,7 @@ public class SteppedLine3DStrategy extends Line3DStrategy {
 				}
 			} else if (!ignoreNull || x == null || y == null || z == null) {
 				/* A null point that is not shown is skipped; a new polygon is started when null values are shown. */
-				if (!ignoreNull && (pseudoModel.containsNulls(DataColumnType.KEY, i) || pseudoModel.containsNulls(DataColumnType.VALUE, i) || pseudoModel.containsNulls(DataColumnType.EXTENT, i))) {
+				if (!ignoreNull && (pseudoModel.containsNulls(DataColumnType.KEY, styleX) || pseudoModel.containsNulls(DataColumnType.VALUE, styleX) || pseudoModel.containsNulls(DataColumnType.EXTENT, styleX))) {
 					if (showNullValues) {
 						polygonIndex = formNewPolygon(pointsPolygon, polygonStartX, polygonEndX, bottomPolygons, polygonIndex);
 					}
@@ -112,7 +112,7 @@ public class SteppedLine3DStrategy extends Line3DStrategy {
 			// The end X advances only while the following entry has some non-null coordinate. The
 			// last point always sets it.
 			if (i != dataCount - 1) {
-				int step = i + 1;
+				int step = dataInverted ? styleX - 1 : styleX + 1;
 				x = getX(step);
 				y = getY(step);
 				z = getZ(step);
