@@ -285,8 +285,8 @@ public class Vector3DStrategy extends AbstractVector3DStrategy<Projector> {
             if (curStyle != null) {
                 Style style = ((AbstractStyles)curStyle).getStyle();
 
-                if (this.style.getBackground(".") == null && this.style.getBackground("cone") == null &&
-                    this.style.getBackground("pole") == null) {
+                if (style.getBackground(".") == null && style.getBackground("cone") == null &&
+                    style.getBackground("pole") == null) {
                     style.setBackground(Color.WHITE);
                     style.setComposite(VectorPaintTags.DEFAULT.getTag(), AlphaComposite.getInstance(3, 0.0f));
                 }
