@@ -202,6 +202,12 @@ public abstract class AbstractLegend extends AbstractView<LegendPaintTags>
         // fall back to the predefined cursor
       } catch (HeadlessException e) {
         // fall back to the predefined cursor
+      } finally {
+        try {
+          imageStream.close();
+        } catch (IOException e) {
+          // nothing more to release
+        }
       }
     }
     return Cursor.getPredefinedCursor(8);
@@ -549,8 +555,18 @@ public abstract class AbstractLegend extends AbstractView<LegendPaintTags>
     if (labelSorting == SortDirection.UNSORTED) {
       return;
     }
-    // Entries without a symbol or with a NullLegendSymbol compare as equal to every other entry.
-    Collections.sort(entries, new Comparator<LegendEntry>() {
+    // Entries without a symbol or with a NullLegendSymbol keep their positions; only the others are
+    // sorted among the remaining positions.
+    List<Integer> slots = new ArrayList<Integer>();
+    List<LegendEntry> labelled = new ArrayList<LegendEntry>();
+    for (int i = 0; i < entries.size(); i++) {
+      LegendEntry entry = entries.get(i);
+      if (entry.getSymbol() != null && !(entry.getSymbol() instanceof NullLegendSymbol)) {
+        slots.add(i);
+        labelled.add(entry);
+      }
+    }
+    Collections.sort(labelled, new Comparator<LegendEntry>() {
 
       @Override
       public int compare(LegendEntry first, LegendEntry second) {
@@ -602,6 +618,9 @@ public abstract class AbstractLegend extends AbstractView<LegendPaintTags>
       }
 
     });
+    for (int i = 0; i < slots.size(); i++) {
+      entries.set(slots.get(i), labelled.get(i));
+    }
   }
 
   /**
