@@ -103,7 +103,7 @@ public class SimpleHotSpotMap extends HotSpotMap {
      * @param rect the rectangle
      * @return the entities found
      */
-    public Object[] findEntitiesInside(Rectangle2D rect) {
+    public synchronized Object[] findEntitiesInside(Rectangle2D rect) {
         ArrayList<ChartEntity> entities = new ArrayList<>();
         for (int i = map.size() - 1; i >= 0; i--) {
             HotSpot p = map.get(i);
@@ -207,7 +207,7 @@ public class SimpleHotSpotMap extends HotSpotMap {
      * @return The object (maybe null).
      */
     @Override
-    public ChartEntity getObjectById(int id) {
+    public synchronized ChartEntity getObjectById(int id) {
         ChartEntity result = null;
         int size = map.size();
         // Unlike the point lookups, this scans from the front, so the first hot spot mapped with
