@@ -188,10 +188,13 @@ public class ColorScaleLegend extends AbstractLegend {
 		}
 
 		public void setCells(Dimension[] d) {
-			// An empty array only zeroes the counts; earlier offsets are not cleared.
+			// An empty array zeroes the counts and sizes and keeps only the origin offset.
 			if (d.length == 0) {
 				columns = 0;
 				rows = 0;
+				maxW = 0;
+				maxH = 0;
+				cellsDimensions = new Dimension[] { new Dimension(0, 0) };
 			} else {
 				// cumulative offsets of the cells, starting at the origin
 				cellsDimensions = new Dimension[d.length + 1];
@@ -681,7 +684,7 @@ public class ColorScaleLegend extends AbstractLegend {
 		// A quarter of the largest line height; used as the padding unit, matching margin in
 		// paint.
 		int labelH = graphics.getFontMetrics(textStyle.getFont(LegendPaintTags.LABEL)).getHeight() / 4;
-		labelH = Math.max(labelH, graphics.getFontMetrics(textStyle.getFont(LegendPaintTags.LABEL)).getHeight() / 4);
+		labelH = Math.max(labelH, graphics.getFontMetrics(textStyle.getFont(LegendPaintTags.NULL)).getHeight() / 4);
 		labelH = Math.max(labelH, graphics.getFontMetrics(textStyle.getFont(LegendPaintTags.DEFAULT)).getHeight() / 4);
 
 		TableLayouter layouter = new GridTableLayouter(orientation);
