@@ -66,11 +66,13 @@ public abstract class AbstractAxisMapper implements AxisMapper, Serializable {
 	@Override
 	public void setDefaultBarSpacing() {
 		barSpacing = DEFAULT_BAR_SPACING;
+		fireMappingChanged();
 	}
 
 	@Override
 	public void setDefaultSeriesSpacing() {
 		seriesSpacing = DEFAULT_SERIES_SPACING;
+		fireMappingChanged();
 	}
 
 	@Override
