@@ -80,7 +80,7 @@ public class DateAxisMapper extends AnalogAxisMapper<DateAxisRange> {
 			// Built once and cached, and never below finestScaleUnits. An increment of 10 or more
 			// first refines within the same units, then getSubscale moves to finer units, e.g.
 			// MINUTE 10, MINUTE 1, SECOND 10.
-			if (subScale == null && finestScaleUnits != units) {
+			if (subScale == null && (finestScaleUnits != units || increment / 10 > 0)) {
 				subScale = increment / 10 > 0 ? (DefaultDateScale) clone() : getSubscale(units);
 			}
 			return subScale;
@@ -157,6 +157,7 @@ public class DateAxisMapper extends AnalogAxisMapper<DateAxisRange> {
 			case Calendar.HOUR:
 			case Calendar.HOUR_OF_DAY:
 				calendar.set(Calendar.HOUR_OF_DAY, DateAxisMapper.this.calendar.get(Calendar.HOUR_OF_DAY));
+			case Calendar.WEEK_OF_MONTH:
 			case Calendar.DATE:
 				calendar.set(Calendar.DAY_OF_MONTH, DateAxisMapper.this.calendar.get(Calendar.DATE));
 			case Calendar.MONTH:
@@ -544,6 +545,8 @@ public class DateAxisMapper extends AnalogAxisMapper<DateAxisRange> {
 			list.add(defaultDateFormat.get(Calendar.MILLISECOND * 100));
 			list.add(defaultDateFormat.get(Calendar.MILLISECOND * 10 * 100));
 			list.add(defaultDateFormat.get(Calendar.MILLISECOND * 100 * 100));
+		} else {
+			list.add(format);
 		}
 		return list.toArray(new Format[list.size()]);
 	}
@@ -634,10 +637,11 @@ public class DateAxisMapper extends AnalogAxisMapper<DateAxisRange> {
 		} else {
 			dateFormatHash.remove(units);
 		}
+		scale = null;
 	}
 
 	public void setDateRange(Date startDate, Date endDate) {
-		if (endDate.getTime() < startDate.getTime()) {
+		if (endDate.getTime() <= startDate.getTime()) {
 			throw new IllegalArgumentException("The start date must be earlier than end date.");
 		}
 		fullRange.setRange(startDate, endDate);
@@ -682,6 +686,9 @@ public class DateAxisMapper extends AnalogAxisMapper<DateAxisRange> {
 		if (step < 0) {
 			step = 0;
 		}
+		if (step == 0 || !(step % 10 == 0 || step == 1)) {
+			throw new IllegalArgumentException("Wrong increment number. 1, 10, 100 is allowed");
+		}
 		validateScale(unit);
 		stepScale = true;
 		stepScaleStep = step;
@@ -702,6 +709,7 @@ public class DateAxisMapper extends AnalogAxisMapper<DateAxisRange> {
 		for (DateFormat currentFormatter : dateFormatHash.values()) {
 			currentFormatter.setTimeZone(timeZone);
 		}
+		scale = null;
 	}
 
 	/**
