@@ -284,7 +284,7 @@ public class DateListAxisMapper extends CountableAxisMapper {
 		double toDate = dates.length * mapperRange.getMaximum().doubleValue();
 
 		// Example with n = 10 and range [0, 1]: fromDate 0 and toDate 10 give newSt = ceil(-0.5) =
-		// 0, newEn = floor(9.5) = 9, startMark 0 and endMark 0.1.
+		// 0, newEn = floor(9.5) = 9, startMark 0 and endMark 0.
 		int newSt = (int) Math.ceil(fromDate - 0.5);
 		int newEn = (int) Math.floor(toDate - 0.5);
 
@@ -299,7 +299,7 @@ public class DateListAxisMapper extends CountableAxisMapper {
 
 		double dateCount = toDate - fromDate;
 		startMark = (startViewI - fromDate) / dateCount;
-		endMark = (toDate - endViewI) / dateCount;
+		endMark = (toDate - endViewI - 1) / dateCount;
 	}
 
 	
@@ -386,7 +386,7 @@ public class DateListAxisMapper extends CountableAxisMapper {
 		defaultDateFormat.put(Calendar.WEEK_OF_MONTH,
 						new SimpleDateFormat("W"));
 		defaultDateFormat.put(Calendar.HOUR, new SimpleDateFormat("hh"));
-		defaultDateFormat.put(Calendar.HOUR_OF_DAY, new SimpleDateFormat("hh"));
+		defaultDateFormat.put(Calendar.HOUR_OF_DAY, new SimpleDateFormat("HH"));
 		defaultDateFormat.put(Calendar.MINUTE, new SimpleDateFormat("mm"));
 		defaultDateFormat.put(Calendar.SECOND, new SimpleDateFormat("ss"));
 		defaultDateFormat.put(Calendar.MILLISECOND, new SimpleDateFormat(
@@ -658,6 +658,8 @@ public class DateListAxisMapper extends CountableAxisMapper {
 		double min = mapperRange.getMinimum().doubleValue();
 		double max = mapperRange.getMaximum().doubleValue();
 
+		scale = null;
+
 		// If the range is already [0, 1], setRange would not change it, so the view is recomputed
 		// here. Otherwise the update relies on the range notifying rangeListener.
 		if (DoubleComparator.equals(min, 0) && DoubleComparator.equals(max, 1)) {
@@ -710,10 +712,10 @@ public class DateListAxisMapper extends CountableAxisMapper {
 		endMark = 0;
 		startMark = 0;
 
-		// Range bounds are index / (n - 1). Example with n = 5 and indices 1..3: [0.25, 0.75].
-		double dst = (double) (startViewI) / (double) (dates.length - 1);
+		// Range bounds are slot edges, index / n. Example with n = 5 and indices 1..3: [0.2, 0.8].
+		double dst = (double) (startViewI) / (double) (dates.length);
 
-		double den = (double) (endViewI) / (double) (dates.length - 1);
+		double den = (double) (endViewI + 1) / (double) (dates.length);
 		mapperRange.setRange(dst, den);
 
 		scale = null;
