@@ -84,10 +84,14 @@ public class GroupedLabelsAxisMapper extends CountableAxisMapper {
 		@Override
 		public int findNearestMark(double position) {
 			double s = 1 / ((Double) range.getMaximum() - (Double) range.getMinimum());
-			double vwidth = s / labels.size(groupingLevel);
-			int markIndex = (int) Math
-					.round((position + s * (Double) range.getMinimum() - vwidth / 2)
-							/ vwidth);
+			double vwidth = s / labels.size(1);
+			double target = position + s * (Double) range.getMinimum();
+			int markIndex = 0;
+			double groupEnd = 0d;
+			while (markIndex < labels.size(groupingLevel)
+					&& (groupEnd += labels.size(groupingLevel, markIndex) * vwidth) <= target) {
+				markIndex++;
+			}
 			// Turns the absolute index into a visible mark index, which the other scale methods
 			// expect.
 			markIndex = markIndex - outOfRangeLowerBoundLabelCount();
@@ -208,8 +212,8 @@ public class GroupedLabelsAxisMapper extends CountableAxisMapper {
 	 */
 	public GroupedLabelsAxisMapper(LabelsGroup labels, AxisMapperRange range) {
 		this.range = range;
-		// The grouping level is fixed here; registerKeys swaps the labels without rebuilding the
-		// scale. A null group gives a leaf-level scale.
+		// The grouping level follows the labels; registerKeys rebuilds the scale when the labels
+		// are swapped. A null group gives a leaf-level scale.
 		scale = new AxisScaleImpl(labels == null ? 1 : labels.getLevel());
 		range.addListener(rangeListener);
 		registerKeys(labels);
@@ -221,7 +225,7 @@ public class GroupedLabelsAxisMapper extends CountableAxisMapper {
 			// The scale is recreated so its grouping level matches the deserialized labels.
 			scale = new AxisScaleImpl(labels == null ? 1 : labels.getLevel());
 		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		}
 	}
 
@@ -328,6 +332,7 @@ public class GroupedLabelsAxisMapper extends CountableAxisMapper {
 
 	public void registerKeys(LabelsGroup labels) {
 		this.labels = labels;
+		scale = new AxisScaleImpl(labels == null ? 1 : labels.getLevel());
 		fireMappingChanged();
 	}
 
