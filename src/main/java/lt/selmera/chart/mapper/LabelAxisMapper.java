@@ -183,7 +183,7 @@ public class LabelAxisMapper extends CountableAxisMapper {
 			// The scale is recreated after deserialization so it is bound to this instance.
 			scale = new AxisScaleImpl();
 		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		}
 	}
 
