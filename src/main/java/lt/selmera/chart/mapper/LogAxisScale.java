@@ -27,7 +27,10 @@ public class LogAxisScale extends AnalogAxisScale {
 			private static final long serialVersionUID = 6031008730532392468L;
 
 			public final String format(double number) {
-				return format((long) number);
+				if (number >= 1)
+					return format((long) number);
+				final long exponent = (long) Math.floor(StrictMath.log10(number));
+				return "1.0E" + exponent;
 			}
 
 			public final String format(int number) {
@@ -158,12 +161,14 @@ public class LogAxisScale extends AnalogAxisScale {
 		if (customNumberFormat == null) {
 			// Replaces the default format with one for this locale, so getFormats returns that one
 			// afterwards too.
-			defaultNumberFormat = NumberFormat.getInstance(locale);
+			defaultNumberFormat = locale == null ? NumberFormat.getInstance()
+					: NumberFormat.getInstance(locale);
 			defaultNumberFormat.setMinimumFractionDigits(1);
 			defaultNumberFormat.setMaximumFractionDigits(3);
 			nf = defaultNumberFormat;
 		} else {
-			nf = NumberFormat.getInstance(locale);
+			nf = locale == null ? NumberFormat.getInstance()
+					: NumberFormat.getInstance(locale);
 			if (customNumberFormat instanceof DecimalFormat) {
 				final String pattern = ((DecimalFormat) customNumberFormat)
 						.toPattern();
@@ -175,7 +180,8 @@ public class LogAxisScale extends AnalogAxisScale {
 		if (numberFormat == AxisNumberFormat.EXPONENTIAL
 				&& DoubleComparator.equals(range.getBase(), 10)
 				&& customNumberFormat == null) {
-			final DecimalFormatSymbols dfs = new DecimalFormatSymbols(locale);
+			final DecimalFormatSymbols dfs = locale == null ? new DecimalFormatSymbols()
+					: new DecimalFormatSymbols(locale);
 			final String value = expFormat.format(StrictMath.pow(range
 					.getBase(), exponent));
 			// The exponent text always uses '.', which is swapped here for the locale's decimal
