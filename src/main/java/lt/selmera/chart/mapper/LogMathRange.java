@@ -1,5 +1,6 @@
 package lt.selmera.chart.mapper;
 
+import java.math.BigDecimal;
 import java.text.NumberFormat;
 import java.util.Locale;
 
@@ -68,7 +69,7 @@ public class LogMathRange extends NormalizedMathRange {
 		final NumberFormat nf = getLastNumberFormat();
 		int digits = 0;
 		if (number > 0 && number < 1) {
-			digits = (int) Math.ceil(-StrictMath.log10(number) - 1e-9);
+			digits = Math.max(0, BigDecimal.valueOf(number).stripTrailingZeros().scale());
 		}
 		nf.setMaximumFractionDigits(digits);
 		return nf.format(number);
