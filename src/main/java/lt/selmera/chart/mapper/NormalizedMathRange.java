@@ -120,7 +120,7 @@ public class NormalizedMathRange implements Range<Double>,
 		tempFirstMark = Math.floor((fixedMax) / step) * (step * precisionMul)
 				/ precisionMul;
 		steps = 1
-				+ (int) Math.ceil(((tempFirstMark - firstMark) / step));
+				+ (int) Math.round(((tempFirstMark - firstMark) / step));
 	}
 
 	/**
