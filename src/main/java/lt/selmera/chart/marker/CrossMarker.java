@@ -68,13 +68,12 @@ public class CrossMarker extends SimpleCachableMarker {
         ShapePainter.paint(new JavaGraphics(img), tags,
             PaintMode.FILL_PAINT, cObject, baseStyle);
         img.dispose();
-        // Mapping in the cached path happens only on the call that renders the image, in
-        // image-local coordinates.
-        mapChartObject(tags, cObject);
       }
       // Offsetting by half the size puts the image center on the projected location.
       g.drawImage(cacheImage, (int) (xx - markerSize / 2),
         (int) (yy - markerSize / 2), null);
+      // Mapping in the cached path happens on every call, at the projected location.
+      mapChartObject(tags, getMarkerPolygon(xx, yy));
     }
   }
 
