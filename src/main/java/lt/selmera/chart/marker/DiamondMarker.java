@@ -71,11 +71,17 @@ public class DiamondMarker extends SimpleCachableMarker {
         ShapePainter.paint(new JavaGraphics(img), tags, PaintMode.FILL_PAINT, cObject,
             baseStyle);
         img.dispose();
-        mapChartObject(tags, cObject);
       }
       // The image's top-left is placed half the size up-left of the location, matching getBounds.
       g.drawImage(cacheImage, (int) (xx - markerSize / 2),
         (int) (yy - markerSize / 2), null);
+      Polygon2D hitObject = new Polygon2D();
+      hitObject.addPoint(xx, yy - markerSize / 2);
+      hitObject.addPoint(xx + markerSize / 2, yy);
+      hitObject.addPoint(xx, yy + markerSize / 2);
+      hitObject.addPoint(xx - markerSize / 2, yy);
+      hitObject.close();
+      mapChartObject(tags, hitObject);
     }
   }
 
