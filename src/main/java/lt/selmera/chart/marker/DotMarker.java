@@ -56,12 +56,13 @@ public class DotMarker extends SimpleCachableMarker {
         Ellipse2D cObject = new Ellipse2D(0, 0, markerSize, markerSize);
         ShapePainter.paint(new JavaGraphics(img), tags, PaintMode.FILL_PAINT, cObject,
             baseStyle);
-        mapChartObject(tags, cObject);
         img.dispose();
       }
       // Offsetting by half the size centers the image on the projected location.
       g.drawImage(cacheImage, (int) (xx - markerSize / 2),
         (int) (yy - markerSize / 2), null);
+      mapChartObject(tags, new Ellipse2D(xx - markerSize / 2, yy - markerSize / 2, markerSize,
+          markerSize));
     }
   }
 
