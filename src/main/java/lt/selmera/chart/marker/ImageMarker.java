@@ -74,7 +74,7 @@ public class ImageMarker extends AbstractMarker {
 		if (paintStyle.getBackground(tags) != null) {
 			ag.setColor(paintStyle.getBackground(tags));
 		}
-		Rectangle2D defaultMarker = new Rectangle2D(xx - width / 2, yy - height / 2, width, height);
+		Rectangle2D defaultMarker = new Rectangle2D(xx - width / 2D, yy - height / 2D, width, height);
 		ag.fill(defaultMarker);
 		mapChartObject(tags, defaultMarker);
 		if (image != null) {
