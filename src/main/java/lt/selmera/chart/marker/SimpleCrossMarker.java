@@ -43,17 +43,15 @@ public class SimpleCrossMarker extends SimpleCachableMarker {
                 if(cacheImage == null) {
                     cacheImage = imageFactory.createImage((int)(markerSize / 2 * 2 + 1), (int)(markerSize / 2 * 2 + 1));
                     Graphics2D graphics = cacheImage.getGraphics();
-                    Line2D line = new Line2D(x - half, y, x + half, y);
-                    mapChartObject(tags, line);
-                    ShapePainter.paintOutline(new JavaGraphics(graphics), tags, line, style);
-                    line = new Line2D(x, y - half, x, y + half);
-                    mapChartObject(tags, line);
-                    ShapePainter.paintOutline(new JavaGraphics(graphics), tags, line, style);
+                    ShapePainter.paintOutline(new JavaGraphics(graphics), tags, new Line2D(0, half, 2 * half, half), style);
+                    ShapePainter.paintOutline(new JavaGraphics(graphics), tags, new Line2D(half, 0, half, 2 * half), style);
                     graphics.dispose();
                 }
                 // The image's top-left corner sits half the marker size up and left of the
                 // location.
                 g.drawImage(cacheImage, (int) (x - markerSize / 2), (int) (y - markerSize / 2), null);
+                mapChartObject(tags, new Line2D(x - half, y, x + half, y));
+                mapChartObject(tags, new Line2D(x, y - half, x, y + half));
             }
         }
     }
