@@ -158,8 +158,8 @@ public class SimpleLabelLayouter implements LabelLayouter, Serializable {
 
     /**
      * Checks every earlier row, and only the columns before currentX in the current row. Returns
-     * false on the first overlap and true when there is none. Every earlier non-null entry must be
-     * a LabeledMarkerConstraints, or the cast throws.
+     * false on the first overlap and true when there is none. Entries that are not
+     * LabeledMarkerConstraints are skipped.
      */
     private boolean intersectsLayoutedLabels(MarkerConstraints[][] markers, Rectangle2D bounds, int currentY, int currentX) {
         int xLimit;
@@ -169,7 +169,7 @@ public class SimpleLabelLayouter implements LabelLayouter, Serializable {
                 xLimit = currentX;
             }
             for(int x = 0; x < xLimit; x++) {
-                LabeledMarkerConstraints labeledMarker = (LabeledMarkerConstraints)markers[y][x];
+                LabeledMarkerConstraints labeledMarker = markers[y][x] instanceof LabeledMarkerConstraints ? (LabeledMarkerConstraints)markers[y][x] : null;
                 if(labeledMarker != null) {
                     if(labeledMarker.getLabelBounds().intersects(bounds)) {
                         return false;
