@@ -28,7 +28,7 @@ public class SquareMarker extends SimpleCachableMarker {
             double y = projectedLocation.y;
 
             if(!cachingEnabled) {
-                Rectangle2D markerRectangle = new Rectangle2D(x - markerSize / 2, y - markerSize / 2, markerSize, markerSize - 1);
+                Rectangle2D markerRectangle = new Rectangle2D(x - markerSize / 2, y - markerSize / 2, markerSize, markerSize);
                 ShapePainter.paint(g, tags, PaintMode.FILL_PAINT, markerRectangle, style);
                 mapChartObject(tags, markerRectangle);
 
@@ -41,11 +41,11 @@ public class SquareMarker extends SimpleCachableMarker {
                     Rectangle2D markerRectangle = new Rectangle2D(0, 0, markerSize, markerSize);
                     ShapePainter.paint(new JavaGraphics(graphics), tags, PaintMode.FILL_PAINT, markerRectangle, style);
                     graphics.dispose();
-                    mapChartObject(tags, markerRectangle);
                 }
                 // The top-left corner sits half the marker size up and left of the location,
                 // matching getBounds.
                 g.drawImage(cacheImage, (int) (x - markerSize / 2), (int) (y - markerSize / 2), null);
+                mapChartObject(tags, lastMarkerBounds);
             }
         }
     }
