@@ -94,10 +94,14 @@ public abstract class AbstractDataModel implements ArrayDataModel, MatrixDataMod
 	public void dispose() {
 		this.dataListeners.removeAllListeners();
 
-		// data and every entry must be non-null. Afterwards the entries are null, so a second call
-		// fails at clear().
+		// A null data array and null entries are skipped. Afterwards the entries are null.
+		if (this.data == null) {
+			return;
+		}
 		for (int i = 0; i < this.data.length; i++) {
-			this.data[i].clear();
+			if (this.data[i] != null) {
+				this.data[i].clear();
+			}
 			this.data[i] = null;
 		}
 	}
