@@ -98,6 +98,7 @@ public abstract class DataModelUtil {
 		to.add(types, getData(from, i, types));
 	    break;
 	case MATRIX:
+	    to.resumeListeners();
     	    throw new UnsupportedOperationException();
 	default:break;
 	}
@@ -232,7 +233,7 @@ public abstract class DataModelUtil {
 		if (cumVal == null)
 		    result.put(key, (Number) model.data[value.ordinal()].get(i));
 		else {
-		    Double cum = Integer.valueOf(cumVal.intValue()).doubleValue();
+		    Double cum = cumVal.doubleValue();
 		    cum += ((Number) model.data[value.ordinal()].get(i)).doubleValue();
 		    result.put(key, cum);
 		}
@@ -479,8 +480,8 @@ public abstract class DataModelUtil {
 		else
 		  values[r + 1][c + 1] = ((Number) val).doubleValue();
 	    }
-	    values[r][0] = values[r][1];
-	    values[r][columns + 1] = values[r][columns];
+	    values[r + 1][0] = values[r + 1][1];
+	    values[r + 1][columns + 1] = values[r + 1][columns];
 	}
 	// The padding rows repeat the first and last data rows, so edge cells are averaged partly with
 	// copies of themselves.
@@ -511,13 +512,13 @@ public abstract class DataModelUtil {
 	     else
 	      values[r + 2][c + 2] = ((Number) val).doubleValue();
 	   }
-	    values[r][0] = values[r][1] = values[r][2];
-	    values[r][columns+2] = values[r][columns+3] = values[r][columns+1];
+	    values[r+2][0] = values[r+2][1] = values[r+2][2];
+	    values[r+2][columns+2] = values[r+2][columns+3] = values[r+2][columns+1];
 	}
 	System.arraycopy(values[2], 0, values[0], 0, values[0].length);
 	System.arraycopy(values[2], 0, values[1], 0, values[0].length);
-	System.arraycopy(values[rows+2], 0, values[rows+2], 0, values[0].length);
-	System.arraycopy(values[rows+2], 0, values[rows+3], 0, values[0].length);
+	System.arraycopy(values[rows+1], 0, values[rows+2], 0, values[0].length);
+	System.arraycopy(values[rows+1], 0, values[rows+3], 0, values[0].length);
         
 	// Weights sum to 40 (the five columns give 4, 9, 14, 9 and 4), hence the divisor. The corner
 	// weights are 0, yet NaN times 0 is still NaN, so a null cell anywhere in the 5x5 window makes
