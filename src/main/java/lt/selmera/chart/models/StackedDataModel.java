@@ -139,6 +139,7 @@ public class StackedDataModel extends AbstractDataModel implements
 	@Override
 	public void dispose() {
 		super.dispose();
+		this.model.removeListener(this);
 		this.dataListeners.removeAllListeners();
 	}
 	
@@ -172,8 +173,8 @@ public class StackedDataModel extends AbstractDataModel implements
 		// check that a bottom model exists.
 		if ((this.bottomModel.array.getValuesInPoint() > type.ordinal())) {
 			if (this.stackedByValue) {
-				// Adds only the first matching row of the model directly below, not the sum of the
-				// whole stack.
+				// Adds the stacked value of the first matching row of the model directly below,
+				// which already includes the lower levels of the stack.
 				final Object key = this.array.getValueAt(this.keyType, index);
 				for (int i = 0; i < this.bottomModel.array.getPointCount(); i++) {
 					Object iKey = this.bottomModel.array.getValueAt(
