@@ -210,8 +210,8 @@ public class AxisMarker extends AbstractChartPlugin<AbstractChart<?, ?>>
 					.getNumberInstance(locale);
 			s = df.format(round(((Number) value).doubleValue()));
 		} else if(value instanceof Date){
-			// Y axis dates are always formatted with Locale.UK, whatever locale is set.
-			DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM, Locale.UK);
+			// Short date with medium time in the marker locale.
+			DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM, locale);
 			s = dateFormat.format((Date)value);
 		} else{
 			s = value.toString();
