@@ -538,6 +538,14 @@ public class AxisRangeAdjuster extends AbstractChartPlugin<Chart2D> implements
                     // set the view range to the maximum
                     this.axis.getMapper().getViewRange().setRange(0.0, 1.0);
 
+                    if (this.relatedAxis != null)
+                    {
+                        for (Axis2D relatedAxis : this.relatedAxis)
+                        {
+                            relatedAxis.getMapper().getViewRange().setRange(0.0, 1.0);
+                        }
+                    }
+
                     // The event is consumed so other listeners do not also act on this
                     // double-click.
                     e.consume();
@@ -658,8 +666,8 @@ public class AxisRangeAdjuster extends AbstractChartPlugin<Chart2D> implements
                 if (dx != 0)
                 {
                     final double newMin = oldMin + dx;
-                    // Only the new minimum is set here and on the related axes, while the clamp
-                    // above was computed for both ends moving by dx.
+                    // setMinimum keeps the extent, so both ends move by dx here and on the
+                    // related axes, matching the clamp above.
                     viewRange.setMinimum(newMin);
 
                     if (this.relatedAxis != null)
@@ -982,9 +990,11 @@ public class AxisRangeAdjuster extends AbstractChartPlugin<Chart2D> implements
                 final double base11X = point.x;
 
                 final Alignment align = this.axis.getAxisAlignment();
-                // The handles sit in a strip height + 2 pixels above the top of the axis bounds.
+                // The handles sit just below an axis aligned TOP, otherwise in a strip height + 2
+                // pixels above the top of the axis bounds.
                 final double y = (align == Alignment.TOP) ?
-                    (this.axis.getBounds().getY() - this.height - 2) :
+                    (this.axis.getBounds().getY() +
+                     this.axis.getBounds().getHeight() + 1) :
                     (this.axis.getBounds().getY() - this.height - 2);
 
                 // Each handle is at most a third of the span, so the min, shift and max bars never
