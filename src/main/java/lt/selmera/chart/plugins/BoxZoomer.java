@@ -262,7 +262,9 @@ public class BoxZoomer extends AbstractChartPlugin<AbstractChart<?, ?>> implemen
 				// spans down to 0.009.
 				if (rangeToLengthX >= zoomMaxScale - (zoomMaxScale * 0.1) && rangeToLengthY >= zoomMaxScale - (zoomMaxScale * 0.1)) {
 					rangeX.setRange(rangeMinToX, rangeMaxToX);
-					rangeY.setRange(rangeMinToY, rangeMaxToY);
+					for (final AbstractAxisMapper element : mappersY) {
+						element.getViewRange().setRange(rangeMinToY, rangeMaxToY);
+					}
 				}
 			}
 
