@@ -208,9 +208,11 @@ public class ChartProjectorZoomer extends AbstractChartPlugin<Chart2D> implement
 			// the result is x=0.2 and width 0.6, each capped to the 0..1 range.
 			viewableArea.x = Math.max(0, viewableArea.x - w);
 			viewableArea.width = Math.min(1, viewableArea.width + 2 * w);
+			viewableArea.x = Math.min(viewableArea.x, 1 - viewableArea.width);
 			double h = viewableArea.height;
 			viewableArea.y = Math.max(0, viewableArea.y - h);
 			viewableArea.height = Math.min(1, viewableArea.height + 2 * h);
+			viewableArea.y = Math.min(viewableArea.y, 1 - viewableArea.height);
 		}
 
 		projector.setViewableArea(viewableArea);
