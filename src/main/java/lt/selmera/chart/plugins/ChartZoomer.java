@@ -110,10 +110,11 @@ public class ChartZoomer extends AbstractChartPlugin<Chart3D> implements MouseLi
     private void zoom(double zoom) {
     	Chart3D chart3D = getChart();
 		Projector3D projector = chart3D.getProjector();
-		// The 0.1 floor applies to the scale passed on, not to zoomFactor. A zoomFactor of -0.5
-		// still draws at 0.1 times the original scale.
+		// The 0.1 floor applies to the scale passed on and is written back to zoomFactor, so
+		// zoomFactor never drops below 0.1.
 		if (zoom < 0.1) {
 			zoom = 0.1;
+			zoomFactor = zoom;
 		}
 		projector.setViewScaling(originalScaleX * zoom, originalScaleY * zoom, originalScaleZ * zoom);
 		projector.prepare();
