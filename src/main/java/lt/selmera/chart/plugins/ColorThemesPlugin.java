@@ -479,12 +479,12 @@ public class ColorThemesPlugin extends AbstractChartPlugin<AbstractChart<?, ?>> 
 							: Color.black);
 					if (chartObjects[i] instanceof PieSeries) {
 						PieSeries pieSeries = (PieSeries) chartObjects[i];
-						// The sector count comes from the legend entries. The palette is rebuilt
-						// at exactly that size so that sector j takes colorPallete[j].
+						// The sector count comes from the legend entries. A separate palette is built
+						// at exactly that size so that sector j takes piePallete[j].
 						int piesAmount = pieSeries.createLegendEntries().length;
 						if (theme.palette_size < piesAmount && theme.palette_size > 0)
 							throw new PaletteSizeException(theme.palette_size);
-						colorPallete = theme.getPalette(piesAmount);
+						Color[] piePallete = theme.getPalette(piesAmount);
 						for (int j = 0; j < piesAmount; j++) {
 							// With a metadata model, each sector's Styles record is recoloured,
 							// and sectors whose record is null are left as they were. Without a
@@ -493,12 +493,12 @@ public class ColorThemesPlugin extends AbstractChartPlugin<AbstractChart<?, ?>> 
 								Styles styleMD = (Styles) SeriesHelper.getMetaData(pieSeries.getMetaDataModel(),
 										pieSeries.getDataModel(), DataColumnType.STYLE, j);
 								if (styleMD != null) {
-									styleMD.getPaintStyle().setBackground(colorPallete[j]);
+									styleMD.getPaintStyle().setBackground(piePallete[j]);
 									styleMD.getPaintStyle().setForeground(Color.black);
 									styleMD.getPaintStyle().setPaintMode(PaintMode.FILL_PAINT);
 								}
 							} else {
-								pieSeries.style.setBackground(StyleUtils.getIntegerString(j), colorPallete[j]);
+								pieSeries.style.setBackground(StyleUtils.getIntegerString(j), piePallete[j]);
 								pieSeries.style.setForeground(StyleUtils.getIntegerString(j), Color.black);
 							}
 						}
