@@ -345,6 +345,7 @@ public class MarkerValuePlugin extends AbstractChartPlugin<Chart2D> implements
 			Projector2D prj = getChart().getProjector();
 
 			// Listeners receive the normalized projector coordinate, not the axis value.
+			locationPt = calculateLocationPoint();
 			Point2D position = projectBack(prj, locationPt);
 
 			if (Alignment.BOTTOM.equals(axis.getAxisAlignment())
