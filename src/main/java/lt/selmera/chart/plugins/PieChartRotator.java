@@ -179,11 +179,14 @@ public class PieChartRotator extends AbstractChartPlugin<Chart2D> implements
 			if (startAngle > 360) {
 				startAngle = startAngle - 360;
 			}
-			// Negative, infinite or NaN results, including the NaN from a zero-length vector, are
-			// stored as 360.
-			if (startAngle < 0 || Double.isInfinite(startAngle)
+			// Negative results wrap by adding 360. Infinite or NaN results, including the NaN from
+			// a zero-length vector, keep the stored angle.
+			if (startAngle < 0) {
+				startAngle = startAngle + 360;
+			}
+			if (Double.isInfinite(startAngle)
 					|| Double.isNaN(startAngle)) {
-				startAngle = 360;
+				startAngle = pieSeries.getStartAngle();
 			}
 
 			pieSeries.setStartAngle(startAngle);
