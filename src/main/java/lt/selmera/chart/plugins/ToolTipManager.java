@@ -226,7 +226,8 @@ public class ToolTipManager extends AbstractChartPlugin<AbstractChart<?, ?>>
 					tipWaiterActive = true;											// explicitly synchronize tip waiter and other activities
 					// Wakes after tipPopupDelay, or earlier when hideTip or requestTip notifies;
 					// the tip is shown only if a request is still pending then.
-					tipWaiter.wait(tipPopupDelay);
+					if (tipPopupDelay > 0)
+						tipWaiter.wait(tipPopupDelay);
 					if (requestedEntity != null) {
 						tipActive = true;
 						getChart().repaint(tip.getBounds());
