@@ -315,17 +315,27 @@ public class TouchZoomer extends AbstractChartPlugin<Chart2D> implements
 		double centerX = ((newEndMaxX - newEndMinX) * .5) + newEndMinX;
 		double centerY = ((newEndMaxY - newEndMinY) * .5) + newEndMinY;
 
-		// Only the dominant fling direction moves the view, by half the visible range. With
-		// visible 0.25 and a fling with negative X change, the center moves right by 0.125.
+		// Only the dominant fling direction moves the view, by half the visible range, plus half
+		// a scrollable step when the visible range holds an odd number of steps, so the shifted
+		// center lands on a cell middle in both directions. With visible 0.25, scrollable 0.125
+		// and a fling with negative X change, the center moves right by 0.125.
+		ZoomLevel level = zoomLevels[currentZoomLevelIndex];
+		double shiftX = level.getVisibleRangeX() * .5;
+		if ((Math.round(level.visibleRangeX / level.scrollableRangeX) % 2) == 1) {
+			shiftX += level.scrollableRangeX * .5;
+		}
+		double shiftY = level.getVisibleRangeY() * .5;
+		if ((Math.round(level.visibleRangeY / level.scrollableRangeY) % 2) == 1) {
+			shiftY += level.scrollableRangeY * .5;
+		}
 		boolean flingHorizontally = Math.abs(event.getChangeParamX()) > Math.abs(event.getChangeParamY());
 		if (allowZoomX && flingHorizontally) {
-			centerX += zoomLevels[currentZoomLevelIndex].getVisibleRangeX() * -Math.signum(event.getChangeParamX())
-					* .5;
+			centerX += shiftX * -Math.signum(event.getChangeParamX());
 		}
 		if (allowZoomY && !flingHorizontally) {
 			// The Y shift uses the fling sign without negation, unlike X, because the axis runs
 			// opposite to screen y.
-			centerY += zoomLevels[currentZoomLevelIndex].getVisibleRangeY() * Math.signum(event.getChangeParamY()) * .5;
+			centerY += shiftY * Math.signum(event.getChangeParamY());
 		}
 		return startSnap(zoomLevels[currentZoomLevelIndex], centerX, centerY);
 	}
