@@ -193,23 +193,30 @@ public class ValueMarkerPainter extends AbstractChartPlugin<Chart2D> implements 
 	
 	public void mouseDragged(MouseEvent e) {
 		// Cleared before the checks, so a drag outside the area or without the button drops the
-		// marker. The repaint below runs only when a new point is found.
+		// marker. A repaint runs when a shown marker is dropped or a new point is found.
+		boolean hadPoint = this.point != null;
 		this.point = null;
 		Point p =  e.getPoint();
 		Projector2D projector = getChart().getProjector();
 		Point2D mousePoint = new Point2D( p.x, p.y );
 		// A drag outside the projection area leaves the event unconsumed.
 		if (!projector.getProjectionAreaReference().contains(mousePoint)) {
+			if (hadPoint && getChart() != null) {
+				getChart().repaint();
+			}
 			return;
 		}
 		// Only react while the right mouse button is held down
 		if ((e.getModifiersEx() & 0x1000) != 0x1000) {
+			if (hadPoint && getChart() != null) {
+				getChart().repaint();
+			}
 			return;
 		}
 		Point2D mousePoint2d = projector.projectBack( mousePoint );
 		// Only the x of the back-projected position is used to pick the line point.
 		this.point = lineSeries.getStrategy().getLinePointByX(mousePoint2d.x);
-		if (point != null && getChart() != null) {
+		if ((point != null || hadPoint) && getChart() != null) {
 			getChart().repaint();
 		}
 		// Consumed whenever the drag is inside the area with the button held, even when no line
