@@ -121,11 +121,8 @@ public class BarChart extends SpcChart {
 		setDataModel(data);
 	}
 
-	/**
-	 * The argument is unboxed, so it must not be null here.
-	 */
 	public void setLsl(Double lsl) throws DataFormatException {
-		if (Double.isNaN(lsl) || Double.isInfinite(lsl)) {
+		if ((lsl != null) && (Double.isNaN(lsl) || Double.isInfinite(lsl))) {
 			lsl = null;
 		}
 		this.lsl = lsl;
@@ -133,7 +130,7 @@ public class BarChart extends SpcChart {
 	}
 
 	public void setUsl(Double usl) throws DataFormatException {
-		if (Double.isNaN(usl) || Double.isInfinite(usl)) {
+		if ((usl != null) && (Double.isNaN(usl) || Double.isInfinite(usl))) {
 			usl = null;
 		}
 		this.usl = usl;
