@@ -241,7 +241,7 @@ public class BoxWhiskerChart extends SpcChart {
 			
 			if (minLowerWhisker > 0) {
 				if (Math.abs(minLowerWhisker) < 1) {
-					start = 1;
+					start = 0;
 				} else {
 					start = minLowerWhisker * 0.9;
 				}
