@@ -254,7 +254,7 @@ public class ControlChart extends SpcChart {
 
 	public void setLsl(Double lsl) throws DataFormatException {
 		this.lsl = lsl;
-		if (Double.isNaN(lsl) || Double.isInfinite(this.lsl)) {
+		if (lsl != null && (Double.isNaN(lsl) || Double.isInfinite(this.lsl))) {
 			this.lsl = null;
 		}
 		updateChart();
@@ -285,16 +285,21 @@ public class ControlChart extends SpcChart {
 				updateLclExceedLine();
 				addObject(lclExceedLine);
 			} else {
+				removeObject(lclExceedLine);
+				addObject(lclExceedLine);
 				lclExceedLine.setVisible(true);
 			}
 			if (uclExceedLine == null) {
 				updateUclExceedLine();
 				addObject(uclExceedLine);
 			} else {
+				removeObject(uclExceedLine);
+				addObject(uclExceedLine);
 				uclExceedLine.setVisible(true);
 			}
 		} else {
-			// Hiding keeps the exceed line objects, so showing them again only makes them visible.
+			// Hiding keeps the exceed line objects, so showing them again adds them back and makes
+			// them visible.
 			if (uclExceedLine != null) {
 				uclExceedLine.setVisible(false);
 				removeObject(uclExceedLine);
@@ -325,6 +330,10 @@ public class ControlChart extends SpcChart {
 			} else {
 				mapper.setNumberFormat(null);
 				df = new DecimalFormat("0.0000");
+			}
+			if (centerLineData == null || lclLineData == null
+					|| uclLineData == null) {
+				return;
 			}
 
 			String centerText = "CEN = "
@@ -368,6 +377,7 @@ public class ControlChart extends SpcChart {
 					labels[ControlChart.CENTER_LABEL], ControlChart.UCL_LABEL);
 
 			if (lsl != null) {
+				removeObject(lslTextMarker);
 				String text = "LSL = "
 						+ df.format(((Number) lslLineData.getValueAt(
 								DataColumnType.VALUE, 0)).doubleValue());
@@ -383,6 +393,7 @@ public class ControlChart extends SpcChart {
 				removeObject(lslLine);
 			}
 			if (usl != null) {
+				removeObject(uslTextMarker);
 				String text = "USL = "
 						+ df.format(((Number) uslLineData.getValueAt(
 								DataColumnType.VALUE, 0)).doubleValue());
@@ -402,7 +413,7 @@ public class ControlChart extends SpcChart {
 
 	public void setUsl(Double usl) throws DataFormatException {
 		this.usl = usl;
-		if (Double.isNaN(usl) || Double.isInfinite(this.usl)) {
+		if (usl != null && (Double.isNaN(usl) || Double.isInfinite(this.usl))) {
 			this.usl = null;
 		}
 		updateChart();
@@ -656,6 +667,7 @@ public class ControlChart extends SpcChart {
 		} else {
 			removeObject(uslLine);
 		}
+		removePlugins(ToolTipManager.class);
 		this.addPlugin(new ToolTipManager());
 		// Reapplies the percent setting, so the P chart labels and axis format follow
 		// showPercentAxis after every recalculation.
