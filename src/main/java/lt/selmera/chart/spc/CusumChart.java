@@ -94,6 +94,11 @@ public class CusumChart extends SpcChart {
 	private CusumValuesCalculator calc = new CusumValuesCalculator();
 
 	/**
+	 * The tooltip plugin registered by the last update.
+	 */
+	private ToolTipManager toolTipManager;
+
+	/**
 	 * Creates chart with the given data model. The chart is generated
 	 * automatically.
 	 * 
@@ -400,7 +405,11 @@ public class CusumChart extends SpcChart {
 
 		setXAxis(bottomAxis);
 		setYAxis(leftAxis);
-		addPlugin(new ToolTipManager());
+		if (toolTipManager != null) {
+			removePlugin(toolTipManager);
+		}
+		toolTipManager = new ToolTipManager();
+		addPlugin(toolTipManager);
 
 		if (centerLineData != null) {
 			if (centerTextMarker == null) {
