@@ -242,14 +242,14 @@ public class DotPlotChart extends SpcChart {
 				Object temp = Collections.min(
 						(List<?>) dataModel.getValueAt(DataColumnType.VALUE, i),
 						comparator);
-				double min = ((Number) temp).doubleValue();
+				double min = toDouble(temp);
 				if (min < minmin) {
 					minmin = min;
 				}
 				temp = Collections.max(
 						(List<?>) dataModel.getValueAt(DataColumnType.VALUE, i),
 						comparator);
-				double max = ((Number) temp).doubleValue();
+				double max = toDouble(temp);
 				if (max > maxmax) {
 					maxmax = max;
 				}
@@ -277,6 +277,17 @@ public class DotPlotChart extends SpcChart {
 		else
 			maxmax *= 0.9;
 		mapper.setRange(Math.floor(minmin), Math.ceil(maxmax));
+	}
+
+	/**
+	 * Reads a value as a double in the same way as the comparator.
+	 */
+	private double toDouble(Object o) {
+		try {
+			return ValuesCalculator.getDouble(o);
+		} catch (DataFormatException e) {
+			throw new IllegalArgumentException(e);
+		}
 	}
 
 	/**
@@ -431,6 +442,8 @@ public class DotPlotChart extends SpcChart {
 		// dot plot data models
 		if (models == null) {
 			models = new ArrayList<ChartDataModel>();
+			// series bound to discarded models are rebuilt for the new ones
+			series.clear();
 		} else {
 			// Models are cleared rather than replaced so series built from them in earlier updates
 			// keep valid model references.
