@@ -196,6 +196,9 @@ public class HistogramChart extends SpcChart {
 		// bound becomes 3.5, half a bin beyond the outermost center.
 		double mi1 = xHintsList.get(0).getCenter();
 		while(mi1 > mi) {
+			if(!(binWidth > 0) || Double.isInfinite(mi)) {
+				throw new IllegalArgumentException("Bin width or X range is not valid");
+			}
 			mi1 -= binWidth;
 			BinCenter bc = new BinCenter();
 			bc.setCenter(mi1);
@@ -206,6 +209,9 @@ public class HistogramChart extends SpcChart {
 		// The right side works the same way: last center 13 and mx 14.9 append 14 and 15, giving a
 		// right bound of 15.5.
 		while(mx1 < mx) {
+			if(!(binWidth > 0) || Double.isInfinite(mx)) {
+				throw new IllegalArgumentException("Bin width or X range is not valid");
+			}
 			mx1 += binWidth;
 			BinCenter bc  = new BinCenter();
 			bc.setCenter(mx1);
@@ -340,6 +346,10 @@ public class HistogramChart extends SpcChart {
 	public void setChartData(ChartDataModel newModel, int groupsCount,
 		Double lsl, Double usl) throws DataFormatException {
 		
+		// A groupsCount below 1 throws before setDataModel, so no update runs with it.
+		if(groupsCount < 1) {
+			throw new DataFormatException("Groups count can not be less than 1");
+		}
 		this.usl = usl;
 		this.lsl = lsl;
 		this.groupsCount = groupsCount;
@@ -355,10 +365,6 @@ public class HistogramChart extends SpcChart {
 			//If one of specification limit values is not valid number or is infinite
 			//then specification limit can not be drawn so set it to null value.
 			this.usl = null;
-		}
-		// A groupsCount below 1 throws before setDataModel, so no update runs with it.
-		if(groupsCount < 1) {
-			throw new DataFormatException("Groups count can not be less than 1");
 		}
 		setDataModel(newModel);
 	}
