@@ -157,7 +157,7 @@ public class LinePlotChart extends SpcChart {
 		this.scaleRatio = scaleRatio;
 		setDataModel(newModel);
 		// setScaleRatio reads bar's strategy, so it runs after setDataModel. If bar is still null
-		// at that point, it throws NullPointerException.
+		// at that point, only the chart is updated.
 		setScaleRatio((Double)this.scaleRatio);
 	}
 
@@ -177,7 +177,9 @@ public class LinePlotChart extends SpcChart {
 			|| (r > 1)) {
 			scaleRatio = 1;
 		}
-		((LinePlotStrategy)bar.getStrategy()).setXScale(scaleRatio);
+		if(bar != null) {
+			((LinePlotStrategy)bar.getStrategy()).setXScale(scaleRatio);
+		}
 		updateChart();
 	}
 
@@ -280,6 +282,7 @@ public class LinePlotChart extends SpcChart {
 			bar = new BarSeries(barsModel, xMapper, yMapper);
 			SpcDefaultColors.setBarColors(bar);
 			bar.setStrategy(BarStrategies.LINEPLOT_STRATEGY);
+			((LinePlotStrategy)bar.getStrategy()).setXScale(scaleRatio);
 		}
 		else {
 			if(barsModel == null) {
