@@ -119,10 +119,12 @@ public class ParetoChart extends SpcChart {
 				length = 1;
 			}
 		} catch (Exception e2) {
-			// On failure the models are dropped, their listeners are never resumed, and the error
-			// is kept for the message drawn at the end.
+			// On failure the models and the series built on them are dropped, the models' listeners
+			// are never resumed, and the error is kept for the message drawn at the end.
 			barsModel = null;
 			lineModel = null;
+			bar = null;
+			line = null;
 			e = e2;
 		}
 		
@@ -207,8 +209,8 @@ public class ParetoChart extends SpcChart {
 				SquareMarker m = new SquareMarker();
 				m.setMarkerSize(4);
 				this.lineMarker = m;
-				line.addMarker(lineMarker);
 			}
+			line.addMarker(lineMarker);
 			SpcDefaultColors.setLineColors(line);
 		}
 	}
