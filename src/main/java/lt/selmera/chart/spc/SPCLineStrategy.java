@@ -93,11 +93,11 @@ public class SPCLineStrategy<ChartProjector extends Projector> extends
 
       if (drawNulls) {
         boolean isNullX = this.pseudoModel.containsNulls(
-          DataColumnType.KEY, mycg);
+          DataColumnType.KEY, j);
         boolean isNullY = this.pseudoModel.containsNulls(
-          DataColumnType.VALUE, mycg);
+          DataColumnType.VALUE, j);
         if (isNullX || isNullY) {
-          if (this.pseudoModel.isValueNull(mycg)) {
+          if (this.pseudoModel.isValueNull(j)) {
             continue;
           }
 
@@ -178,7 +178,7 @@ public class SPCLineStrategy<ChartProjector extends Projector> extends
       }
 
       currX = xMapper.map(rawPrevCurX);
-      currY = getPointPosition(j).y;
+      currY = yMapper.map(rawPrevCurY);
       double diffY = getDataValueMappingHeight(rawPrevCurY, j);
 
       // Min and max include points that fall outside 0 to 1.
@@ -455,8 +455,8 @@ public class SPCLineStrategy<ChartProjector extends Projector> extends
 
   /**
    * Reduces each run of points sharing the x of the run's first point (y in VERTICAL orientation)
-   * to that point plus the run's max and min, added when the next different value arrives. For
-   * example, (5,10),(5,30),(5,20),(5,2),(6,8) becomes (5,10),(5,30),(5,2),(6,8).
+   * to that point plus the run's max and min, added when the next different value arrives or the
+   * points end. For example, (5,10),(5,30),(5,20),(5,2),(6,8) becomes (5,10),(5,30),(5,2),(6,8).
    */
   protected Polygon2D cacheLines(double[] coordX, double[] coordY, int siz) {
     double prevX = 0, prevY = 0;
@@ -513,6 +513,12 @@ public class SPCLineStrategy<ChartProjector extends Projector> extends
         }
         newPoly.addPoint(prevX, prevY);
       }
+      if (j > 0) {
+        if (!DoubleComparator.equals(prevY, lastMaxY)) {
+          newPoly.addPoint(prevX, lastMaxY);
+        }
+        newPoly.addPoint(prevX, lastMinY);
+      }
     } else {
       for (int k = 0; k < siz; k++) {
 
@@ -554,6 +560,12 @@ public class SPCLineStrategy<ChartProjector extends Projector> extends
           }
         }
         newPoly.addPoint(prevX, prevY);
+      }
+      if (j > 0) {
+        if (!DoubleComparator.equals(prevX, lastMaxX)) {
+          newPoly.addPoint(lastMaxX, prevY);
+        }
+        newPoly.addPoint(lastMinX, prevY);
       }
     }
     return newPoly;
