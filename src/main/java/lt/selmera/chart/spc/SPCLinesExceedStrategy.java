@@ -143,13 +143,13 @@ public class SPCLinesExceedStrategy<ChartProjector extends Projector> extends Ab
 			y = getY(modelIndex);
 
 			if (drawNulls) {
-				if (pseudoModel.containsNulls(DataColumnType.KEY, i) || pseudoModel.containsNulls(DataColumnType.VALUE, i)) {
-					if (pseudoModel.isValueNull(i)) {
+				if (pseudoModel.containsNulls(DataColumnType.KEY, modelIndex) || pseudoModel.containsNulls(DataColumnType.VALUE, modelIndex)) {
+					if (pseudoModel.isValueNull(modelIndex)) {
 						continue;
 					} else {
-						if (pseudoModel.containsNulls(DataColumnType.KEY, i))
+						if (pseudoModel.containsNulls(DataColumnType.KEY, modelIndex))
 							x = pseudoModel.getValueAt(DataColumnType.KEY, modelIndex);
-						if (pseudoModel.containsNulls(DataColumnType.VALUE, i))
+						if (pseudoModel.containsNulls(DataColumnType.VALUE, modelIndex))
 							y = pseudoModel.getValueAt(DataColumnType.VALUE, modelIndex);
 						if (x == null || y == null) {
 							continue;
@@ -192,7 +192,7 @@ public class SPCLinesExceedStrategy<ChartProjector extends Projector> extends Ab
 			}
 
 			xv = xMapper.map(x);
-			yv = getPointPosition(modelIndex).y;
+			yv = yMapper.map(y);
 			dataValue = getDataValueMappingHeight(y, modelIndex);
 			minMaxValues.get(DataColumnType.KEY).setMinMax(xv);
 			minMaxValues.get(DataColumnType.VALUE).setMinMax(yv);
@@ -525,6 +525,11 @@ public class SPCLinesExceedStrategy<ChartProjector extends Projector> extends Ab
 				prevValSec = lastX[i];
 				cacheLine.addPoint(prevVal, prevValSec);
 			}
+			if (sameXorYCount > 0) {
+				if (!DoubleComparator.equals(prevValSec, max))
+					cacheLine.addPoint(prevVal, max);
+				cacheLine.addPoint(prevVal, min);
+			}
 		} else {
 			// Modify values from left to right to minimize amount of drawing commands :)
 			for (int i = 0; i < count; i++) {
@@ -553,6 +558,11 @@ public class SPCLinesExceedStrategy<ChartProjector extends Projector> extends Ab
 				prevVal = firstX[i];
 				prevValSec = lastX[i];
 				cacheLine.addPoint(prevVal, prevValSec);
+			}
+			if (sameXorYCount > 0) {
+				if (!DoubleComparator.equals(prevVal, max))
+					cacheLine.addPoint(max, prevValSec);
+				cacheLine.addPoint(min, prevValSec);
 			}
 		}
 		return cacheLine;
