@@ -122,8 +122,8 @@ public class ScatterChart extends SpcChart
             {
                 if(d4 != 0)
                 {
-                    d5 *= 1.01;
-                    d4 *= 0.99;
+                    d5 += Math.abs(d5) * 0.01;
+                    d4 -= Math.abs(d4) * 0.01;
                 }
                 else
                 {
@@ -139,8 +139,8 @@ public class ScatterChart extends SpcChart
             {
                 if(d6 != 0)
                 {
-                    d7 *= 1.01;
-                    d6 *= 0.99;
+                    d7 += Math.abs(d7) * 0.01;
+                    d6 -= Math.abs(d6) * 0.01;
                 }
                 else
                 {
@@ -227,7 +227,7 @@ public class ScatterChart extends SpcChart
     {
         Double double1 = scattervaluescalculator.getR(dataModel);
         String s = "r(x,y) = ";
-        String s1 = "r(x,y) = " + new DecimalFormat("#.###").format(double1);
+        String s1 = double1 == null ? s : "r(x,y) = " + new DecimalFormat("#.###").format(double1);
         // A NaN coefficient leaves only the bare label.
         if(double1 != null && !Double.isNaN(double1)) s = s1;
         if(this.correlationCoefficientMarker == null)
