@@ -89,6 +89,12 @@ public class BoxWhiskerValuesCalculator extends ValuesCalculator {
 			if(row == null ||row.size() <= 0) {
 				continue;
 			}
+			for(Object value : row) {
+				if(value == null) {
+					throw new DataFormatException("values can not be null");
+				}
+				getDouble(value);
+			}
 			double q1 = quartiles(row, 0.25);
 			double m2 = quartiles(row, 0.50);
 			double q3 = quartiles(row, 0.75);
