@@ -154,7 +154,7 @@ public class CpkValuesCalculator extends HistogramValuesCalculator
     }
     else if ((y >= X_BIG) && (y >= X_HUGE))
     {
-      result = PI_SQRT / y;
+      result = (1.0D / PI_SQRT) / y;
     }
     else
     {
@@ -167,7 +167,7 @@ public class CpkValuesCalculator extends HistogramValuesCalculator
         xden = (xden + ERF_Q[i]) * ysq;
       }
       result = ysq * (xnum + ERF_P[4]) / (xden + ERF_Q[4]);
-      result = (PI_SQRT - result) / y;
+      result = ((1.0D / PI_SQRT) - result) / y;
       if (jint != 2)
       {
         ysq = Math.round(y * 16.0) / 16.0;
