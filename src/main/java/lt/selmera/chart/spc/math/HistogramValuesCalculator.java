@@ -71,7 +71,7 @@ public class HistogramValuesCalculator extends ValuesCalculator {
 		for (int i = 0; i < bins; ++i) {
 			// intervalu dydis ir x ass:
 			float binsize = (float) (max - min) / bins;
-			// Bins are compared on floor(v*100), so 2.499 gives 249 and falls in the bin ending at
+			// Bins are compared on the raw values, so 2.499 falls in the bin ending at
 			// 2.5. With min 0, max 10 and 4 bins, binsize is 2.5 and bin 1 spans 2.5..5.0 with
 			// center 3.75.
 			double v1 = i * binsize + min;
@@ -104,23 +104,22 @@ public class HistogramValuesCalculator extends ValuesCalculator {
 			// binCenters must be empty on entry: the bins are appended above but read back from
 			// index 0.
 			BinCenter bc = (BinCenter) binCenters.get(i);
+			float binsize = (float) (max - min) / bins;
+			double from = i == 0 ? Double.NEGATIVE_INFINITY : i * binsize + min;
+			double to = i == bins - 1 ? Double.POSITIVE_INFINITY : (i + 1) * binsize + min;
 			// kiekvienas duomuo
 			Iterator<Double> it = values.iterator();
 			while (it.hasNext()) {
 				double v1 = it.next().doubleValue();
-				// i intervalu (el.q)
-				long q = (long) Math.floor(v1 * 100);
-				// skaitom pagal int skaicius, nes skaiciuojam tik kas
-				// patenka i intervala
 				if (i == bins - 1) {
 					// paskutiniam
-					if (q >= bc.iFrom && q <= bc.iTo) {
+					if (v1 >= from && v1 <= to) {
 						bc.count++;
 					}
 				} else {
 					// Inner bins are half-open and the last is closed. Neighbours share one
 					// boundary expression, so each value lands in exactly one bin.
-					if (q >= bc.iFrom && q < bc.iTo) {
+					if (v1 >= from && v1 < to) {
 						bc.count++;
 					}
 				}
@@ -146,15 +145,16 @@ public class HistogramValuesCalculator extends ValuesCalculator {
 		ChartDataInfo info = new ChartDataInfo();
 		info.setDataCount(values.size());
 		if (binCenters.size() > 1) {
-			// This is the distance from the first center to the last. For 4 bins over 0..10 it is
-			// 8.75 - 1.25 = 7.5.
-			double binWidth = binCenters.get(binCenters.size() - 1).getCenter() - binCenters.get(0).getCenter();
+			// This is the distance from the first center to the last, divided by the gaps. For 4
+			// bins over 0..10 it is (8.75 - 1.25) / 3 = 2.5.
+			double binWidth = (binCenters.get(binCenters.size() - 1).getCenter() - binCenters.get(0).getCenter())
+					/ (binCenters.size() - 1);
 			info.setBinWidth(binWidth);
 		}else{
 			info.setBinWidth(max-min);
 		}
-		// For example, 20 values give 20 * 7.5 / 4 = 37.5.
-		info.setArea(values.size() * info.getBinWidth() / bins);
+		// For example, 20 values give 20 * 2.5 = 50.
+		info.setArea(values.size() * info.getBinWidth());
 		
 		return info;
 	}
