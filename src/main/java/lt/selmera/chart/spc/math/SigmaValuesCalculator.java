@@ -53,7 +53,7 @@ public class SigmaValuesCalculator extends ControlValuesCalculator {
 				return sum / pointCount;
 			}
 		} else {
-			return Statistics.c4(getN(data)) / sigmaX(data);
+			return Statistics.c4(getN(data)) * sigmaX(data);
 		}
 	}
 
@@ -149,8 +149,8 @@ public class SigmaValuesCalculator extends ControlValuesCalculator {
 		int pointCount = data.getPointCount();
 		for (int i = 0; i < pointCount; i++) {
 			sigmaX += getG(((List<Object>) data.getValueAt(DataColumnType.VALUE, i)).size())
-					+ standardDeviation((List<Object>) data.getValueAt(DataColumnType.VALUE, i));
-			sigmaxLow = getH(((List<Object>) data.getValueAt(DataColumnType.VALUE, i)).size());
+					* standardDeviation((List<Object>) data.getValueAt(DataColumnType.VALUE, i));
+			sigmaxLow += getH(((List<Object>) data.getValueAt(DataColumnType.VALUE, i)).size());
 		}
 
 		return sigmaX / sigmaxLow;
