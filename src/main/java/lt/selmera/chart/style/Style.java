@@ -39,7 +39,7 @@ public class Style extends Stylesheet {
 	}
 
 	public Style(String tag) {
-		this();
+		this(defaultStylesheet, tag);
 	}
 
 	public Style(Stylesheet parentStylesheet, String tag) {
@@ -57,7 +57,7 @@ public class Style extends Stylesheet {
 			localSettings = defaultRead(s, localSettings);
 		}
 		catch (ClassNotFoundException e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		}
 	}
 
@@ -78,7 +78,9 @@ public class Style extends Stylesheet {
 		settings = st.settings;
 		stylesheetListeners = st.stylesheetListeners;
 		weakStylesheetListeners = st.weakStylesheetListeners;
+		if (parentStylesheet != null) parentStylesheet.removeWeakListener(cascadeListener);
 		parentStylesheet = st.parentStylesheet;
+		if (parentStylesheet != null) parentStylesheet.addWeakListener(cascadeListener);
 		_dirty = st._dirty;
 	}
 
@@ -94,7 +96,13 @@ public class Style extends Stylesheet {
 	}
 
 	protected void finalize() throws Throwable {
-		if (_dirty) dispose();
+		// Only this style's own state is released here; the parent may still be in use elsewhere.
+		if (_dirty) {
+			defaultTag = null;
+			localSettings.clear();
+			super.dispose();
+			_dirty = false;
+		}
 	}
 
 	@SuppressWarnings("rawtypes")
@@ -119,12 +127,10 @@ public class Style extends Stylesheet {
 			Key currentKey = (Key) parentKeys.nextElement();
 			String tag = currentKey.tag != null ? currentKey.tag : "null";
 
-			if (!tag.startsWith(this.defaultTag)) continue;
-			String keyTag;
 			// For defaultTag "axis", a parent key tagged "axis.label" becomes "label", and "axis"
 			// itself becomes "".
-			if (tag.length() > defaultTagLength) keyTag = tag.substring(defaultTagLength + 1);
-			else keyTag = "";
+			String keyTag = relativeTag(defaultTag, tag);
+			if (keyTag == null) continue;
 			Key key = new Key(keyTag, currentKey.attribute);
 			if (!settings.containsKey(key)) {
 				settings.put(key, parentStylesheet.settings.get(currentKey));
@@ -138,6 +144,13 @@ public class Style extends Stylesheet {
 				settings.put(currentKey, parentStylesheet.settings.get(currentKey));
 			}
 		}
+	}
+
+	private static String relativeTag(String defaultTag, String tag) {
+		if (defaultTag.length() == 0) return tag;
+		if (tag.equals(defaultTag)) return "";
+		if (tag.startsWith(defaultTag) && tag.charAt(defaultTag.length()) == '.') return tag.substring(defaultTag.length() + 1);
+		return null;
 	}
 
 	public Color getBackground() {
@@ -354,6 +367,7 @@ public class Style extends Stylesheet {
 
 		@Override
 		public void stylesheetChanged(Stylesheet source) {
+			refreshStylesheetCache();
 			fireStylesheetChanged();
 		}
 
@@ -364,12 +378,9 @@ public class Style extends Stylesheet {
 			// For a parent key under this style's tag, the entry for the key derived from the rest
 			// of the tag is recomputed and announced if it changed. The parent's own key is then
 			// relayed unchanged.
-			if (defaultTag != null && tag.startsWith(defaultTag)) {
-				int defaultTagLength = defaultTag.length();
-				int keyTagLength = tag.length();
-				StringBuilder sb = new StringBuilder(keyTagLength - defaultTagLength + 1);
-				sb.append(tag, Math.min(defaultTagLength + 1, keyTagLength), keyTagLength);
-				Key k = new Key(sb.toString(), key.attribute);
+			String keyTag = defaultTag != null ? relativeTag(defaultTag, tag) : null;
+			if (keyTag != null) {
+				Key k = new Key(keyTag, key.attribute);
 				if (refreshStylesheetCacheKey(k)) {
 					fireStylesheetKeyChanged(k);
 				}
