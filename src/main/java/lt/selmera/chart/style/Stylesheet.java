@@ -72,13 +72,14 @@ public class Stylesheet implements Serializable {
 			// Listeners are re-added one by one into a fresh list rather than restoring the list
 			// object.
 			weakStylesheetListeners = new WeakListenerList<StylesheetListener>(new StylesheetListener[0]);
+			stylesheetListeners = new DefaultListenerList<StylesheetListener>(new StylesheetListener[0]);
 			for (Object o : listeners) {
 				weakStylesheetListeners.addListener((StylesheetListener) o);
 			}
 			settings = defaultRead(s, settings);
 		}
 		catch (ClassNotFoundException e) {
-			e.printStackTrace();
+			throw new IOException(e.getMessage(), e);
 		}
 	}
 
@@ -446,6 +447,7 @@ public class Stylesheet implements Serializable {
 			super(key);
 			byte antialiasing = -1;
 			Object antialias = value.get(RenderingHints.KEY_ANTIALIASING);
+			if (antialias == null) return;
 			if (antialias.equals(RenderingHints.VALUE_ANTIALIAS_ON)) antialiasing = ANTIALIAS_ON;
 			else if (antialias.equals(RenderingHints.VALUE_ANTIALIAS_OFF)) antialiasing = ANTIALIAS_OFF;
 			else if (antialias.equals(RenderingHints.VALUE_ANTIALIAS_DEFAULT)) antialiasing = ANTIALIAS_DEFAULT;
