@@ -193,7 +193,7 @@ public class AxisLabel implements AbstractAxisLabel {
 		Rectangle2D bounds = getBounds();
 		switch (axisOrientation) {
 		case VERTICAL:
-			return bounds.y - bounds.height / 2;
+			return bounds.y + bounds.height / 2;
 		case HORIZONTAL:
 			return bounds.x + bounds.width / 2;
 		}
