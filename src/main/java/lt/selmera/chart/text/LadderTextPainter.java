@@ -204,7 +204,7 @@ public class LadderTextPainter extends RotatedLabelPainter {
 
       }
       textBounds.close();
-      // paint lays out only while this is false, and nothing in this class resets it.
+      // paint lays out only while this is false; changing the text or the angle resets it.
       created = true;
       return textBounds;
 
@@ -322,8 +322,8 @@ public class LadderTextPainter extends RotatedLabelPainter {
       if (!created) {
          boundingBox = findBounds(graphics, bounds);
       }
-      // strings must already be filled, either by an earlier layout or by findBounds above.
-      for (int i = 0; i < strings.length; i++) {
+      // strings is filled by an earlier layout or by findBounds above, and stays null for an empty first line.
+      for (int i = 0; strings != null && i < strings.length; i++) {
          graphics.drawString(strings[i].ch, strings[i].x, strings[i].y);
       }
       textBounds = new Polygon2D(boundingBox.get2DPoints());
@@ -336,6 +336,7 @@ public class LadderTextPainter extends RotatedLabelPainter {
     */
    public void setAngle(double angle) {
       this.angle = angle;
+      created = false;
    }
 
    public void setRelativePosition(float pos) {
@@ -344,6 +345,7 @@ public class LadderTextPainter extends RotatedLabelPainter {
 
    public void setRotationAngle(double theAngle) {
       angle = theAngle;
+      created = false;
    }
 
    /**
@@ -360,6 +362,8 @@ public class LadderTextPainter extends RotatedLabelPainter {
    public void setText(String text) {
       super.setText(text);
       fullSize = null;
+      strings = null;
+      created = false;
    }
 
    private class Strings {
