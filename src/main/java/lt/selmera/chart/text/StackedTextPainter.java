@@ -52,7 +52,8 @@ public class StackedTextPainter extends TextPainter {
    public Dimension getMinimumSize(FontMetrics fm) {
       int dataLength = 0;
       for (String s : text)
-         dataLength = Math.max(dataLength, s.length());
+         if (s != null)
+            dataLength = Math.max(dataLength, s.length());
 
       if (fontUtil == null)
          fontUtil = new FontUtil();
@@ -95,7 +96,7 @@ public class StackedTextPainter extends TextPainter {
             break;
          case BOTTOM:
          case LEFT:
-            xIndex += -yMarginPix + space;
+            xIndex += yMarginPix + space;
             break;
          default:
             break;
