@@ -423,11 +423,12 @@ public class TextPainter implements Serializable, AbstractTextPainter
 		}
 
 		// Rows are the '\n' count plus one, so "a\nb\n" gives 3 rows with the last one empty.
-		int s = text.length();
+		final String source = this.text[0];
+		int s = source.length();
 		int rows = 1;
 		for (int i = 0; i < s; i++)
 		{
-			if (text.charAt(i) == '\n')
+			if (source.charAt(i) == '\n')
 			{
 				rows++;
 			}
@@ -453,7 +454,7 @@ public class TextPainter implements Serializable, AbstractTextPainter
 		int row = 0;
 		for (int i = 0; i < s; i++)
 		{
-			char ch = text.charAt(i);
+			char ch = source.charAt(i);
 			switch (ch)
 			{
 				// '\r' is dropped, so CRLF splits the same way as LF.
@@ -467,7 +468,7 @@ public class TextPainter implements Serializable, AbstractTextPainter
 					row++;
 					break;
 				default:
-					sb.append(text.charAt(i));
+					sb.append(source.charAt(i));
 					break;
 			}
 		}
