@@ -15,15 +15,16 @@ public class CircularLabelLayouter {
 	private boolean outOfBounds = false;
 	
 	private boolean detectStrain(Label[] labels){
+		boolean strained = false;
 		for (Label l : labels){
 			if (l == null){
 				continue;
 			}else {
 				l.findStrain();
-				if(l.getStrain() > 0) return true;
+				if(l.getStrain() > 0) strained = true;
 			}
 		}
-		return false;
+		return strained;
 	}
 	
 	private void shiftOverlapping(Label[] labels){
