@@ -57,11 +57,10 @@ public final class ParseUtil {
 			c = new Color(0, 0, 0, 0);
 		} else {
 			try {
-				// The name is lowercased before the reflective lookup of a java.awt.Color static
+				// The name is lowercased before the reflective lookup of a Color static
 				// field, so only all-lowercase field names can match. Any failure falls through to
 				// the catch.
-				c = (Color) (Class.forName("java.awt.Color").getField(colorName)
-						.get(null));
+				c = (Color) Color.class.getField(colorName).get(null);
 			} catch (Exception e) {
 				// Only exactly "#rrggbb" is parsed as hex. A non-hex digit makes parseInt throw
 				// NumberFormatException out of this method.
