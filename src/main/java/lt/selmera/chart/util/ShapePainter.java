@@ -874,31 +874,28 @@ public final class ShapePainter {
             int originalWCut = 0;
             int originalHCut = 0;
 
-            // A negative bounds origin means part of the shape lies left of or above the device
-            // origin. The matching source pixels are cut away. Example: originalW 200,
-            // bounds.width 400, bounds.x -100 gives factor 0.5 and a cut of 50 pixels.
-            if (bounds.x < 0) {
-                originalWCut = (int) (-bounds.x * origImageFactorWidth);
+            // A clip starting right of or below the bounds origin means part of the shape is cut
+            // off there. The matching source pixels are cut away. Example: originalW 200,
+            // bounds.width 400, bounds.x -100, clip.x 0 gives factor 0.5 and a cut of 50 pixels.
+            if (clip.x > bounds.x) {
+                originalWCut = (int) ((clip.x - bounds.x) * origImageFactorWidth);
             }
 
-            if (bounds.y < 0) {
-                originalHCut = (int) (-bounds.y * origImageFactorHeight);
+            if (clip.y > bounds.y) {
+                originalHCut = (int) ((clip.y - bounds.y) * origImageFactorHeight);
             }
 
-            double clipFactorWidth = originalW / clip.width;
-            double clipFactorHeight = originalH / clip.height;
             int originalWidthCut = 0;
             int originalHeightCut = 0;
 
-            // In this branch clip.width * clipFactorWidth comes back to originalW up to rounding,
-            // so originalWidthCut (and originalHeightCut below) is zero or a pixel of rounding
-            // error. The source cut is then set by originalWCut and originalHCut alone.
-            if (originalW - originalWCut > (int) (clip.width * clipFactorWidth)) {
-                originalWidthCut = originalW - originalWCut - (int) (clip.width * clipFactorWidth);
+            // clip.width * origImageFactorWidth is the source width of the visible part, so the
+            // source pixels right of it (and below it, for the height) are cut away as well.
+            if (originalW - originalWCut > (int) (clip.width * origImageFactorWidth)) {
+                originalWidthCut = originalW - originalWCut - (int) (clip.width * origImageFactorWidth);
             }
 
-            if (originalH - originalHCut > (int) (clip.height * clipFactorHeight)) {
-                originalHeightCut = originalH - originalHCut - (int) (clip.height * clipFactorHeight);
+            if (originalH - originalHCut > (int) (clip.height * origImageFactorHeight)) {
+                originalHeightCut = originalH - originalHCut - (int) (clip.height * origImageFactorHeight);
             }
 
             BufferedImage resizedImage;
