@@ -205,11 +205,11 @@ public class ViewGrid extends CompositeView<ChartPaintTags> {
          increaseSize(rows, columns);
       }
       else {
-         // A view in a cell beyond both the new row count and the new column count aborts the
+         // A view in a cell beyond the new row count or the new column count aborts the
          // resize with IllegalArgumentException before anything changes.
-         for (int row = rows; row < this.rows; row++) {
-            for (int col = columns; col < this.columns; col++) {
-               if (!isViewEmpty(row, col)) {
+         for (int row = 0; row < this.rows; row++) {
+            for (int col = 0; col < this.columns; col++) {
+               if ((row >= rows || col >= columns) && !isViewEmpty(row, col)) {
                   throw new IllegalArgumentException("You are trying to reduce grid size for non-empty cells. There is a view added to this grid at position: row=" + row + " column=" + col);
                }
             }
@@ -217,7 +217,7 @@ public class ViewGrid extends CompositeView<ChartPaintTags> {
          int[] tempColumnWeights = new int[columns];
          this.totalColumnWeight = 0;
          for (int i = 0; i < columns; i++) {
-            tempColumnWeights[i] = this.columnWeight[i];
+            tempColumnWeights[i] = i < this.columns ? this.columnWeight[i] : 1;
             this.totalColumnWeight += (tempColumnWeights[i]);
          }
          this.columnWeight = tempColumnWeights;
@@ -225,7 +225,7 @@ public class ViewGrid extends CompositeView<ChartPaintTags> {
          int[] tempRowWeights = new int[rows];
          this.totalRowWeight = 0;
          for (int r = 0; r < rows; r++) {
-            tempRowWeights[r] = this.rowWeight[r];
+            tempRowWeights[r] = r < this.rows ? this.rowWeight[r] : 1;
             this.totalRowWeight += (tempRowWeights[r]);
          }
          this.rowWeight = tempRowWeights;
