@@ -4,6 +4,8 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Timestamp;
 import java.util.Date;
 import java.util.List;
 
@@ -60,8 +62,7 @@ public class JdbcDataSource extends DataSource implements Filterable {
 			throw e;
 		}
 		catch (Exception e) {
-			e.printStackTrace();
-			return;
+			throw new SQLException(e);
 		}
 
 		connection = DriverManager.getConnection(connectionUrl);
@@ -96,7 +97,8 @@ public class JdbcDataSource extends DataSource implements Filterable {
 					return resultSet.getString(columnLabel);
 
 				case DATETIME:
-					return new Date(resultSet.getTimestamp(columnLabel).getTime());
+					Timestamp timestamp = resultSet.getTimestamp(columnLabel);
+					return timestamp == null ? null : new Date(timestamp.getTime());
 
 				default:
 					return resultSet.getObject(columnLabel);
@@ -277,9 +279,11 @@ public class JdbcDataSource extends DataSource implements Filterable {
 
 		DataColumnType[] dataColumnTypes = generateColumnTypesFromMappings(dataMaps);
 
+		Statement statement = null;
 		try {
 
-			ResultSet resultSet = connection.createStatement().executeQuery(sql.toString());
+			statement = connection.createStatement();
+			ResultSet resultSet = statement.executeQuery(sql.toString());
 
 			Object[] dataRowValues;
 			int recordIdx = 0;
@@ -306,6 +310,16 @@ public class JdbcDataSource extends DataSource implements Filterable {
 
 		catch (SQLException e) {
 			e.printStackTrace();
+		}
+		finally {
+			if (statement != null) {
+				try {
+					statement.close();
+				}
+				catch (SQLException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }
