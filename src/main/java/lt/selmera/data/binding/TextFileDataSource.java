@@ -13,6 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import lt.selmera.chart.models.ChartDataModel;
 import lt.selmera.chart.models.DataColumnType;
@@ -368,7 +369,7 @@ public class TextFileDataSource extends DataSource implements Filterable {
 
 				if (line != null) {
 
-					dataColumnLabels.addAll(Arrays.asList(line.split(delimeters)));
+					dataColumnLabels.addAll(Arrays.asList(line.split(Pattern.quote(delimeters))));
 				}
 			}
 
@@ -385,7 +386,7 @@ public class TextFileDataSource extends DataSource implements Filterable {
 						break;
 					}
 
-					rowData = line.split(delimeters);
+					rowData = line.split(Pattern.quote(delimeters));
 
 					dataRowValues = new Object[dataMaps.size()];
 
@@ -422,6 +423,17 @@ public class TextFileDataSource extends DataSource implements Filterable {
 
 		catch (IOException e) {
 			e.printStackTrace();
+		}
+		finally {
+			try {
+				if (br != null)
+					br.close();
+				else if (isr != null)
+					isr.close();
+			}
+			catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }
