@@ -2,6 +2,7 @@ package lt.selmera.chart.mapper;
 
 import static org.junit.Assert.assertEquals;
 
+import java.util.Calendar;
 import java.util.Date;
 
 import org.junit.Test;
@@ -39,6 +40,36 @@ public class AxisMapperTest {
 		LabelAxisMapper labels = new LabelAxisMapper(new Object[] { "a", "b", "c", "d" });
 		assertEquals(0.625, labels.map("c"), 1e-9);
 		assertEquals("c", labels.mapBack(0.6));
+	}
+
+	@Test
+	public void logLabelsBelowOneShowTheirPower() {
+		LogAxisMapper log = new LogAxisMapper(0.01, 100);
+		assertEquals("1.0E-2", log.getScale().getLabelAt(0));
+		log.setBase(2);
+		log.setRange(0.25, 4);
+		assertEquals("0.25", log.getScale().getLabelAt(0));
+	}
+
+	@Test
+	public void dateListShowsTheRequestedDates() {
+		Date[] days = new Date[10];
+		for (int i = 0; i < days.length; i++) {
+			days[i] = new Date(i * DAY);
+		}
+		DateListAxisMapper dates = new DateListAxisMapper(days);
+		dates.setStartingScaleUnits(Calendar.DAY_OF_MONTH);
+		dates.setFinestScaleUnits(Calendar.DAY_OF_MONTH);
+		dates.showAllTicks(true);
+		AxisScale scale = dates.getScale();
+		assertEquals(0, scale.findNearestMark(scale.mapMark(0)));
+		assertEquals(9, scale.findNearestMark(scale.mapMark(9)));
+
+		dates.setVisibleRange(days[5], days[8]);
+		scale = dates.getScale();
+		assertEquals(4, scale.getMarkCount());
+		assertEquals(0.125, dates.map(days[5]), 1e-9);
+		assertEquals(0.875, dates.map(days[8]), 1e-9);
 	}
 
 	@Test(expected = IllegalArgumentException.class)

@@ -10,6 +10,7 @@ import static org.junit.Assert.fail;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Hashtable;
 import java.util.List;
 
 import org.junit.Test;
@@ -104,6 +105,38 @@ public class ChartDataModelTest {
 			new DataModelValidator(stacked).isStackConsistent();
 			fail();
 		} catch (IllegalArgumentException expected) {
+		}
+	}
+
+	@Test
+	public void stackedModelsDispose() {
+		// stacked models hold no data of their own, yet dispose like any other model
+		StackedDataModel bottom = new StackedDataModel(model(1, 2, 2, 3));
+		StackedDataModel top = bottom.setStackedModel(model(1, 5, 2, 1));
+		top.dispose();
+		bottom.dispose();
+	}
+
+	@Test
+	public void indexedSumsAndSofteningKeepTheValues() {
+		Hashtable<Object, Number> sums = DataModelUtil.getIndexedData(model(1, 1.5, 2, 1, 1, 2.5));
+		assertEquals(4.0, sums.get(1.0).doubleValue(), 1e-9);
+
+		// softening a flat surface leaves it flat, at its edges too
+		ChartDataModel m3 = new ChartDataModel(5, 5), m5 = new ChartDataModel(5, 5);
+		for (int r = 0; r < 5; r++) {
+			for (int c = 0; c < 5; c++) {
+				m3.setValueAt(DataColumnType.KEY, r, c, 2.0);
+				m5.setValueAt(DataColumnType.KEY, r, c, 2.0);
+			}
+		}
+		DataModelUtil.soften3x3(m3);
+		DataModelUtil.soften5x5(m5);
+		for (int r = 0; r < 5; r++) {
+			for (int c = 0; c < 5; c++) {
+				assertEquals(2.0, ((Number) m3.getValueAt(DataColumnType.KEY, r, c)).doubleValue(), 1e-9);
+				assertEquals(2.0, ((Number) m5.getValueAt(DataColumnType.KEY, r, c)).doubleValue(), 1e-9);
+			}
 		}
 	}
 
