@@ -104,6 +104,28 @@ public class Chart2DTest {
 	}
 
 	@Test
+	public void sideBySideBarSeriesEachReportTheirOwnBarPosition() throws Exception {
+		LabelAxisMapper xm = new LabelAxisMapper(new Object[] { "Q1", "Q2" });
+		MathAxisMapper ym = new MathAxisMapper(0, 100);
+		Chart2D chart = new Chart2D();
+		chart.setXAxis(new Axis2DX(xm));
+		chart.setYAxis(new Axis2DY(ym));
+		BarSeries left = new BarSeries(new ChartDataModel(new Object[][] { { "Q1", "Q2" }, { 50.0, 50.0 } }), xm, ym);
+		BarSeries right = new BarSeries(new ChartDataModel(new Object[][] { { "Q1", "Q2" }, { 50.0, 50.0 } }), xm, ym);
+		chart.addObject(left);
+		chart.addObject(right);
+
+		Bitmap bitmap = draw(chart, "J02-bars-side-by-side");
+
+		Rectangle2D area = chart.projector().getProjectionAreaReference();
+		int y = (int) Math.round(area.y + (area.height - 1) * 0.75);
+		for (BarSeries bars : new BarSeries[] { left, right }) {
+			int x = (int) Math.round(bars.getStrategy().getBarPosition(0) * (area.width - 1) + area.x);
+			assertEquals(bars.getSeriesColor().getValue() | 0xff000000, bitmap.getPixel(x, y));
+		}
+	}
+
+	@Test
 	public void radarGridsDrawTheirRingsInTheDefaultGridColour() throws Exception {
 		RadarMapper rm = new RadarMapper(5);
 		rm.setRange(0, 10);

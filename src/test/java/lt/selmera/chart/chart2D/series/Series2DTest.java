@@ -146,6 +146,37 @@ public class Series2DTest {
     }
 
     @Test
+    public void surfaceRecoloursWhenACellDropsBelowTheMinimum() throws Exception {
+        ChartDataModel matrix = matrix();
+        MathAxisMapper xm = new MathAxisMapper(0, 5), ym = new MathAxisMapper(0, 5);
+        Point2D lowCorner = new Point2D(0.05, 0.05), highCorner = new Point2D(0.95, 0.95);
+        Chart2D chart = chart(xm, ym);
+        SurfaceSeries surface = new SurfaceSeries(matrix, new PlaneMapper2D());
+        surface.setAxis(xm, ym);
+        chart.addObject(surface);
+        Bitmap b = draw(chart, "J15-surface-before");
+        int low = px(b, chart.projector(), lowCorner), high = px(b, chart.projector(), highCorner);
+
+        // -50 is the new minimum: it takes the lowest colour and 15 keeps the highest
+        matrix.setValueAt(DataColumnType.KEY, 0, 0, -50.0);
+        b = draw(chart, "J15-surface-lowered");
+        assertEquals(low, px(b, chart.projector(), lowCorner));
+        assertEquals(high, px(b, chart.projector(), highCorner));
+    }
+
+    @Test
+    public void bubbleWithoutASizeIsSkippedAndTheOthersAreDrawn() throws Exception {
+        MathAxisMapper xm = new MathAxisMapper(0, 5), ym = new MathAxisMapper(0, 5);
+        Chart2D chart = chart(xm, ym);
+        BubbleSeries bubbles = new BubbleSeries(new ChartDataModel(new Object[][] { { 1.0, 4.0 }, { 4.0, 1.0 }, { null, 5.0 } }), xm, ym);
+        bubbles.getPaintStyle().setBackground(new Color(COLOURS[1]));
+        chart.addObject(bubbles);
+        Bitmap b = draw(chart, "J15-bubble-without-size");
+        assertEquals(COLOURS[1], px(b, chart.projector(), new Point2D(xm.map(4.0), ym.map(1.0))));
+        assertNotEquals(COLOURS[1], px(b, chart.projector(), new Point2D(xm.map(1.0), ym.map(4.0))));
+    }
+
+    @Test
     public void radarPolygonJoinsTheValuesOnTheSpokes() throws Exception {
         RadarMapper rm = new RadarMapper(5);
         rm.setRange(0, 10);
@@ -197,14 +228,20 @@ public class Series2DTest {
         assertEquals(90.0, stock.getMaxValue(DataColumnType.VALUE));
     }
 
-    @Test
-    public void contourSurfaceVectorAndBubbleSeries() throws Exception {
+    /** A 6 x 6 surface of r * c - 10, from -10 to 15. */
+    private static ChartDataModel matrix() {
         ChartDataModel matrix = new ChartDataModel(6, 6);
         for (int r = 0; r < 6; r++) {
             for (int c = 0; c < 6; c++) {
                 matrix.setValueAt(DataColumnType.KEY, r, c, (double) (r * c - 10));
             }
         }
+        return matrix;
+    }
+
+    @Test
+    public void contourSurfaceVectorAndBubbleSeries() throws Exception {
+        ChartDataModel matrix = matrix();
         MathAxisMapper xm = new MathAxisMapper(0, 5), ym = new MathAxisMapper(0, 5);
         Point2D lowCorner = new Point2D(0.05, 0.05), highCorner = new Point2D(0.95, 0.95);
 
