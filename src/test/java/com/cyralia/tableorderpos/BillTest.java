@@ -118,6 +118,19 @@ public class BillTest {
     }
 
     @Test
+    public void aLoneDotOrAnAmountOverTheSubTotalIsRefused() {
+        running("T-01", "Ann", "Tea", 1, 10);
+        screen = Robolectric.setupActivity(GenerateOrderBill.class);
+        discount(".");
+        assertEquals("Invalid discount.", ShadowToast.getTextOfLatestToast());
+        ((RadioButton) dialog().findViewById(R.id.radiodiscamount)).setChecked(true);
+        ((EditText) dialog().findViewById(R.id.editTextdisc)).setText("12");
+        dialog().findViewById(R.id.btnok).performClick();
+        assertEquals("Discount can not be > Sub Total.", ShadowToast.getTextOfLatestToast());
+        assertEquals("Sub Total = Rs.10.00\nTotal = Rs.10.00", text(screen, R.id.txtttl));
+    }
+
+    @Test
     public void tablesBillsByDateRangeWithPreviewShareAndPrint() throws Exception {
         bill("T-01", "Ann", 0, 40);
         bill("T-01", "Ann", -3, 25);

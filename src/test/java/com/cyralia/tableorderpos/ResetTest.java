@@ -103,6 +103,14 @@ public class ResetTest {
     }
 
     @Test
+    public void aBlankCsvLineSkipsOnlyThatLine() throws Exception {
+        File csv = new File(screen.getCacheDir(), "products.csv");
+        Files.write(csv.toPath(), Arrays.asList("Category,Product Name,Price", "Drinks,Tea,15", "", "Snacks,Samosa,12"));
+        importFile(2, csv, Activity.RESULT_OK);
+        assertEquals(Arrays.asList("Drinks,Tea,15.0", "Snacks,Samosa,12.0"), products());
+    }
+
+    @Test
     public void sharesAndShowsTheSampleSheet() {
         screen.findViewById(R.id.txtexcelsampleshare).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
