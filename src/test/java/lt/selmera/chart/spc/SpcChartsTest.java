@@ -1,7 +1,9 @@
 package lt.selmera.chart.spc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -186,6 +188,21 @@ public class SpcChartsTest {
 		LinePlotChart plot = new LinePlotChart(model(new Object[] {2.0, 5.0}, new Object[] {2.0}), 0.5);
 		assertEquals(2, rows(plot.getLinePlotSeries()));
 		assertTrue(pixels(plot, plot.getLinePlotSeries().getPaintStyle().getBackground(), "J10-lineplot") > 0);
+	}
+
+	// J03, J10: a null limit removes it
+	@Test
+	public void limitsAreRemoved() throws Exception {
+		BarChart bar = new BarChart(model(new Object[] {2.0, 5.0}, new Object[] {2.0}), 1.0, 6.0);
+		bar.setUsl(null);
+		bar.setLsl(null);
+		assertFalse(bar.getUslMarkerLine().isVisible());
+		assertFalse(bar.getLslMarkerLine().isVisible());
+		ControlChart chart = new ControlChart(subgroups(), ControlChartType.X, -1, 8.0, 16.0);
+		chart.setLsl(null);
+		chart.setUsl(null);
+		assertNull(chart.getLsl());
+		assertNull(chart.getUsl());
 	}
 
 	// J19: a colour saved from one chart is loaded onto another

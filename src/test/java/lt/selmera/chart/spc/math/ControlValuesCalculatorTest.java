@@ -14,6 +14,7 @@ import org.junit.Test;
 import lt.selmera.chart.models.ChartDataModel;
 import lt.selmera.chart.models.DataColumnType;
 import lt.selmera.chart.spc.DataFormatException;
+import lt.selmera.math.Statistics;
 
 /**
  * Control limits of small data sets against the standard SPC constants (n = 5: A2 0.577, D3 0,
@@ -130,6 +131,34 @@ public class ControlValuesCalculatorTest {
 		// target 12 is 2 from the mean: 12 / (6 * sqrt(sigma^2 + 4))
 		assertEquals(0.8083, cpk.getCPM(data, 4.0, 16.0, 12.0), 1e-4);
 		assertEquals(0.4576, cpk.getZTarget(data, 4.0, 16.0, 12.0), 1e-4);
+	}
+
+	@Test
+	public void histogramCountsRawValuesAndScalesTheCurveByOneBin() throws Exception {
+		// bins over 0..10 end at 3.333 and 6.667: 3.331 lies in the first bin
+		List<BinCenter> centers = new ArrayList<BinCenter>();
+		ChartDataModel bars = new ChartDataModel();
+		ChartDataInfo info = new HistogramValuesCalculator().getDataModel(model(new Object[] {0, 3.331, 10}),
+				centers, 3, bars);
+		assertEquals(2, value(bars, 0), 0);
+		assertEquals(0, value(bars, 1), 0);
+		assertEquals(10 / 3.0, info.getBinWidth(), 1e-6);
+		assertEquals(10, info.getArea(), 1e-5);
+	}
+
+	@Test
+	public void sigmaChartPoolsSubgroupsOfDifferentSizes() throws Exception {
+		// s 1.4142 (n 2) and 2 (n 3): sigma (2.196 * 1.4142 + 4.130 * 2) / (1.752 + 3.660)
+		ChartDataModel data = model(new Object[] {1, 3}, new Object[] {2, 4, 6});
+		SigmaValuesCalculator calc = new SigmaValuesCalculator();
+		double sigma = (2.196 * Math.sqrt(2) + 4.130 * 2) / (1.752 + 3.660);
+		assertEquals(sigma, calc.sigmaX(data), 1e-9);
+		assertEquals(Statistics.c4(2) * sigma, value(calc.getCenter(data), 0), 1e-9);
+	}
+
+	@Test
+	public void normalTailBeyondFourSigma() {
+		assertEquals(1.5374597944280349e-12, CpkValuesCalculator.erfc(5), 1e-18);
 	}
 
 	private static void assertFails(ControlValuesCalculator calc, ChartDataModel data) {
