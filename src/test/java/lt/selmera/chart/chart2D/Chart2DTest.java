@@ -28,6 +28,8 @@ import lt.selmera.chart.mapper.RadarMapper;
 import lt.selmera.chart.marker.LabeledMarker;
 import lt.selmera.chart.models.ChartDataModel;
 import lt.selmera.chart.models.MetaDataModel;
+import lt.selmera.chart.style.enums.Alignment;
+import lt.selmera.chart.style.tags.GridPaintTags;
 import lt.selmera.math.geom.Point2D;
 import lt.selmera.math.geom.Rectangle2D;
 
@@ -143,6 +145,43 @@ public class Chart2DTest {
 			assertTrue("mark " + mark, count(b, (int) p.x - 1, (int) p.y - 1, (int) p.x + 2, (int) p.y + 2, ring) > 0);
 		}
 		assertTrue(count(draw(polygons, "J13-grid-polygon"), 0, 0, 400, 300, ring) > 500);
+	}
+
+	@Test
+	public void chartAreaMarginsNarrowTheAxesFromBothEnds() throws Exception {
+		MathAxisMapper xm = new MathAxisMapper(0, 10), ym = new MathAxisMapper(0, 100);
+		Chart2D chart = new Chart2D();
+		chart.setXAxis(new Axis2DX(xm));
+		chart.setYAxis(new Axis2DY(ym));
+		chart.setChartAreaMargin(0.2, Alignment.LEFT);
+		chart.setChartAreaMargin(0.1, Alignment.RIGHT);
+		chart.setChartAreaMargin(0.2, Alignment.TOP);
+		chart.setChartAreaMargin(0.1, Alignment.BOTTOM);
+		draw(chart, "J01-margins");
+		// the right margin lifts the low end and the left margin trims the high end: [0.1, 0.8]
+		assertEquals(0.1, xm.getProjectionRange().getMinimum(), 1e-9);
+		assertEquals(0.8, xm.getProjectionRange().getMaximum(), 1e-9);
+		assertEquals(0.1, ym.getProjectionRange().getMinimum(), 1e-9);
+		assertEquals(0.8, ym.getProjectionRange().getMaximum(), 1e-9);
+	}
+
+	@Test
+	public void gridFillsEveryOtherBandOfAValueAxis() throws Exception {
+		MathAxisMapper xm = new MathAxisMapper(0, 10), ym = new MathAxisMapper(0, 100);
+		Chart2D chart = new Chart2D();
+		chart.setXAxis(new Axis2DX(xm));
+		chart.setYAxis(new Axis2DY(ym));
+		Grid grid = new Grid(xm, ym);
+		grid.getPaintStyle().setBackground(GridPaintTags.HORIZONTAL, lt.selmera.chart.android.stubs.java.awt.Color.orange);
+		chart.addObject(grid);
+		Bitmap bitmap = draw(chart, "J13-grid-bands");
+		int band = lt.selmera.chart.android.stubs.java.awt.Color.orange.getValue();
+		int grey = lt.selmera.chart.android.stubs.java.awt.Color.lightGray.getValue();
+		Rectangle2D plot = chart.projector().getProjectionAreaReference();
+		int x0 = (int) plot.x, y0 = (int) plot.y, x1 = (int) (plot.x + plot.width), y1 = (int) (plot.y + plot.height);
+		// bands cover part of the plot, and the grid lines stay on top of them
+		assertTrue(count(bitmap, x0, y0, x1, y1, band) > plot.width * plot.height / 4);
+		assertTrue(count(bitmap, x0, y0, x1, y1, grey) > 500);
 	}
 
 	@Test(expected = IllegalArgumentException.class)

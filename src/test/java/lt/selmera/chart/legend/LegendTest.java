@@ -2,6 +2,7 @@ package lt.selmera.chart.legend;
 
 import static lt.selmera.chart.android.ChartPictures.count;
 import static lt.selmera.chart.android.ChartPictures.draw;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -85,5 +86,15 @@ public class LegendTest {
         assertSame(sales, ((AbstractLegend.LegendEntryEntity) selector.getSelectedEntity()).getParentEntity());
         assertTrue(StyleUtils.isFocused(0, sales.style));
         assertFalse(StyleUtils.isFocused(0, costs.style));
+    }
+
+    @Test
+    public void colourScaleLegendOfAChartWithoutSeriesTakesNoRoom() throws Exception {
+        Chart2D chart = new Chart2D();
+        ColorScaleLegend legend = new ColorScaleLegend(chart);
+        LabeledChart labeled = new LabeledChart(chart);
+        labeled.setRightView(legend);
+        draw(new AndroidChart(labeled, RuntimeEnvironment.getApplication()), "J16-empty-scale");
+        assertEquals(0, legend.getBounds().width, 0);
     }
 }

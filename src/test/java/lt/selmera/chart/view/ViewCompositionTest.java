@@ -1,6 +1,7 @@
 package lt.selmera.chart.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +59,26 @@ public class ViewCompositionTest {
 		assertEquals(0, bitmap.getPixel(100, 25));
 		assertEquals(0, bitmap.getPixel(120, 60));
 		assertEquals(Color.yellow.getRGB(), bitmap.getPixel(180, 90));
+	}
+
+	@Test
+	public void resizingAGridKeepsTheViewsItHolds() {
+		// one column of two views: dropping the lower row would lose the blue view
+		ViewGrid column = new ViewGrid(1, 2);
+		column.addView(filled(Color.red));
+		column.addView(filled(Color.blue));
+		try {
+			column.setGridSize(1, 1);
+			fail("a row holding a view was dropped");
+		} catch (IllegalArgumentException expected) {
+		}
+		// one row of two cells turned into one column of two cells
+		ViewGrid grid = new ViewGrid(2, 1);
+		grid.addView(filled(Color.red));
+		grid.setGridSize(2, 1);
+		render(grid, 200, 100);
+		assertEquals(Color.red.getRGB(), bitmap.getPixel(100, 25));
+		assertEquals(0, bitmap.getPixel(100, 75));
 	}
 
 	@Test
