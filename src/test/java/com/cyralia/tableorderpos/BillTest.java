@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /** Generating a table's bill, and the table's bills. */
 @RunWith(RobolectricTestRunner.class)
@@ -170,6 +171,28 @@ public class BillTest {
         preview.findViewById(R.id.BTN_ChartCancel).performClick();
         pick(2);
         assertTrue(new File(folder("Print"), "tempbill.txt").exists());
+    }
+
+    @Test
+    public void tablesBillsTakeTheWholeDayOnAFrenchDevice() {
+        bill("T-01", "Ann", 0, 40);
+        bill("T-01", "Ann", 0, 25);
+        Sale late = Rows.<Sale>all("Sale", new Sale()).get(1);
+        Calendar date = Calendar.getInstance();
+        date.set(Calendar.HOUR_OF_DAY, 23);
+        date.set(Calendar.MINUTE, 59);
+        date.set(Calendar.SECOND, 30);
+        late.setPaymentDate(date.getTime());
+        dao().executeService("Sale", "update", late, null);
+        Locale device = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            screen = Robolectric.setupActivity(TableGeneratedAllBills.class);
+            screen.findViewById(R.id.btnupdthistory).performClick();
+            assertEquals(2, ((ListView) screen.findViewById(R.id.lvhistory)).getAdapter().getCount());
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 
     @Test

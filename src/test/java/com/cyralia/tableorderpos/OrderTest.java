@@ -16,6 +16,7 @@ import android.widget.Spinner;
 
 import com.cyralia.tableorderpos.model.BaseEntity;
 import com.cyralia.tableorderpos.model.Category;
+import com.cyralia.tableorderpos.model.Product;
 import com.cyralia.tableorderpos.model.SaleProductCurrent;
 
 import org.junit.Before;
@@ -81,6 +82,16 @@ public class OrderTest {
         assertEquals(60.0, rows.get(0).getItemTtlPrice(), 0);
         assertEquals("Snacks", rows.get(0).getCatForeign().getCategoryName());
         assertEquals(AddCurrentOrder.class.getName(), next(screen).getComponent().getClassName());
+    }
+
+    @Test
+    public void infoOfAProductWithoutABaseUnit() {
+        Product tea = (Product) dao().executeService("Product", "get", new BaseEntity(1L), null);
+        tea.setBaseUnitType(null);
+        dao().executeService("Product", "update", tea, null);
+        openProducts();
+        tap(0, R.id.btnqkinfo);
+        assertTrue(shadowOf(alert()).getMessage().toString().endsWith("Base Unit : \nPrice : Rs.10.0@"));
     }
 
     @Test

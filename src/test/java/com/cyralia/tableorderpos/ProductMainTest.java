@@ -1,6 +1,7 @@
 package com.cyralia.tableorderpos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,6 +165,32 @@ public class ProductMainTest {
         ((Spinner) screen.findViewById(R.id.spinpageperrecord)).setSelection(4);
         idle();
         assertEquals(11, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void editKeepsTheWeightTypeAndABlankUnitLinksNone() {
+        Category drinks = category(dao, "Drinks");
+        Product tea = product(dao, "Tea", 10, drinks);
+        tea.setWeightAuto("1");
+        dao.executeService("Product", "update", tea, null);
+        Product coffee = product(dao, "Coffee", 20, drinks);
+        ProductMain screen = open();
+        ListView list = screen.findViewById(R.id.lvprddisplist);
+
+        list.getAdapter().getView(1, null, list).findViewById(R.id.buttonprddispedit).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        Spinner units = edit.findViewById(R.id.spinbaseunit);
+        units.setSelection(1);
+        edit.findViewById(R.id.btnsave).performClick();
+        list.getAdapter().getView(0, null, list).findViewById(R.id.buttonprddispedit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnsave).performClick();
+
+        Product storedTea = (Product) dao.executeService("Product", "get", new BaseEntity(tea.getId()), null);
+        Product storedCoffee = (Product) dao.executeService("Product", "get", new BaseEntity(coffee.getId()), null);
+        assertEquals(units.getItemAtPosition(1), storedCoffee.getBaseUnitType().getBaseUnitName());
+        assertEquals("1", storedTea.getWeightAuto());
+        assertNull(storedTea.getBaseUnitType());
+        assertEquals("Auto", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.textprddispweighttyp)).getText().toString());
     }
 
     @Test

@@ -33,7 +33,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.DecimalFormat;
+import java.text.NumberFormat;
 import java.util.List;
+import java.util.Locale;
 
 /** Adding a product (job 2 of issue 5). */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +106,27 @@ public class ProductSettingTest {
         for (int i = 0; i < 2; i++) {
             assertEquals("tile " + i, View.VISIBLE, tiles.getChildAt(i).findViewById(R.id.imgGrid).getVisibility());
         }
+    }
+
+    @Test
+    public void savesAPriceOnADeviceWithADecimalComma() {
+        Locale device = Locale.getDefault();
+        NumberFormat shared = ProductSetting.formatter;
+        Locale.setDefault(Locale.GERMANY);
+        // as the class starts on such a device
+        ProductSetting.formatter = new DecimalFormat("#0.00");
+        try {
+            type(R.id.edtshortname, "Tea");
+            type(R.id.edtprice, "12.499");
+            type(R.id.edttaxrate, "5");
+            screen.findViewById(R.id.btnsave).performClick();
+        } finally {
+            ProductSetting.formatter = shared;
+            Locale.setDefault(device);
+        }
+        Product tea = ((List<Product>) dao.executeService("Product", "find", new Product(), null)).get(0);
+        assertEquals(12.5, tea.getPrdRetailPrice(), 0);
+        assertEquals(5.0, tea.getPrdTaxRate(), 0);
     }
 
     @Test
