@@ -109,6 +109,33 @@ public class Chart3DTest {
     }
 
     @Test
+    public void barsOverASignedRangeReportTheirTops() throws IOException {
+        MathAxisMapper signed = new MathAxisMapper(-100, 100);
+        Bar3DSeries bars = new Bar3DSeries(model(25, 75, 50), xm, signed, zm);
+        chart.addObject(bars);
+        chart.setAxis(new Axis3DX(xm), new Axis3DY(signed), new Axis3DZ(zm));
+        render("chart3d-bars-signed");
+
+        // the bars stand on 0, halfway up the axis, so their height alone is not their top
+        assertEquals(75.0, ((Number) bars.getMaxValue(DataColumnType.VALUE)).doubleValue(), 1e-9);
+    }
+
+    @Test
+    public void nullsAtTheEndsCopyTheirNeighbour() {
+        DataColumnType[] columns = { DataColumnType.KEY, DataColumnType.VALUE, DataColumnType.EXTENT };
+        ChartDataModel m = new ChartDataModel();
+        m.add(columns, new Object[] { "A", null, null });
+        m.add(columns, new Object[] { "B", 80.0, "S" });
+        m.add(columns, new Object[] { "C", null, null });
+        PseudoArrayDataModel3D pseudo = new PseudoArrayDataModel3D(m.castToArray(), xm, ym, zm);
+
+        assertEquals(80.0, pseudo.getValueAt(DataColumnType.VALUE, 0));
+        assertEquals(80.0, pseudo.getValueAt(DataColumnType.VALUE, 2));
+        assertEquals("S", pseudo.getValueAt(DataColumnType.EXTENT, 0));
+        assertEquals("S", pseudo.getValueAt(DataColumnType.EXTENT, 2));
+    }
+
+    @Test
     public void lineRibbonPassesThroughItsPoints() throws IOException {
         Line3DSeries line = new Line3DSeries(model(20, 80, 50), xm, ym, zm);
         line.setStrategy(Line3DStrategies.DIRECT_LINE_STRATEGY);
