@@ -298,10 +298,11 @@ public class BtActivityiMin extends Activity {
 				unregisterReceiver(mBluetoothStateReceiver);
 				mBluetoothStateReceiver = null;
 			}
-			// An exception from either cleanup call is logged and swallowed so destroy still
+			// An exception from any cleanup call is logged and swallowed so destroy still
 			// completes.
 			mIminPrintUtils.unRegisterReceiver();
 			IminPrintUtils.getInstance(this).resetDevice();
+			HPRTPrinterHelper.PortClose();
 		}
 		catch (Exception e)
 		{
