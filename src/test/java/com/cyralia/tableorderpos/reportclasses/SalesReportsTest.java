@@ -125,6 +125,72 @@ public class SalesReportsTest {
     }
 
     @Test
+    public void namesDifferingOnlyInCaseAreTotalledApart() throws Exception {
+        line(bill(today, 14, "Cy", 10, 0), category("drinks"), "tea", 1, 10);
+        List<String> csv = export(Robolectric.setupActivity(SalesByMonth.class), R.id.btnexporttodaysalesbycat, 0, "todaysalesbycategoriescsv.csv");
+        assertTrue(csv.containsAll(Arrays.asList("Drinks,Rs.50.00,Rs.50.00,Rs.0.00,Rs.0.00", "drinks,Rs.10.00,Rs.10.00,Rs.0.00,Rs.0.00")));
+        csv = export(Robolectric.setupActivity(SalesByMonthPrd.class), R.id.btnexporttodaysalesbyprd, 0, "todaysalesbyproductscsv.csv");
+        assertTrue(csv.containsAll(Arrays.asList("Tea,2.00,Drinks,Rs.30.00,Rs.30.00,Rs.0.00,Rs.0.00", "tea,1.00,drinks,Rs.10.00,Rs.10.00,Rs.0.00,Rs.0.00")));
+
+        SalesByCategory byCategory = Robolectric.setupActivity(SalesByCategory.class);
+        range(byCategory, R.id.edtsbcdatefromday, today, R.id.edtsbcdatetoday, today);
+        byCategory.findViewById(R.id.btnsbcrefresh).performClick();
+        csv = export(byCategory, R.id.btnexportsalesbycategory, 0, "salesbycategoriescsv.csv");
+        assertTrue(csv.containsAll(Arrays.asList("Drinks,Rs.50.00,Rs.50.00,Rs.0.00,Rs.0.00", "drinks,Rs.10.00,Rs.10.00,Rs.0.00,Rs.0.00")));
+        SalesByCategoryPrd byProduct = Robolectric.setupActivity(SalesByCategoryPrd.class);
+        range(byProduct, R.id.edtsbcdatefromday, today, R.id.edtsbcdatetoday, today);
+        byProduct.findViewById(R.id.btnsbcrefresh).performClick();
+        csv = export(byProduct, R.id.btnexportsalesbyprd, 0, "salesbyproductscsv.csv");
+        assertTrue(csv.containsAll(Arrays.asList("Tea,2.00,Drinks,Rs.30.00,Rs.30.00,Rs.0.00,Rs.0.00", "tea,1.00,drinks,Rs.10.00,Rs.10.00,Rs.0.00,Rs.0.00")));
+    }
+
+    @Test
+    public void aBillInTheLastMinuteOfTheDayIsCounted() throws Exception {
+        Calendar lastMinute = (Calendar) today.clone();
+        lastMinute.set(Calendar.HOUR_OF_DAY, 23);
+        lastMinute.set(Calendar.MINUTE, 59);
+        lastMinute.set(Calendar.SECOND, 30);
+        lastMinute.set(Calendar.MILLISECOND, 0);
+        Sale late = bill(today, 23, "Dee", 5, 0);
+        late.setPaymentDate(lastMinute.getTime());
+        DatabaseHelper.getHelper(context).update(late, Sale.class);
+
+        SalesHistory history = Robolectric.setupActivity(SalesHistory.class);
+        range(history, R.id.edtdatefromhistory, yesterday, R.id.edtdatetohistory, today);
+        history.findViewById(R.id.btnupdthistory).performClick();
+        assertEquals(4, ((ListView) history.findViewById(R.id.lvhistory)).getAdapter().getCount());
+        SalesByDate byDate = Robolectric.setupActivity(SalesByDate.class);
+        range(byDate, R.id.edtdatefromday, yesterday, R.id.edtdatetoday, today);
+        byDate.findViewById(R.id.btnupdtday).performClick();
+        assertEquals("65.00", byDate.prc[1][3]);
+        ListView totals = Robolectric.setupActivity(SalesByMonth.class).findViewById(R.id.lvtodaysales);
+        assertEquals("Rs.65.00", totals.getAdapter().getItem(2));
+        SalesByCategory byCategory = Robolectric.setupActivity(SalesByCategory.class);
+        range(byCategory, R.id.edtsbcdatefromday, yesterday, R.id.edtsbcdatetoday, today);
+        byCategory.findViewById(R.id.btnsbcrefresh).performClick();
+        assertTrue(export(byCategory, R.id.btnexportsalesbycategory, 0, "salesbycategoriescsv.csv").contains("Grand Total = Rs.101.00"));
+    }
+
+    @Test
+    public void datePickedOnAGermanDeviceStillLoadsTheReport() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            SalesByDate byDate = Robolectric.setupActivity(SalesByDate.class);
+            range(byDate, R.id.edtdatefromday, yesterday, R.id.edtdatetoday, today);
+            byDate.findViewById(R.id.btnupdtday).performClick();
+            assertEquals(2, byDate.prc.length);
+            assertEquals("62.00 60.00 2.00", byDate.prc[1][1] + " " + byDate.prc[1][3] + " " + byDate.prc[1][4]);
+            SalesByCategory byCategory = Robolectric.setupActivity(SalesByCategory.class);
+            range(byCategory, R.id.edtsbcdatefromday, yesterday, R.id.edtsbcdatetoday, today);
+            byCategory.findViewById(R.id.btnsbcrefresh).performClick();
+            assertTrue(export(byCategory, R.id.btnexportsalesbycategory, 0, "salesbycategoriescsv.csv").contains("Grand Total = Rs.96.00"));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
     public void salesHistoryListsPreviewsAndExportsBills() throws Exception {
         SalesHistory screen = Robolectric.setupActivity(SalesHistory.class);
         range(screen, R.id.edtdatefromhistory, yesterday, R.id.edtdatetohistory, today);
