@@ -425,9 +425,9 @@ private void exportToExcel(String sheetName,ArrayList<String> headerItems,ArrayL
 	        writer.append('\n');
 	        for(int i=0;i<arraysize;i++){
 	        	product=products1.get(i);
-	        	writer.append(csvField(product.getPrdShortName()+""));
+	        	writer.append(Utility.csvField(product.getPrdShortName()+""));
 	            writer.append(',');
-	            writer.append(csvField(product.getPrdLongName()+""));
+	            writer.append(Utility.csvField(product.getPrdLongName()+""));
 	            writer.append(',');
 	            writer.append(currsymbllll+formatter.format(product.getPrdRetailPrice()));
 	            writer.append(',');
@@ -484,12 +484,6 @@ private void exportToExcel(String sheetName,ArrayList<String> headerItems,ArrayL
 		Toast.makeText(cont, "Export failed: "+e.getMessage(), Toast.LENGTH_LONG).show();
 	}
 
-}
-private static String csvField(String value) {
-	if (value.indexOf(',') >= 0 || value.indexOf('"') >= 0 || value.indexOf('\n') >= 0 || value.indexOf('\r') >= 0) {
-		return "\"" + value.replace("\"", "\"\"") + "\"";
-	}
-	return value;
 }
 //******************Generate CSV file method******************************//
 //******************Back Button Press Method******************************//

@@ -58,4 +58,14 @@ public class Utility {
 		}
 
 	
+	/**
+	 * Quotes a CSV field that holds a comma, quote or line break, doubling its quotes; other
+	 * fields are written as they are.
+	 */
+	public static String csvField(String value) {
+		if (value.indexOf(',') >= 0 || value.indexOf('"') >= 0 || value.indexOf('\n') >= 0 || value.indexOf('\r') >= 0) {
+			return "\"" + value.replace("\"", "\"\"") + "\"";
+		}
+		return value;
+	}
 }

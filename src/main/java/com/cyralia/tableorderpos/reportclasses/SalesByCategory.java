@@ -429,7 +429,7 @@ public class SalesByCategory extends Activity {
             write.append("Item Discount Total");
             write.append('\n');
             for (int a = 0; a < catlist.size(); a++) {
-                write.append(csvField("" + catlist.get(a)));
+                write.append(Utility.csvField("" + catlist.get(a)));
                 write.append(',');
                 // This uses the same column order as the Excel export: grand, sub, tax, item
                 // discount.
@@ -472,12 +472,6 @@ public class SalesByCategory extends Activity {
             e.printStackTrace();
             new AlertDialog.Builder(cont).setTitle("Sorry!!!").setMessage("File could not be saved.").setPositiveButton("OK", null).show();
         }
-    }
-
-    private static String csvField(String value) {
-        if (value.indexOf(',') < 0 && value.indexOf('"') < 0 && value.indexOf('\n') < 0)
-            return value;
-        return "\"" + value.replace("\"", "\"\"") + "\"";
     }
 
     /**

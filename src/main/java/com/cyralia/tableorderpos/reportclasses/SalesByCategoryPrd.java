@@ -488,11 +488,11 @@ public class SalesByCategoryPrd extends Activity {
 		
 			for(int i=0;i<prdlist.size();i++)
 			{
-				fw.append(csvField(""+prdlist.get(i)));
+				fw.append(Utility.csvField(""+prdlist.get(i)));
 				fw.append(',');
 				fw.append(""+formatter.format(catprice1[i][3]));
 				fw.append(',');
-				fw.append(csvField(""+catlist.get(i)));
+				fw.append(Utility.csvField(""+catlist.get(i)));
 				fw.append(',');
 				fw.append(currencysymbol+formatter.format(catprice1[i][2]));
 				fw.append(',');
@@ -540,12 +540,6 @@ public class SalesByCategoryPrd extends Activity {
 	}
 		
 		
-	private static String csvField(String value) {
-		if (value.indexOf(',') < 0 && value.indexOf('"') < 0 && value.indexOf('\n') < 0)
-			return value;
-		return "\"" + value.replace("\"", "\"\"") + "\"";
-	}
-
 	private void refreshSalesByMethod() {//Refresh datewise product wise report
 			boolean subvalue=checkboxsbcsub.isChecked();
 			boolean taxvalue=checkboxsbctax.isChecked();

@@ -390,7 +390,7 @@ public class SalesByMonth extends Activity{
 			fileWriter.append("Item Discount Total");
 			fileWriter.append('\n');
 			for (int w =0, length=catlist.size(); w < length; w++) {
-				fileWriter.append(csvField("" + catlist.get(w)));
+				fileWriter.append(Utility.csvField("" + catlist.get(w)));
 				fileWriter.append(',');
 				// Same column order as the Excel export: grand, sub, tax, discount.
 				fileWriter.append(currsymbol+formatter.format(catPrices[w][2]));
@@ -436,12 +436,6 @@ public class SalesByMonth extends Activity{
 		} 
 	}
 	
-	private static String csvField(String value) {
-		if (value.indexOf(',') < 0 && value.indexOf('"') < 0 && value.indexOf('\n') < 0)
-			return value;
-		return "\"" + value.replace("\"", "\"\"") + "\"";
-	}
-
 	/**
 	 * Rebuilds both lists from today's sales. It runs on start, on refresh and on each checkbox
 	 * toggle, so the adapter always gets the current checkbox states.

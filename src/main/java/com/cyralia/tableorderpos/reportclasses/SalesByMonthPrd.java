@@ -407,12 +407,6 @@ public class SalesByMonthPrd extends Activity {
 		}
 	}
 
-	private static String csvField(String value) {
-		if (value.indexOf(',') < 0 && value.indexOf('"') < 0 && value.indexOf('\n') < 0)
-			return value;
-		return "\"" + value.replace("\"", "\"\"") + "\"";
-	}
-
 	protected void generateCsvFile2(String sFileName)
 	{try {
 		String[] salelst={"Sub Total","Discount Total","Grand Total"};
@@ -449,11 +443,11 @@ public class SalesByMonthPrd extends Activity {
 
 		for (int k = 0; k < prdlist.size(); k++) {
 
-			fw.append(csvField("" + prdlist.get(k)));
+			fw.append(Utility.csvField("" + prdlist.get(k)));
 			fw.append(',');
 			fw.append("" + formatter.format(catprice1[k][3]));
 			fw.append(',');
-			fw.append(csvField("" + catlist.get(k)));
+			fw.append(Utility.csvField("" + catlist.get(k)));
 			fw.append(',');
 			fw.append(currsymbol + formatter.format(catprice1[k][2]));
 			fw.append(',');
