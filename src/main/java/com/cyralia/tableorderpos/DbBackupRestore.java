@@ -330,24 +330,7 @@ public class DbBackupRestore extends Activity {
 										"/TableOrderPOS/RestoreFolder/"
 												+ "tableorderdb.db");
 
-								@SuppressWarnings("resource")
-								FileChannel src = new FileInputStream(currentDB)
-										.getChannel();
-								@SuppressWarnings("resource")
-								FileChannel dst = null;
-								try {
-									dst = new FileOutputStream(data)
-											.getChannel();
-									// FileOutputStream truncates the target on open. Copying from
-									// position 0 for src.size() bytes then leaves the target exactly
-									// as long as the source.
-									dst.transferFrom(src, 0, src.size());
-									src.close();
-									dst.close();
-								} finally {
-									closeQuietly(src);
-									closeQuietly(dst);
-								}
+								copyChannel(currentDB, data);
 
 								SharedPreferences settings = PreferenceManager
 										.getDefaultSharedPreferences(DbBackupRestore.this);
@@ -382,6 +365,22 @@ public class DbBackupRestore extends Activity {
 
 		});
 
+	}
+
+	/**
+	 * Copies the whole file in one transferFrom from position 0. FileOutputStream truncates the
+	 * target on open, so the target ends exactly as long as the source. Both channels are closed.
+	 */
+	private static void copyChannel(File from, File to) throws IOException {
+		FileChannel src = new FileInputStream(from).getChannel();
+		FileChannel dst = null;
+		try {
+			dst = new FileOutputStream(to).getChannel();
+			dst.transferFrom(src, 0, src.size());
+		} finally {
+			closeQuietly(src);
+			closeQuietly(dst);
+		}
 	}
 
 	private static void closeQuietly(Closeable c) {
@@ -453,17 +452,7 @@ public class DbBackupRestore extends Activity {
 					// currentDB is captured by the share listener below.
 					File currentDB = new File(filepath, filebackup);
 
-					FileChannel src = new FileInputStream(data).getChannel();
-					FileChannel dst = null;
-					try {
-						dst = new FileOutputStream(currentDB).getChannel();
-						dst.transferFrom(src, 0, src.size());
-						src.close();
-						dst.close();
-					} finally {
-						closeQuietly(src);
-						closeQuietly(dst);
-					}
+					copyChannel(data, currentDB);
 
 					String filelocation = currentDB.toString();
 
@@ -573,21 +562,9 @@ public class DbBackupRestore extends Activity {
 											File currentDB = new File(filepath,
 													filerestore);
 
-											FileChannel src = new FileInputStream(
-													currentDB).getChannel();
 											// Replaces the live database file in place with the
 											// chosen backup.
-											FileChannel dst = null;
-											try {
-												dst = new FileOutputStream(
-														data).getChannel();
-												dst.transferFrom(src, 0, src.size());
-												src.close();
-												dst.close();
-											} finally {
-												closeQuietly(src);
-												closeQuietly(dst);
-											}
+											copyChannel(currentDB, data);
 
 											AlertDialog.Builder aldg2 = new AlertDialog.Builder(con);
 											aldg2.setTitle("Restore Database");
