@@ -41,16 +41,15 @@ public class DiamondMarker extends SimpleCachableMarker {
     }
     double xx = projectedLocation.x;
     double yy = projectedLocation.y;
+    Polygon2D diamond = new Polygon2D();
+    // Vertices are top, right, bottom, left, each half the size from the location.
+    diamond.addPoint(xx, yy - markerSize / 2);
+    diamond.addPoint(xx + markerSize / 2, yy);
+    diamond.addPoint(xx, yy + markerSize / 2);
+    diamond.addPoint(xx - markerSize / 2, yy);
+    diamond.close();
     if (!cachingEnabled) {
-      Polygon2D cObject = new Polygon2D();
-      // Vertices are top, right, bottom, left, each half the size from the location.
-      cObject.addPoint(xx, yy - markerSize / 2);
-      cObject.addPoint(xx + markerSize / 2, yy);
-      cObject.addPoint(xx, yy + markerSize / 2);
-      cObject.addPoint(xx - markerSize / 2, yy);
-      cObject.close();
-      ShapePainter.paint(g, tags, PaintMode.FILL_PAINT, cObject, baseStyle);
-      mapChartObject(tags, cObject);
+      ShapePainter.paint(g, tags, PaintMode.FILL_PAINT, diamond, baseStyle);
     }
     else { // with caching
       if (cacheImage == null) {
@@ -75,14 +74,8 @@ public class DiamondMarker extends SimpleCachableMarker {
       // The image's top-left is placed half the size up-left of the location, matching getBounds.
       g.drawImage(cacheImage, (int) (xx - markerSize / 2),
         (int) (yy - markerSize / 2), null);
-      Polygon2D hitObject = new Polygon2D();
-      hitObject.addPoint(xx, yy - markerSize / 2);
-      hitObject.addPoint(xx + markerSize / 2, yy);
-      hitObject.addPoint(xx, yy + markerSize / 2);
-      hitObject.addPoint(xx - markerSize / 2, yy);
-      hitObject.close();
-      mapChartObject(tags, hitObject);
     }
+    mapChartObject(tags, diamond);
   }
 
   @Override
