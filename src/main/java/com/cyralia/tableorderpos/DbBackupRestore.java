@@ -33,7 +33,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.channels.FileChannel;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -330,7 +329,7 @@ public class DbBackupRestore extends Activity {
 										"/TableOrderPOS/RestoreFolder/"
 												+ "tableorderdb.db");
 
-								copyChannel(currentDB, data);
+								Utility.copyChannel(currentDB, data);
 
 								SharedPreferences settings = PreferenceManager
 										.getDefaultSharedPreferences(DbBackupRestore.this);
@@ -365,22 +364,6 @@ public class DbBackupRestore extends Activity {
 
 		});
 
-	}
-
-	/**
-	 * Copies the whole file in one transferFrom from position 0. FileOutputStream truncates the
-	 * target on open, so the target ends exactly as long as the source. Both channels are closed.
-	 */
-	private static void copyChannel(File from, File to) throws IOException {
-		FileChannel src = new FileInputStream(from).getChannel();
-		FileChannel dst = null;
-		try {
-			dst = new FileOutputStream(to).getChannel();
-			dst.transferFrom(src, 0, src.size());
-		} finally {
-			closeQuietly(src);
-			closeQuietly(dst);
-		}
 	}
 
 	private static void closeQuietly(Closeable c) {
@@ -452,7 +435,7 @@ public class DbBackupRestore extends Activity {
 					// currentDB is captured by the share listener below.
 					File currentDB = new File(filepath, filebackup);
 
-					copyChannel(data, currentDB);
+					Utility.copyChannel(data, currentDB);
 
 					String filelocation = currentDB.toString();
 
@@ -564,7 +547,7 @@ public class DbBackupRestore extends Activity {
 
 											// Replaces the live database file in place with the
 											// chosen backup.
-											copyChannel(currentDB, data);
+											Utility.copyChannel(currentDB, data);
 
 											AlertDialog.Builder aldg2 = new AlertDialog.Builder(con);
 											aldg2.setTitle("Restore Database");

@@ -37,7 +37,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -568,16 +567,8 @@ public class MainActivity extends Activity
 		    			File currentDB = new File(data, "/data/com.cyralia.tableorderpos/databases/tableorderdb.db");
 		    			File backupDB = new File(DB_BACKUP, "/TableOrderPOS/RestoreFolder/tableorderdb.db");
 
-		    			FileChannel src = new FileInputStream(backupDB).getChannel();
-		    			FileChannel dst = null;
-		    			try {
-		    				dst = new FileOutputStream(currentDB).getChannel();
-		    				// Copies the whole staged file in one transferFrom call, starting at
-		    				// offset 0.
-		    				dst.transferFrom(src, 0, src.size());
-		    			} finally {
-		    				try { src.close(); } finally { if (dst != null) dst.close(); }
-		    			}
+		    			// Copies the whole staged file in one transferFrom call, starting at offset 0.
+		    			Utility.copyChannel(backupDB, currentDB);
 		    			
 		    			System.out.println("copy done==========");
 		    			

@@ -1,5 +1,11 @@
 package com.cyralia.tableorderpos;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.channels.FileChannel;
+
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -67,5 +73,20 @@ public class Utility {
 			return "\"" + value.replace("\"", "\"\"") + "\"";
 		}
 		return value;
+	}
+
+	/**
+	 * Copies the whole file in one transferFrom from position 0. FileOutputStream truncates the
+	 * target on open, so the target ends exactly as long as the source. Both channels are closed.
+	 */
+	public static void copyChannel(File from, File to) throws IOException {
+		FileChannel src = new FileInputStream(from).getChannel();
+		FileChannel dst = null;
+		try {
+			dst = new FileOutputStream(to).getChannel();
+			dst.transferFrom(src, 0, src.size());
+		} finally {
+			try { src.close(); } finally { if (dst != null) dst.close(); }
+		}
 	}
 }
