@@ -101,11 +101,11 @@ public class XMLDataSource extends DataSource implements Filterable {
         // "true" in any letter case, and false for null.
         if (columnType != null) {
             switch (columnType) {
-                case INTEGER : value = new Integer(resultString); break;
-                case DOUBLE : value = new Double(resultString); break;
+                case INTEGER : value = resultString == null ? null : new Integer(resultString); break;
+                case DOUBLE : value = resultString == null ? null : new Double(resultString); break;
                 case BOOLEAN : value = Boolean.valueOf(resultString); break;
                 case DATETIME : try {
-                    value = dateFormatter.parse(resultString);
+                    if (resultString != null) value = dateFormatter.parse(resultString);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 } break;
@@ -217,6 +217,7 @@ public class XMLDataSource extends DataSource implements Filterable {
         if (cdm == null) return;
 
         DataColumnType[] colTypes = generateColumnTypesFromMappings(mappings);
+        InputStream is = null;
 
         try {
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
@@ -233,7 +234,7 @@ public class XMLDataSource extends DataSource implements Filterable {
                 }
             }
             DocumentBuilder db = dbf.newDocumentBuilder();
-            InputStream is = xmlFileURL.openStream();
+            is = xmlFileURL.openStream();
             dom = db.parse(is);
             // Matches elements of this name at any depth, in document order. Each match is treated
             // as a table whose element children are records; text and comment children are passed
@@ -280,7 +281,6 @@ public class XMLDataSource extends DataSource implements Filterable {
                 }
             }
 
-            is.close();
         }
         catch (ParserConfigurationException pce) {
             pce.printStackTrace();
@@ -290,6 +290,16 @@ public class XMLDataSource extends DataSource implements Filterable {
         }
         catch (IOException ioe) {
             ioe.printStackTrace();
+        }
+        finally {
+            if (is != null) {
+                try {
+                    is.close();
+                }
+                catch (IOException ioe) {
+                    ioe.printStackTrace();
+                }
+            }
         }
     }
 }
