@@ -25,9 +25,12 @@ public class BitmapOperations {
 		RGBBitmap dst = new RGBBitmap(w + ksize - 1, h + ksize - 1);
 
 		for (int y = dst.height() - 1; y >= 0; y--) {
-			// clear buffers
+			// the buffers start with the border columns right of the source
 			for (int i = 0; i < ksize; i++) {
-				ar[i] = rd[i] = gn[i] = bl[i] = 0;
+				ar[i] = ksize * ColorUtil.alpha(border);
+				rd[i] = ksize * ColorUtil.red(border);
+				gn[i] = ksize * ColorUtil.green(border);
+				bl[i] = ksize * ColorUtil.blue(border);
 			}
 
 			// Walks right to left, so after the shift the buffers hold the column sums for source
@@ -41,8 +44,7 @@ public class BitmapOperations {
 
 				int argb, a, r, g, b;
 				int bx = x - kernelSize - kernelSize;
-				// Rows outside the source take the border color, but columns outside it add zero
-				// to every channel.
+				// Rows and columns outside the source take the border color.
 				if (bx >= 0 && bx < w) {
 					// fill first buffer cell
 					a = r = g = b = 0;
@@ -59,7 +61,10 @@ public class BitmapOperations {
 						a += ColorUtil.alpha(argb);
 					}
 				} else {
-					a = r = g = b = 0;
+					a = ksize * ColorUtil.alpha(border);
+					r = ksize * ColorUtil.red(border);
+					g = ksize * ColorUtil.green(border);
+					b = ksize * ColorUtil.blue(border);
 				}
 				ar[0] = a;
 				rd[0] = r;

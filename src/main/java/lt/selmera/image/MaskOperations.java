@@ -8,11 +8,11 @@ public class MaskOperations {
 		int h = src.height();
 		int bl[] = new int[ksize];
 		// Same scheme as BitmapOperations.blur on one channel. The result grows by 2 * kernelSize
-		// in each dimension; rows outside the source add border, columns outside add zero.
+		// in each dimension; rows and columns outside the source add border.
 		MaskBitmap dst = new MaskBitmap(w + ksize - 1, h + ksize - 1);
 		for (int y = dst.height() - 1; y >= 0; y--) {
 			for (int i = 0; i < ksize; i++)
-				bl[i] = 0;
+				bl[i] = ksize * border;
 
 			for (int x = dst.width() - 1; x >= 0; x--) {
 				System.arraycopy(bl, 0, bl, 1, ksize - 1);
@@ -32,7 +32,7 @@ public class MaskOperations {
 						b += argb;
 					}
 				} else {
-					b = 0;
+					b = ksize * border;
 				}
 				bl[0] = b;
 				for (int i = 1; i < ksize; i++) {
