@@ -77,9 +77,9 @@ public class CardinalSpline {
 			bernstein1[i] = t * 3.0 * invSq;
 			bernstein2[i] = 3.0 * tSq * inv;
 			bernstein3[i] = tSq * t;
-			// The step is 0.04 whatever the frequency. With frequency 25, samples cover t = 0 to
+			// The step is 1 / frequency. With frequency 25, samples cover t = 0 to
 			// 0.96, and the segment end comes from the next segment's first sample.
-			t += 0.04;
+			t += 1.0 / this.interpolationFrequency;
 		}
 	}
 
