@@ -72,7 +72,7 @@ public class CubicSpline implements AbstractSpline {
 			}
 		}
 		double h = localXa[khi] - localXa[klo];
-		if (h == 0.0) {
+		if (h == 0.0 && n > 1) {
 			throw new IllegalArgumentException("Invalid spline data");
 		}
 		double a = (localXa[khi] - x) / h;
@@ -80,7 +80,7 @@ public class CubicSpline implements AbstractSpline {
 
 		// At the midpoint a = b = 0.5, y is the average of the two knots minus (y2[klo] + y2[khi])
 		// * h * h / 16.
-		y = localYa[klo] * a + localYa[khi] * b + (localArrayY2[klo] * (a * a * a - a) + localArrayY2[khi] * (b * b * b - b)) * (h * h) / 6.0;
+		y = n == 1 ? localYa[0] : localYa[klo] * a + localYa[khi] * b + (localArrayY2[klo] * (a * a * a - a) + localArrayY2[khi] * (b * b * b - b)) * (h * h) / 6.0;
 
 		// Every call returns this same array, and the next call overwrites it, so callers must
 		// copy the value before calling again.
@@ -100,7 +100,7 @@ public class CubicSpline implements AbstractSpline {
 			double minValue = Double.MAX_VALUE;
 			double maxValue = -Double.MAX_VALUE;
 
-			for (int i = 0; i < this.xa.length; i++) {
+			for (int i = 0; i < this.y2.length; i++) {
 				minValue = Math.min(this.xa[i], minValue);
 				maxValue = Math.max(this.xa[i], maxValue);
 			}
@@ -119,7 +119,7 @@ public class CubicSpline implements AbstractSpline {
 			double minValue = Double.MAX_VALUE;
 			double maxValue = -Double.MAX_VALUE;
 
-			for (int i = 0; i < this.ya.length; i++) {
+			for (int i = 0; i < this.y2.length; i++) {
 				minValue = Math.min(this.ya[i], minValue);
 				maxValue = Math.max(this.ya[i], maxValue);
 			}
@@ -154,8 +154,9 @@ public class CubicSpline implements AbstractSpline {
 			this.ya = xa;
 		}
 
-		// A single point returns before y2 is built.
+		// A single point gets a one-entry y2 and returns.
 		if (count == 1) {
+			y2 = new double[1];
 			xy = new Point2D[1];
 			xy[0] = new Point2D(this.xa[0], this.ya[0]);
 			return;
@@ -188,9 +189,9 @@ public class CubicSpline implements AbstractSpline {
 		int steps = last * interpolPoints;
 		xy = new Point2D[steps + 1];
 		for (int i = 0; i <= steps; i++) {
-			// Samples are i / steps, evenly spaced over 0..1, then clamped into [xa[0], xa[last]].
-			// Count 3 with interpolPoints 10 gives 21 samples 0.05 apart.
-			double d = (double) i / steps;
+			// Samples are evenly spaced over [xa[0], xa[last]], then clamped into that range.
+			// Count 3 with interpolPoints 10 gives 21 samples.
+			double d = this.xa[0] + (this.xa[last] - this.xa[0]) * i / steps;
 			if (d < this.xa[0])
 				d = this.xa[0];
 			if (d > this.xa[last])
