@@ -37,7 +37,7 @@ public class DelaunayTriangulation implements Interpolator2D {
                 if (o1 == o2) {
                     return 0;
                 }
-                return o1.x > o2.x ? 1 : -1;
+                return Double.compare(o1.x, o2.x);
             }
         });
 
