@@ -117,15 +117,15 @@ public class FormulaParser extends AbstractFormulaParser {
 		catch (Exception e) {
 			Variable var;
 			if (symbol.equals("$index$")) {
-				var = new Variable(-1);
+				var = this.variables.containsKey("index") ? this.variables.get("index") : new Variable(-1);
 				this.variables.put("index", var);
 			}
 			else if (symbol.equals("$row$")) {
-				var = new Variable(-1);
+				var = this.variables.containsKey("row") ? this.variables.get("row") : new Variable(-1);
 				this.variables.put("row", var);
 			}
 			else if (symbol.equals("$column$")) {
-				var = new Variable(-1);
+				var = this.variables.containsKey("column") ? this.variables.get("column") : new Variable(-1);
 				this.variables.put("column", var);
 			}
 			else
