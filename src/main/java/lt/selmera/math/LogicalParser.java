@@ -177,11 +177,13 @@ public class LogicalParser extends AbstractFormulaParser {
 
           String top = stack.peek();
 
-          // At most one operator is popped per incoming operator. It is popped only when
-          // compareOperators ranks the new operator below the top one, and brackets on either side
-          // block popping.
+          // Operators are popped while compareOperators ranks the new operator below the top one,
+          // and brackets on either side block popping.
           if (!tokenizer.isLeftBracket() && !tokenizer.isRightBracket() && !FormulaUtil.isLeftBracket(top) && !FormulaUtil.isRightBracket(top) && FormulaUtil.compareOperators(t, top) < 0) {
             this.output.add(this.stack.pop());
+            while (!this.stack.isEmpty() && !FormulaUtil.isLeftBracket(this.stack.peek()) && !FormulaUtil.isRightBracket(this.stack.peek()) && FormulaUtil.compareOperators(t, this.stack.peek()) < 0) {
+              this.output.add(this.stack.pop());
+            }
           } else if (tokenizer.isRightBracket()) {
 
             // Pops down to the matching left bracket. An empty stack throws, which is reported as
