@@ -164,7 +164,7 @@ public class Statistics
          // otherwise.
          if (!(x > 0)) retval = (double) 0.0;
       } else { /* 5.656854249492381 < |x| < 50 */
-         xx = 1.0 / x * x;
+         xx = 1.0 / (x * x);
          xnum = NUM_B[5] * xx;  xden = xx;
          for (i = 0; i < 4; ++i) {
            xnum = (xnum + NUM_B[i]) * xx;
