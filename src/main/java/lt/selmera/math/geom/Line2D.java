@@ -186,7 +186,7 @@ public class Line2D implements Primitive2D {
 		double x1d = px - x1;
 		double y1d = py - y1;
 		double p = x1d * x2d + y1d * y2d;
-		double dsq = x1d * x1d + y1d * y1d - p * p / (x2d * x2d + y2d * y2d);
+		double dsq = x1d * x1d + y1d * y1d - (p == 0 ? 0 : p * p / (x2d * x2d + y2d * y2d));
 		return dsq < 0 ? 0 : dsq;
 	}
 	
