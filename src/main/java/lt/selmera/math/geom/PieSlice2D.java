@@ -175,6 +175,9 @@ public class PieSlice2D implements Primitive2D {
 		inner = innerRadius;
 		if(innerRadius == 0){
 			innerArc = null;
+		} else if(innerArc == null){
+			innerArc = new Arc2D();
+			innerArc.setArcByCenter(startX, startY, innerRadius, startAngle + extent, -extent);
 		} else{
 			innerArc.setFrameFromCenter(startX, startY, startX + innerRadius, startY + innerRadius);
 		}
