@@ -80,12 +80,9 @@ public class Point3D extends Point2D {
 	
 	@Override
 	public int hashCode(){
-		// Weights the raw bit patterns of x, y and z differently, then folds the 64-bit sum into
-		// an int by XOR-ing its halves.
-		long bits = Double.doubleToLongBits(x);
-		bits += Double.doubleToLongBits(y) * 37;
-		bits += Double.doubleToLongBits(z) * 43;
-		return (((int) bits) ^ ((int) (bits >> 32)));
+		// equals() compares coordinates through DoubleComparator with a tolerance, so no hash
+		// derived from the coordinates can stay consistent with it; all points share one hash.
+		return 0;
 	}
 	
 	/**
