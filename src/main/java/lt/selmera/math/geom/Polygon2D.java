@@ -54,6 +54,7 @@ public class Polygon2D implements Primitive2D {
         if (polygon.path != null) {
             path = (GeneralPath) polygon.path.clone();
         }
+        isClosed = polygon.isClosed;
     }
 
     public Polygon2D(double[] xpoints, double[] ypoints, int size) {
@@ -190,7 +191,7 @@ public class Polygon2D implements Primitive2D {
             pointList.add(new Point2D(xpoints[i], ypoints[i]));
         }
         // A closed polygon repeats its first point at the end, so the list has size()+1 entries.
-        if (isClosed) {
+        if (isClosed && filledPointCount > 0) {
             pointList.add(new Point2D(xpoints[0], ypoints[0]));
         }
         return pointList;
