@@ -128,7 +128,7 @@ public class Rectangle2D implements Primitive2D {
         pointsList.add(new Point2D(x, y));
         pointsList.add(new Point2D(x + width, y));
         pointsList.add(new Point2D(x + width, y + height));
-        pointsList.add(new Point2D(x, y));
+        pointsList.add(new Point2D(x, y + height));
         return pointsList;
     }
 
