@@ -108,8 +108,8 @@ public class RoundRectangle2D implements Primitive2D {
         if (ry >= y1 + ah && ry < y2 - ah) {
             return true;
         }
-        rx = (rx - (x2 - aw)) / aw;
-        ry = (ry - (y2 - ah)) / ah;
+        rx = (rx - (rx < x1 + aw ? x1 + aw : x2 - aw)) / aw;
+        ry = (ry - (ry < y1 + ah ? y1 + ah : y2 - ah)) / ah;
         return (rx * rx + ry * ry <= 1.0);
     }
 
@@ -231,7 +231,7 @@ public class RoundRectangle2D implements Primitive2D {
         list.add(point);
         point = new Point2D(x + width, y + height);
         list.add(point);
-        point = new Point2D(x, y);
+        point = new Point2D(x, y + height);
         list.add(point);
         return list;
     }
