@@ -139,7 +139,7 @@ public class ColorSpaceCMYK extends ColorSpace {
     @Override
     public float[] fromCIEXYZ(float[] values)
     {
-        return fromRGB(getInstance(5).toCIEXYZ(values));
+        return fromRGB(getInstance(5).fromCIEXYZ(values));
     }
 
     @Override
