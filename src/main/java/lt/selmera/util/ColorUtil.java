@@ -383,7 +383,7 @@ public final class ColorUtil
         for (int i = halfLength; i < length; i++)
         {
             double h, s, v;
-            double percent = (double) (i - halfLength) / (double) halfLength;
+            double percent = halfLength == 0 ? 0.0 : (double) (i - halfLength) / (double) halfLength;
             h = linearInterp(percent, mms[2][0], mms[3][0]);
             s = linearInterp(percent, mms[2][1], mms[3][1]);
             v = linearInterp(percent, mms[2][2], mms[3][2]);
