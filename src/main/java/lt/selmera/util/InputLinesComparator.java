@@ -46,12 +46,12 @@ class InputLinesComparator implements Comparator<String>
                 // Walks both lines segment by segment, split at "#". If no position differs,
                 // the line with fewer segments goes first.
                 result = Integer.compare(str1Array.length, str2Array.length);
-                while (minIndex >= 0)
+                while (true)
                 {
                     maxIndex = maxS.indexOf(separatorPattern);
                     
-                    s1 = minS.substring(0, minIndex);
-                    s2 = maxS.substring(0, maxIndex);
+                    s1 = minIndex >= 0 ? minS.substring(0, minIndex) : minS;
+                    s2 = maxIndex >= 0 ? maxS.substring(0, maxIndex) : maxS;
                     
                     // The first position where only one segment has "!*" decides: that line goes
                     // first.
@@ -60,6 +60,11 @@ class InputLinesComparator implements Comparator<String>
                         result = sign * (s1.contains(generalPattern)
                                 ? -1 : 1);
                         
+                        break;
+                    }
+                    
+                    if (minIndex < 0)
+                    {
                         break;
                     }
                     
