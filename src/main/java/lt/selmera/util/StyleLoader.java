@@ -278,7 +278,7 @@ public class StyleLoader extends StylePersistence
                         }
 
                         //Allow to put styling properties in hierarchical structure
-                        for (int ci = classNames.size()-1; ci >=0; --ci)
+                        for (int ci = classNames.size()-1; ci >=1; --ci)
                         {
                             // Base-class paths here carry the concrete class's counter, not a
                             // count kept per base class.
@@ -290,8 +290,8 @@ public class StyleLoader extends StylePersistence
                                     editStyleActionStack);
                         }
 
-                        // This path equals the last one built in the loop above, so a matching
-                        // line is applied, and put on the undo stack, twice.
+                        // This is the concrete class's own path, which the loop above stops
+                        // short of, so a matching line is applied once.
                         this.setProperty(
                                 clasNameLine,
                                 chartObject.style,
@@ -689,6 +689,25 @@ public class StyleLoader extends StylePersistence
     }
     
     /**
+     * Reads every line, and closes the reader even when a read fails.
+     */
+    private static void readLines(BufferedReader reader, List<String> propertyLines) throws IOException
+    {
+        try
+        {
+            String line;
+            while ((line = reader.readLine()) != null)
+            {
+                propertyLines.add(line);
+            }
+        }
+        finally
+        {
+            reader.close();
+        }
+    }
+    
+    /**
      *
      * Load styles to plot from InputStream
      *
@@ -707,14 +726,7 @@ public class StyleLoader extends StylePersistence
         {
             // Reads with the platform default charset. Lines read before an IOException are still
             // applied below.
-            BufferedReader reader = new BufferedReader(new InputStreamReader(propertiesStream));
-            
-            String line;
-            while ((line = reader.readLine()) != null)
-            {
-                propertyLines.add(line);
-            }
-            reader.close();
+            readLines(new BufferedReader(new InputStreamReader(propertiesStream)), propertyLines);
         }
         catch (IOException e)
         {
@@ -744,14 +756,7 @@ public class StyleLoader extends StylePersistence
             File file = new File(fileName);
             // A missing file throws FileNotFoundException, which is caught, so an empty list is
             // applied and nothing changes.
-            BufferedReader reader = new BufferedReader(new FileReader(file));
-            
-            String line;
-            while ((line = reader.readLine()) != null)
-            {
-                propertyLines.add(line);
-            }
-            reader.close();
+            readLines(new BufferedReader(new FileReader(file)), propertyLines);
         }
         catch (IOException e)
         {
