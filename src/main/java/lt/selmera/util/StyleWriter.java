@@ -432,8 +432,11 @@ public class StyleWriter extends StylePersistence {
 		try {
 			BufferedWriter writer =
 					new BufferedWriter(new OutputStreamWriter(stream));
-			writeStyles(writer, container, "", 0);
-			writer.close();
+			try {
+				writeStyles(writer, container, "", 0);
+			} finally {
+				writer.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -448,8 +451,11 @@ public class StyleWriter extends StylePersistence {
 			File file = new File(fileName);
 			BufferedWriter writer =
 					new BufferedWriter(new FileWriter(file));
-			writeStyles(writer, container, "", 0);
-			writer.close();
+			try {
+				writeStyles(writer, container, "", 0);
+			} finally {
+				writer.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
