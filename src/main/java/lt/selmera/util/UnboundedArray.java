@@ -174,7 +174,7 @@ public class UnboundedArray {
 
 			// When the range covers the head, shifting minIndex moves the remaining values down by
 			// size without copying. Deleting 0..2 from 0..9 leaves 0..6.
-			firstIndex = toIndex + 1;
+			firstIndex = Math.max(firstIndex, toIndex + 1);
 			firstIndex -= size;
 			lastIndex -= size;
 			minIndex -= size;
@@ -240,7 +240,7 @@ public class UnboundedArray {
 			int newArraySize = newSize + size;
 
 			// we need to reallocate, data won't fit in the existing array
-			if (newArraySize > data.length) {
+			if (lastIndex + size - minIndex >= data.length) {
 				// create new array which would fit all
 				// new data to the middle
 				int halfGrow = newGrowSize / 2;
