@@ -92,4 +92,18 @@ public class ImageOperationsTest {
         grabber.addConsumer(consumer);
         assertEquals(3, frames.size());
     }
+
+    @Test
+    public void blurTakesTheBorderColourOnEverySide() {
+        RGBBitmap one = new RGBBitmap(1, 1);
+        one.set(0, 0, 0xff9090ff);
+        RGBBitmap blurred = BitmapOperations.blur(one, 1, 0xff9090ff);
+        // every output pixel averages nine pixels of that one colour, the side columns too
+        for (int i = 0; i < 9; i++) {
+            assertEquals(0xff9090ff, blurred.get(i % 3, i / 3));
+        }
+        MaskBitmap m = new MaskBitmap(1, 1);
+        MaskOperations.fill(m, 100);
+        assertEquals(100, MaskOperations.blur(m, 1, 100).get(0, 1));
+    }
 }

@@ -70,6 +70,13 @@ public class FormulaParserTest {
 	}
 
 	@Test
+	public void aRowVariableUsedTwiceTakesOneValue() throws Exception {
+		FormulaParser parser = new FormulaParser("$row$*$row$");
+		parser.setVariable("row", 3);
+		assertEquals(9.0, parser.eval(), 0);
+	}
+
+	@Test
 	public void malformedFormulasAndUnsetVariablesAreRejected() throws Exception {
 		for (String bad : new String[] { "2+*3", "foo(2)", "1+2)", "(1+2" }) {
 			try {

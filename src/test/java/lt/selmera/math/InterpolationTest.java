@@ -88,6 +88,16 @@ public class InterpolationTest {
 	}
 
 	@Test
+	public void delaunayTriangulatesAGridListedRowByRow() {
+		// many points share each x; z = x + y is a plane
+		Point[] grid = new Point[81];
+		for (int i = 0; i < grid.length; i++) {
+			grid[i] = new Point(i % 9, i / 9, i % 9 + i / 9);
+		}
+		assertEquals(8.0, new DelaunayTriangulation(grid).interpolateAt(3.5, 4.5), 1e-9);
+	}
+
+	@Test
 	public void fourierTransformsAPureTone() {
 		// cos(2 pi n / 4) has all its energy at frequencies 1 and 3
 		double[] re = { 1, 0, -1, 0 };
@@ -110,5 +120,21 @@ public class InterpolationTest {
 			assertEquals(k % 2 == 1 ? 2 : 0, (Double) model.getValueAt(DataColumnType.VALUE, 2 * k + 1), 1e-12);
 			assertEquals(0, (Double) model.getValueAt(DataColumnType.VALUE, 2 * k + 2), 1e-12);
 		}
+	}
+
+	@Test
+	public void splinesSampleTheWholeCurve() {
+		CubicSpline cubic = new CubicSpline();
+		cubic.setData(new double[] { 0, 50, 100 }, new double[] { 0, 50, 100 }, 3, 2);
+		// samples at 0, 25, 50, 75 and 100 of the knots' own x range
+		assertEquals(25.0, cubic.getLines()[1].x, 1e-12);
+		assertEquals(75.0, cubic.getLines()[3].y, 1e-12);
+		cubic.setData(new double[] { 5 }, new double[] { 7 }, 1, 2);
+		assertEquals(7.0, cubic.interpolateYAt(5)[0], 0);
+
+		// with frequency 2 each segment is sampled at t = 0 and 0.5
+		CardinalSpline cardinal = new CardinalSpline(new double[] { 0, 1, 2 }, new double[] { 0, 1, 2 }, 3, 0.5, 2, 0);
+		cardinal.interpolate();
+		assertEquals(0.5, cardinal.getWholeSplinePointsX()[1], 1e-12);
 	}
 }

@@ -38,4 +38,10 @@ public class LogicalParserTest {
 			}
 		}
 	}
+
+	@Test
+	public void anOrAfterAnAndTakesTheWholeAndAsItsLeftSide() throws Exception {
+		// (x0 > 1 && x1 > 2) || x2 > 3
+		assertTrue(new LogicalParser("x0 > 1 && x1 > 2 || x2 > 3").eval(new Double[] { 0.0, 0.0, 5.0 }));
+	}
 }

@@ -96,4 +96,11 @@ public class StatisticsTest {
 	public void notANumberFails() throws Exception {
 		Statistics.average(list(1, "abc"));
 	}
+
+	// beyond about 5.66 standard deviations the tail comes from its own series in 1 / x^2
+	@Test
+	public void normalTailFarFromTheMean() {
+		assertEquals(9.865876450377e-10, Statistics.cumulative(-6, 0, 1), 1e-21);
+		assertEquals(1 - 9.865876450377e-10, Statistics.cumulative(6, 0, 1), 1e-15);
+	}
 }

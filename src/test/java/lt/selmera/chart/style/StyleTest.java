@@ -4,14 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Stack;
 
 import org.junit.Test;
 
 import lt.selmera.chart.android.stubs.java.awt.Color;
+import lt.selmera.chart.chart2D.Chart2D;
+import lt.selmera.chart.chart2D.series.LineSeries;
+import lt.selmera.chart.mapper.MathAxisMapper;
+import lt.selmera.chart.models.ChartDataModel;
 import lt.selmera.chart.style.tags.AxisPaintTags;
 import lt.selmera.chart.style.tags.AxisTextPaintTags;
+import lt.selmera.chart.view.DirectChartRenderer;
+import lt.selmera.util.EditStyleAction;
+import lt.selmera.util.StyleLoader;
 
 public class StyleTest {
 
@@ -47,5 +56,21 @@ public class StyleTest {
 		axis.setObject("title", "background", Stylesheet.inheritedValue);
 		assertEquals(Color.blue, axis.getPaintStyle().getBackground(AxisPaintTags.TITLE));
 		assertTrue(changed.contains(new Key("title", "background")));
+	}
+
+	@Test
+	public void aStyleLineForOneSeriesIsAppliedOnceAndUndoneInOneStep() {
+		MathAxisMapper xm = new MathAxisMapper(0, 10), ym = new MathAxisMapper(0, 10);
+		Chart2D chart = new Chart2D();
+		LineSeries series = new LineSeries(new ChartDataModel(), xm, ym);
+		chart.addObject(series);
+		Object before = series.style.getObject("line", "foreground");
+		Stack<EditStyleAction> undo = new Stack<EditStyleAction>();
+		String line = "view.DirectChartRenderer!0#chart2D.Chart2D!0#chart2D.series.LineSeries!0# ;s;line;foreground; = java.awt.Color[255]";
+		new StyleLoader().loadStyles(new ByteArrayInputStream(line.getBytes()), new DirectChartRenderer(chart), undo);
+		assertEquals(new Color(255), series.style.getObject("line", "foreground"));
+		assertEquals(1, undo.size());
+		undo.pop().undo();
+		assertEquals(before, series.style.getObject("line", "foreground"));
 	}
 }

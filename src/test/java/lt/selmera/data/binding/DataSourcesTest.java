@@ -147,4 +147,14 @@ public class DataSourcesTest {
 		}
 		return s.toString();
 	}
+
+	@Test
+	public void xmlRecordWithoutAValueKeepsTheOtherRecords() throws Exception {
+		File xml = folder.newFile("gaps.xml");
+		Files.write(xml.toPath(), ("<data><sales><row month=\"1\"><amount>10.5</amount></row>"
+				+ "<row month=\"2\"/><row month=\"3\"><amount>30</amount></row></sales></data>").getBytes("UTF-8"));
+		ChartDataModel model = new ChartDataModel();
+		new XMLDataSource(xml).updateDataModel(binding, model);
+		assertEquals("1:10.5 2:null 3:30.0", points(model));
+	}
 }

@@ -43,4 +43,25 @@ public class Polygon2DTest {
 		assertFalse(ring.contains(new Point2D(5, 5)));
 		assertFalse(ring.getPath().isOnlyStraight());
 	}
+
+	@Test
+	public void outlinesOfRectanglesAndCopiesAndRoundedCorners() {
+		Point2D fourth = new Rectangle2D(0, 0, 4, 2).get2DPoints().get(3);
+		assertEquals(0, fourth.x, 0);
+		assertEquals(2, fourth.y, 0);
+		fourth = new RoundRectangle2D(0, 0, 4, 2, 1, 1).get2DPoints().get(3);
+		assertEquals(2, fourth.y, 0);
+
+		Polygon2D triangle = new Polygon2D();
+		triangle.addPoint(0, 0);
+		triangle.addPoint(1, 0);
+		triangle.addPoint(0, 1);
+		triangle.close();
+		assertEquals(4, new Polygon2D(triangle).get2DPoints().size());
+
+		// the top-left arc has its centre at (2, 2) and radius 2
+		RoundRectangle2D rounded = new RoundRectangle2D(0, 0, 10, 10, 4, 4);
+		assertTrue(rounded.contains(new Point2D(1, 1)));
+		assertFalse(rounded.contains(new Point2D(0.2, 0.2)));
+	}
 }
