@@ -545,7 +545,7 @@ public class GenerateOrderBill extends Activity {
 														// The text file takes the same stem as the PDF and
 														// the saved invoice name, with a .txt extension.
 														String fileusrstok = filcomname + ".txt";
-														PrintSettings printsettings = (PrintSettings) DaoService.dbHelper
+														PrintSettings printsettings = DaoService.dbHelper
 																.queryById(1L, PrintSettings.class);
 
 														AppSetting appsettings=(AppSetting) DaoService.getInstance(contmain).executeService(
@@ -876,7 +876,7 @@ public class GenerateOrderBill extends Activity {
 		// their line breaks are kept. Returns "" if the row cannot be read.
 		String praphead = "";
 		try {
-			AppSetting appsettings = (AppSetting) DaoService.dbHelper.queryById(1L,
+			AppSetting appsettings = DaoService.dbHelper.queryById(1L,
 					AppSetting.class);
 			String fxdat = appsettings.getStoreName() + "\n";
 			String add1 = "" + appsettings.getStreet1();

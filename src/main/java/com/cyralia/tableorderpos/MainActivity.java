@@ -362,7 +362,7 @@ public class MainActivity extends Activity
 			// Same count-then-find pattern as in onCreate, so the grid lists every table.
 			long reccnt=(Long)DaoService.getInstance(MainActivity.this).executeService("TableName","count", sstmp,null);
 			ExtraParams extra=new ExtraParams();
-			extra.setMaxrecord((long)reccnt);
+			extra.setMaxrecord(reccnt);
 			productsprchg=(List<TableName>)DaoService.getInstance(MainActivity.this).executeService("TableName", "find", sstmp, extra);
 			
 			adapterprdprcchg = new PrdprcchgListAdapter(contmain, productsprchg);
@@ -673,7 +673,7 @@ public class MainActivity extends Activity
 				} 
 				else {
 	
-					gridView = (View) convertView;
+					gridView = convertView;
 	
 				}
 					

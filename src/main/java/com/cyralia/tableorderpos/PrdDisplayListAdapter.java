@@ -375,7 +375,7 @@ class PrdDisplayListAdapter extends BaseAdapter {
 					   		List<Category> groupList = (List<Category>) DaoService.getInstance(ProductMain.cont).executeService("Category", "find", ProductMain.catgry, am);            	 
 					   		
 					   		if(groupList.size()>0){
-					   		ProductMain.catgry = (Category) groupList.get(0);
+					   		ProductMain.catgry = groupList.get(0);
 					   		}
 					   		//---
 							
@@ -458,7 +458,7 @@ class PrdDisplayListAdapter extends BaseAdapter {
 			   		List<BaseUnit> groupList = (List<BaseUnit>) DaoService.getInstance(ProductMain.cont).executeService("BaseUnit", "find", ProductMain.bsunit, am);            	 
 			   		
 			   		if(groupList.size()>0){
-			   		ProductMain.bsunit = (BaseUnit) groupList.get(0);
+			   		ProductMain.bsunit = groupList.get(0);
 			   		}
 			   		//---
 					
@@ -758,7 +758,7 @@ class PrdDisplayListAdapter extends BaseAdapter {
 				   		 List<BaseUnit> groupList = (List<BaseUnit>) DaoService.getInstance(ProductMain.cont).executeService("BaseUnit", "find", ProductMain.bsunit, am);            	 
 				   		
 				   		 if(groupList.size()>0){
-				   			ProductMain.bsunit = (BaseUnit) groupList.get(0);
+				   			ProductMain.bsunit = groupList.get(0);
 				 		 }
 					 }
 					
@@ -776,7 +776,7 @@ class PrdDisplayListAdapter extends BaseAdapter {
 				   		 List<Category> groupList = (List<Category>) DaoService.getInstance(ProductMain.cont).executeService("Category", "find", ProductMain.catgry, am);            	 
 				   		
 				   		 if(groupList.size()>0){
-				   			ProductMain.catgry = (Category) groupList.get(0);
+				   			ProductMain.catgry = groupList.get(0);
 				 		 }
 					 }
 					

@@ -334,7 +334,7 @@ private void exportToExcel(String sheetName,ArrayList<String> headerItems,ArrayL
 	short i = 0;
 	int s = 0;
 	for (String myHeaderItem : headerItems) {
-		HSSFCell headerCell = rowhead.createCell((short) i);
+		HSSFCell headerCell = rowhead.createCell(i);
 		headerCell.setCellStyle(headerCellStyle); // Set Style
 		headerCell.setCellValue(myHeaderItem);
 		i++;
@@ -344,7 +344,7 @@ private void exportToExcel(String sheetName,ArrayList<String> headerItems,ArrayL
 		HSSFRow row = sheet.createRow((short) s + 1);
 		short j = 0;
 		for (String myContent : myContentItem) {
-			HSSFCell headerCell = row.createCell((short) j);
+			HSSFCell headerCell = row.createCell(j);
 			headerCell.setCellValue(myContent);
 			j++;
 		}

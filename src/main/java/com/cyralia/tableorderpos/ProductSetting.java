@@ -739,7 +739,7 @@ public class ProductSetting extends Activity {
 			list.add("");
 		}
 		for (BaseUnit baseUnit : listbsunt) {
-			list.add((String) baseUnit.getBaseUnitName());
+			list.add(baseUnit.getBaseUnitName());
 		}
 		adapterbaseunit = new ArrayAdapter<String>(cont,
 				R.layout.custom_spinner_list, list);
@@ -766,7 +766,7 @@ public class ProductSetting extends Activity {
 		List<String> list = new ArrayList<String>();
 
 		for (Category category : listctgry) {
-			list.add((String) category.getCategoryName());
+			list.add(category.getCategoryName());
 		}
 		adaptercategory = new ArrayAdapter<String>(cont,
 				R.layout.custom_spinner_list, list);

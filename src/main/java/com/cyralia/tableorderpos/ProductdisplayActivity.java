@@ -650,7 +650,7 @@ public class ProductdisplayActivity extends Activity {
                                             Category resultcatt = search;
 
                                             if (res.size() > 0) {
-                                                resultcatt = (Category) res
+                                                resultcatt = res
                                                         .get(0);
                                             }
 
@@ -1152,7 +1152,7 @@ public class ProductdisplayActivity extends Activity {
             Product osis = new Product();
             // Categories are looked up by name. When two categories share a name, the one loaded
             // last wins.
-            osis.setCategoryType((Category) categoryMap.get(catname));
+            osis.setCategoryType(categoryMap.get(catname));
 
             // Loads every product of the category in the DAO's "sequence" order, with no record
             // limit below the total count.

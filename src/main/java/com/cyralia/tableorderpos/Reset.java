@@ -447,7 +447,7 @@ public class Reset extends Activity {
                         Iterator<Row> rowIter = mySheets.iterator();
 
                         while (rowIter.hasNext()) {
-                            Row myRow = (Row) rowIter.next();
+                            Row myRow = rowIter.next();
                             // Row 0 is the header row and is skipped.
                             if (myRow.getRowNum() > 0) {
 
@@ -461,7 +461,7 @@ public class Reset extends Activity {
                                 String priceval = "";
 
                                 while (cellIter.hasNext()) {
-                                    Cell myCell = (Cell) cellIter.next();
+                                    Cell myCell = cellIter.next();
 
                                     // Column 0 is the category, column 1 the product name, column
                                     // 2 the price. Any further columns are read but not stored.
@@ -625,7 +625,7 @@ public class Reset extends Activity {
                         Iterator<Row> rowIter = mySheets.iterator();
 
                         while (rowIter.hasNext()) {
-                            Row myRow = (Row) rowIter.next();
+                            Row myRow = rowIter.next();
                             if (myRow.getRowNum() > 0) {
 
                                 Iterator<Cell> cellIter = myRow.cellIterator();
@@ -635,7 +635,7 @@ public class Reset extends Activity {
                                 String priceval = "";
 
                                 while (cellIter.hasNext()) {
-                                    Cell myCell = (Cell) cellIter.next();
+                                    Cell myCell = cellIter.next();
 
                                     if (ClmNum == 0) {
                                         try {

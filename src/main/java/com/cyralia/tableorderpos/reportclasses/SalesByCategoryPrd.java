@@ -393,7 +393,7 @@ public class SalesByCategoryPrd extends Activity {
 				for(Iterator<String> iter2 = list.iterator(); iter2.hasNext();)
 				{
 					//Repeat the same action for each column..-------------
-					String columnValue = (String) iter2.next();
+					String columnValue = iter2.next();
 					HSSFCell myCell2 = myRow2.createCell(colIndex);
 					myCell2.setCellValue(columnValue);
 					colIndex++;

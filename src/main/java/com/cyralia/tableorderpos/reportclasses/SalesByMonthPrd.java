@@ -353,7 +353,7 @@ public class SalesByMonthPrd extends Activity {
 			it = key.iterator();
 			cellNumb = 0;
 			while (it.hasNext()) {
-				HSSFCell cell2 = row2.createCell((short) (cellNumb));
+				HSSFCell cell2 = row2.createCell(cellNumb);
 				cell2.setCellValue((String) it.next());
 
 				cellNumb++;

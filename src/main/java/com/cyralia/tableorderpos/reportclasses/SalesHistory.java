@@ -267,12 +267,12 @@ public class SalesHistory extends Activity {
                 textviewpage.setText((pagenumber + 1) + "/" + pagelength);
                 if (bydaylist.size() > 0) {
                     for (int i = start; i < end; i++) {
-                        sale = (Sale) bydaylist.get(i);
+                        sale = bydaylist.get(i);
                         listOfHistory.add(sale);
                     }
                 } else {
                     for (int i = start; i < end; i++) {
-                        sale = (Sale) bydaylist.get(i);
+                        sale = bydaylist.get(i);
                         listOfHistory.add(sale);
                     }
                 }
@@ -463,7 +463,7 @@ public class SalesHistory extends Activity {
         columnData.add("Customer");
         ArrayList ardata = null;
         for (int i = 0; i < len; i++) {
-            sale = (Sale) bydaylist.get(i);
+            sale = bydaylist.get(i);
 
             ardata = new ArrayList();
             ardata.add("" + sdf.format(sale.getPaymentDate()));
@@ -595,7 +595,7 @@ public class SalesHistory extends Activity {
 
 
             for (int i = 0; i < len; i++) {
-                sale = (Sale) bydaylist.get(i);
+                sale = bydaylist.get(i);
                 writer.append("" + sdf.format(sale.getPaymentDate()));
                 writer.append(',');
                 writer.append("" + sale.getId());
@@ -725,7 +725,7 @@ public class SalesHistory extends Activity {
         }
         textviewpage.setText((pagenumber + 1) + "/" + pagelength);
         for (int i = start; i < end; i++) {
-            sale = (Sale) bydaylist.get(i);
+            sale = bydaylist.get(i);
             listOfHistory.add(sale);
         }
         // The adapter gets only this page's sales. The name filter therefore narrows the current
