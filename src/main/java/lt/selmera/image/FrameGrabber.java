@@ -82,7 +82,7 @@ public class FrameGrabber extends AbstractFrameProducer implements ImageConsumer
 
         // send out the complete frame to the only new consumer
 	    if (completeFrame != null)
-            ((FrameConsumer)k).updateFrame(completeFrame);
+            k.updateFrame(completeFrame);
 
         // keep grabbing and why not
         if (!singleFrame || completeFrame == null) startGrabbing();

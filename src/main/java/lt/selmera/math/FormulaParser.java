@@ -326,7 +326,7 @@ public class FormulaParser extends AbstractFormulaParser {
 	 */
 	public void setVariable(String variableName, int value) {
 		if (variableName.equals("index") || variableName.equals("row") || variableName.equals("column")){
-			Variable variable = (Variable)variables.get(variableName);
+			Variable variable = variables.get(variableName);
 			if (variable != null)
 				variable.setValue(value);
 		}
@@ -341,7 +341,7 @@ public class FormulaParser extends AbstractFormulaParser {
 	protected void setVariables(Double[] x) {
 		Variable variable;
 		for(int i = 0; i < x.length; i++) {
-			variable = (Variable)variables.get("x" + i);
+			variable = variables.get("x" + i);
 			if(variable != null)
 				variable.setValue(x[i].doubleValue());
 		}

@@ -132,7 +132,7 @@ public class Statistics
       // infinite and the next check returns 0 or 1.
       if (standartDeviation < 0.0) throw new ArithmeticException("Math Error: DOMAIN");
       x =(x - mean) / standartDeviation;
-      if (Double.isInfinite(x)) return (x<0.0) ? (double)0.0 : (double)1.0;      /* argument values determine return value */
+      if (Double.isInfinite(x)) return (x<0.0) ? 0.0 : 1.0;      /* argument values determine return value */
       y = Math.abs(x);  /* reduce domain of argument and determine pn if necessary */
       if (y <= 0.66291) {        /* |x| <= 0.66291 */
          // Below 2^-53 the square cannot change the sums, so 0 is used in its place.
@@ -142,7 +142,7 @@ public class Statistics
            xnum = (xnum + NUM_C[i]) * xx;
            xden = (xden + DEN_C[i]) * xx;
          }
-         retval = (x * (xnum + NUM_C[3]) / (xden + DEN_C[3])) + (double) 0.5;
+         retval = (x * (xnum + NUM_C[3]) / (xden + DEN_C[3])) + 0.5;
       } else if (y <= 5.656854249492381) {              /* 0.66291 <= |x| <= 5.656854249492381 */
          xnum = NUM_A[8] * y;
          xden = y;
@@ -158,11 +158,11 @@ public class Statistics
          retval = StrictMath.exp(-xx * xx * 0.5) * StrictMath.exp(-del * 0.5) * retval;
          // The value so far is the tail area beyond |x|. For positive x it is turned into the
          // lower-tail probability.
-         if (x > 0) retval = (double) 1.0 - retval;
+         if (x > 0) retval = 1.0 - retval;
       } else if (!(y < 50.0)) { /* y >= 50. */
          // For |x| >= 50 the result keeps its initial 1.0 when x is positive and becomes 0
          // otherwise.
-         if (!(x > 0)) retval = (double) 0.0;
+         if (!(x > 0)) retval = 0.0;
       } else { /* 5.656854249492381 < |x| < 50 */
          xx = 1.0 / (x * x);
          xnum = NUM_B[5] * xx;  xden = xx;
@@ -175,7 +175,7 @@ public class Statistics
          double rounded = Math.floor(SIXTEN * x) / SIXTEN;
          del = (x - rounded) * (x + rounded);
          retval = StrictMath.exp(-rounded * rounded * 0.5) * StrictMath.exp(-del * 0.5) * tail;
-         if (x > 0) retval = (double) 1.0 - retval;
+         if (x > 0) retval = 1.0 - retval;
       }
       // Any result that is not above zero becomes exactly 0.0.
       if (retval < Double.MIN_VALUE) retval = 0.0;
@@ -297,7 +297,7 @@ public class Statistics
       // rank is based on the full point count, null rows included. With four rows it is 2.5.
       ArrayList<Double> vals = new ArrayList<Double>(freqTbl.size());
       Enumeration<Double> keys = freqTbl.keys();
-      while (keys.hasMoreElements()) vals.add((Double)keys.nextElement());
+      while (keys.hasMoreElements()) vals.add(keys.nextElement());
       Collections.sort(vals, new Comparator<Double>() {
           @Override
           public int compare (Double dbl1, Double dbl2) {

@@ -844,7 +844,7 @@ public class Chart2D extends MultiSeriesChartBase<ChartPaintTags, Projector2D> {
 					Insets edges = axis.getPreferredInsets();
 					preferredInsets.top = Math.max(preferredInsets.top, edges.top);
 					preferredInsets.bottom = Math.max(preferredInsets.bottom, edges.bottom);
-					maxWidth = Math.max(maxWidth, (double) axis.getWidth());
+					maxWidth = Math.max(maxWidth, axis.getWidth());
 				}
 
 				// Only a two-axis group carries a break. A group with just the title axis is left
@@ -1730,11 +1730,11 @@ public class Chart2D extends MultiSeriesChartBase<ChartPaintTags, Projector2D> {
 		// The lower half runs from the old minimum to getFrom and the upper half from getTo to the
 		// old maximum. Both old range ends must be Double.
 		MathAxisMapper lowerMapper = new MathAxisMapper(
-				((Double) mapper.getRange().getMinimum()).doubleValue(),
+				mapper.getRange().getMinimum().doubleValue(),
 				breakLine.getFrom());
 		MathAxisMapper upperMapper = new MathAxisMapper(
 				breakLine.getTo(),
-				((Double) mapper.getRange().getMaximum()).doubleValue());
+				mapper.getRange().getMaximum().doubleValue());
 
 		LabelAxisMapper labelAxisMapper = new LabelAxisMapper();
 

@@ -100,7 +100,7 @@ public class VerticalMarkerLine extends MarkerLine {
 		if (stroke != null) {
 			if (stroke instanceof BasicStroke) {
 				BasicStroke bs = (BasicStroke) stroke;
-				strokeWidth = (double) Math.floor(bs.getLineWidth());
+				strokeWidth = Math.floor(bs.getLineWidth());
 			}
 		}
 
@@ -112,7 +112,7 @@ public class VerticalMarkerLine extends MarkerLine {
 			newHeight = 0;
 		}
 
-		double newY = projectionAreaRef.y + (double) strokeWidth / 2;
+		double newY = projectionAreaRef.y + strokeWidth / 2;
 		newProjector.setProjectionArea(new Rectangle2D(newX, newY, newWidth,
 				newHeight));
 
@@ -122,14 +122,14 @@ public class VerticalMarkerLine extends MarkerLine {
 		mapper.map(currentLevel, 1, point);
 		newProjector.project(point, point);
 
-		double xPro0 = (double) Math.floor(point.getX());
-		double yPro0 = (double) Math.floor(point.getY());
+		double xPro0 = Math.floor(point.getX());
+		double yPro0 = Math.floor(point.getY());
 
 		mapper.map(currentLevel, 0, point);
 		newProjector.project(point, point);
 
-		double xPro1 = (double) Math.floor(point.getX());
-		double yPro1 = (double) Math.floor(point.getY());
+		double xPro1 = Math.floor(point.getX());
+		double yPro1 = Math.floor(point.getY());
 
 		ShapePainter.paintOutline(
 				g,

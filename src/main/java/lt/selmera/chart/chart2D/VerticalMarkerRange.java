@@ -168,18 +168,18 @@ public class VerticalMarkerRange extends MarkerRange {
 		mapper.map(min, 0, p1);
 		newProjector.project(p1, p1);
 
-		double x1 = (double) p1.getX();
-		double y1 = (double) p1.getY();
+		double x1 = p1.getX();
+		double y1 = p1.getY();
 
 		mapper.map(min, 1, p1);
 		newProjector.project(p1, p1);
 
-		double y2 = (double) p1.getY();
+		double y2 = p1.getY();
 
 		mapper.map(max, 1, p1);
 		newProjector.project(p1, p1);
 
-		double x2 = (double) p1.getX();
+		double x2 = p1.getX();
 
 		return new Rectangle2D(x1, y2, x2 - x1, y1 - y2);
 	}

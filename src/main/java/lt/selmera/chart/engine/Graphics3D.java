@@ -115,7 +115,7 @@ public class Graphics3D extends JavaGraphics {
         child = new Entity3DNormalSet(entityStyle, false, begin);
         child.setSelectionId(pTemp.getSelectionId());
       }
-      child.getPointList()[n] = ((Primitive3D) pTemp).get3DPointsArray();
+      child.getPointList()[n] = pTemp.get3DPointsArray();
       child.getVertexColors()[n++] = aL instanceof Polygon3D ? ((Polygon3D) pTemp).colors : null;
     }
     if (child != null) renderingList.add(child);
@@ -232,7 +232,7 @@ public class Graphics3D extends JavaGraphics {
         child = new Entity3DNormalSet(entityStyle, true, begin);
         child.setSelectionId(pTemp.getSelectionId());
       }
-      child.getPointList()[n] = ((Primitive3D) pTemp).get3DPointsArray();
+      child.getPointList()[n] = pTemp.get3DPointsArray();
       child.getVertexColors()[n++] = aL instanceof Polygon3D ? ((Polygon3D) pTemp).colors : null;
     }
     if (child != null) renderingList.add(child);

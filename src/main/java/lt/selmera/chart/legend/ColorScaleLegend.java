@@ -455,7 +455,7 @@ public class ColorScaleLegend extends AbstractLegend {
 			if (verticalLabelAlignment != Alignment.TOP) {
 				area.y += labelArea.height;
 			}
-			area.height = (int) (textPainter.getMinimumSize(graphics).height);
+			area.height = textPainter.getMinimumSize(graphics).height;
 			if (entry.getSymbol() == null) {
 				area.y = verticalLabelAlignment != Alignment.TOP ? area.y
 				                - labelArea.height / 2 : area.y + labelArea.height / 2;
@@ -601,7 +601,7 @@ public class ColorScaleLegend extends AbstractLegend {
 		LegendEntry entry;
 
 		for (int i = 0; i < ret.length; i++) {
-			entry = (LegendEntry) sortedEntries.get(i);
+			entry = sortedEntries.get(i);
 			textPainter.setText(entry.getLabel());
 
 			FontMetrics fm = entry.getSymbol() == null ? graphics

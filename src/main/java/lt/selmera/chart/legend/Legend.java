@@ -266,7 +266,7 @@ public class Legend extends AbstractLegend {
                         column = i % columnsInt;
                     }
                     
-                    LegendEntry entry = (LegendEntry)entries.get(i);
+                    LegendEntry entry = entries.get(i);
                     textPainter.setText(getLabel(entry));
                     // The tag must match the one getEntryDimensions measured with, or the symbol
                     // part derived below would mix two fonts.
@@ -550,7 +550,7 @@ public class Legend extends AbstractLegend {
             boolean duplicate = false;
             int l_size = entries.size();
             for(int i = 0; i < l_size; i++) {
-                LegendEntry l_entry = (LegendEntry) entries.get(i);
+                LegendEntry l_entry = entries.get(i);
                 // A duplicate has the same label text as an existing entry. Empty labels never
                 // match, so repeated separators from addSeparator() are all kept.
                 if(l_entry.getLabel() != null && entry.getLabel().length() != 0
@@ -610,7 +610,7 @@ public class Legend extends AbstractLegend {
         int maxKeySize = 0;
         
         for(int i = 0; i < n; i++) {
-            LegendEntry entry = (LegendEntry) entries.get(i);
+            LegendEntry entry = entries.get(i);
             textPainter.setText(getLabel(entry));
             LegendPaintTags l_lTag = LegendPaintTags.LABEL;
             if(entry.getSymbol() == null ||
@@ -693,7 +693,7 @@ public class Legend extends AbstractLegend {
         int n = entries.size();
         int maxKeySize = 0;
         for(int i = 0; i < n; i++) {
-            LegendEntry entry = (LegendEntry) entries.get(i);
+            LegendEntry entry = entries.get(i);
             // A symbol that throws while measuring is left out of the maximum instead of failing
             // the layout.
             try {
@@ -951,7 +951,7 @@ public class Legend extends AbstractLegend {
                 objectsMap.mapChartObject(this, LegendPaintTags.DEFAULT, up); 
                 
                 // arrow graphics
-                double arrowCenterX = drawBounds.x + (double)drawBounds.width/2;
+                double arrowCenterX = drawBounds.x + drawBounds.width/2;
                 double arrowLowerY = drawBounds.y + (int)(h / 4. + 0.5);
                 
                 // arrow size, description clockwise
@@ -991,7 +991,7 @@ public class Legend extends AbstractLegend {
                 
                 // arrow graphics
                 h = fm.getHeight() / 2;
-                double arrowCenterX = drawBounds.x + (double)drawBounds.width/2;
+                double arrowCenterX = drawBounds.x + drawBounds.width/2;
                 double arrowUpperY = drawBounds.y + drawBounds.height + 1
                         - (int)(h / 4. + 0.5);
                 // draw arrow down

@@ -94,7 +94,7 @@ public class DateListAxisMapper extends CountableAxisMapper {
 				return getLabelAt(index);
 			} else {
 				//user has not set dateformat; apply default
-				dateFormat = new SimpleDateFormat(((SimpleDateFormat) defaultDateFormat.get(unit)).toPattern(), locale);
+				dateFormat = new SimpleDateFormat(defaultDateFormat.get(unit).toPattern(), locale);
 				dateFormatSetByUser = true;
 				return getLabelAt(index);
 			}

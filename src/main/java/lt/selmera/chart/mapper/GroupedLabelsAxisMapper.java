@@ -34,11 +34,11 @@ public class GroupedLabelsAxisMapper extends CountableAxisMapper {
 		 * 1/2 and is not, so 1 is returned.
 		 */
 		private int outOfRangeLowerBoundLabelCount() {
-			double s = 1 / ((Double) range.getMaximum() - (Double) range.getMinimum());
+			double s = 1 / (range.getMaximum() - range.getMinimum());
 			// s is the zoom factor. vwidth is the width of one leaf, because group sizes are
 			// counted in leaves.
 			double vwidth = s / labels.size(1);
-			double leftSide = (Double) range.getMinimum() * s;
+			double leftSide = range.getMinimum() * s;
 			int i = 0;
 			int labelsCount = 0;
 			while (i < labels.size(groupingLevel)) {
@@ -61,9 +61,9 @@ public class GroupedLabelsAxisMapper extends CountableAxisMapper {
 		 * part, (1 - max) * s.
 		 */
 		private int outOfRangeUpperBoundLabelCount() {
-			double s = 1 / ((Double) range.getMaximum() - (Double) range.getMinimum());
+			double s = 1 / (range.getMaximum() - range.getMinimum());
 			double vwidth = s / labels.size(1);
-			double rightSide = (1 - (Double) range.getMaximum()) * s;
+			double rightSide = (1 - range.getMaximum()) * s;
 			int i = labels.size(groupingLevel) - 1;
 			int labelsCount = 0;
 			int outOfRangeCount = 0;
@@ -83,9 +83,9 @@ public class GroupedLabelsAxisMapper extends CountableAxisMapper {
 
 		@Override
 		public int findNearestMark(double position) {
-			double s = 1 / ((Double) range.getMaximum() - (Double) range.getMinimum());
+			double s = 1 / (range.getMaximum() - range.getMinimum());
 			double vwidth = s / labels.size(1);
-			double target = position + s * (Double) range.getMinimum();
+			double target = position + s * range.getMinimum();
 			int markIndex = 0;
 			double groupEnd = 0d;
 			while (markIndex < labels.size(groupingLevel)
@@ -133,7 +133,7 @@ public class GroupedLabelsAxisMapper extends CountableAxisMapper {
 		@Override
 		public double mapMark(int markIndex) {
 			markIndex = markIndex + outOfRangeLowerBoundLabelCount();
-			double s = 1 / ((Double) range.getMaximum() - (Double) range.getMinimum());
+			double s = 1 / (range.getMaximum() - range.getMinimum());
 			double vwidth = s / labels.size(1);
 			double position = 0d;
 			int i = 0;
@@ -143,13 +143,13 @@ public class GroupedLabelsAxisMapper extends CountableAxisMapper {
 				position += labels.size(groupingLevel, i++) * vwidth;
 			}
 			position += vwidth * labels.size(groupingLevel, markIndex) / 2d;
-			return position - s * ((Double) range.getMinimum());
+			return position - s * range.getMinimum();
 		}
 
 		@Override
 		public double[] mapMarkTicks(int markIndex) {
 			markIndex = markIndex + outOfRangeLowerBoundLabelCount();
-			double s = 1 / ((Double) range.getMaximum() - (Double) range.getMinimum());
+			double s = 1 / (range.getMaximum() - range.getMinimum());
 			double vwidth = s / labels.size(1);
 			double position = 0d;
 			int i = 0;
@@ -158,9 +158,9 @@ public class GroupedLabelsAxisMapper extends CountableAxisMapper {
 			}
 			// Returns the start and end of the group, so the ticks bound it instead of marking its
 			// centre.
-			return new double[] { position - s * (Double) range.getMinimum(),
+			return new double[] { position - s * range.getMinimum(),
 					position + vwidth * labels.size(groupingLevel, markIndex)
-							- s * (Double) range.getMinimum() };
+							- s * range.getMinimum() };
 		}
 	}
 

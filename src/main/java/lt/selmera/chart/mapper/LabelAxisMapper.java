@@ -29,37 +29,37 @@ public class LabelAxisMapper extends CountableAxisMapper {
 		 * - 1/6) / (1/3) = 0.5 truncates to 0, plus 1 gives one hidden label.
 		 */
 		private int outOfRangeLowerBoundLabelCount() {
-			double s = 1 / ((Double) range.getMaximum() - (Double) range.getMinimum());
+			double s = 1 / (range.getMaximum() - range.getMinimum());
 			double vwidth = s / labels.size();
-			double leftSide = (Double) range.getMinimum() * s;
+			double leftSide = range.getMinimum() * s;
 			double position = leftSide - vwidth / 2;
 			// The first label's centre is visible, so none are hidden.
 			if (position < 0) {
 				return 0;
 			}
-			return ((int) (((Double) range.getMinimum() * s - vwidth / 2) / vwidth)) + 1;
+			return ((int) ((range.getMinimum() * s - vwidth / 2) / vwidth)) + 1;
 		}
 
 		/**
 		 * The same count against the hidden right part, (1 - max) * s.
 		 */
 		private int outOfRangeUpperBoundLabelCount() {
-			double s = 1 / ((Double) range.getMaximum() - (Double) range.getMinimum());
+			double s = 1 / (range.getMaximum() - range.getMinimum());
 			double vwidth = s / labels.size();
-			double rightSide = (1 - (Double) range.getMaximum()) * s;
+			double rightSide = (1 - range.getMaximum()) * s;
 			double position = rightSide - vwidth / 2;
 			if (position < 0) {
 				return 0;
 			}
-			return ((int) (((1 - (Double) range.getMaximum()) * s - vwidth / 2) / vwidth)) + 1;
+			return ((int) (((1 - range.getMaximum()) * s - vwidth / 2) / vwidth)) + 1;
 		}
 
 		@Override
 		public int findNearestMark(double position) {
-			double s = 1 / ((Double) range.getMaximum() - (Double) range.getMinimum());
+			double s = 1 / (range.getMaximum() - range.getMinimum());
 			double vwidth = s / labels.size();
 			int markIndex = (int) Math
-					.round((position + s * (Double) range.getMinimum() - vwidth / 2)
+					.round((position + s * range.getMinimum() - vwidth / 2)
 							/ vwidth);
 			markIndex = markIndex - outOfRangeLowerBoundLabelCount();
 			return markIndex;
@@ -94,10 +94,10 @@ public class LabelAxisMapper extends CountableAxisMapper {
 		@Override
 		public double mapMark(int markIndex) {
 			markIndex = markIndex + outOfRangeLowerBoundLabelCount();
-			double s = 1 / ((Double) range.getMaximum() - (Double) range.getMinimum());
+			double s = 1 / (range.getMaximum() - range.getMinimum());
 			double vwidth = s / labels.size();
 			return markIndex * vwidth + vwidth / 2 - s
-					* ((Double) range.getMinimum());
+					* range.getMinimum();
 		}
 
 		@Override

@@ -187,7 +187,7 @@ public class LogAxisMapper extends AnalogAxisMapper<LogMathRange> {
 	public double map(final Object value) {
 		// A value that is not a Number throws ClassCastException, and null throws
 		// NullPointerException.
-		return map((double) ((Number) value).doubleValue());
+		return map(((Number) value).doubleValue());
 	}
 
 	public Object mapBack(final double position) {

@@ -139,13 +139,13 @@ public class MiddleLineMarker extends LabeledMarker  {
                         break;
                     }
                     default: {
-                        labelBounds.y = projectedLocation.y + size.height / 2 + (double)Math.abs(projectedPt.y - projectedLocation.y) / 2 + offsetY;
+                        labelBounds.y = projectedLocation.y + size.height / 2 + Math.abs(projectedPt.y - projectedLocation.y) / 2 + offsetY;
                     }
                 }
             } else {
                 // The default lands halfway toward the projected bottom value. With location y
                 // 100, projected y 160 and height 20, this gives y = 100 + 10 + 30 = 140.
-                labelBounds.y = projectedLocation.y + size.height / 2 + (double)Math.abs(projectedPt.y - projectedLocation.y) / 2;
+                labelBounds.y = projectedLocation.y + size.height / 2 + Math.abs(projectedPt.y - projectedLocation.y) / 2;
                 if(offsetY < 0) {
                     labelBounds.y += (-size.height / 2 + offsetY);
                 }

@@ -100,7 +100,7 @@ public class ChartProjectorZoomer extends AbstractChartPlugin<Chart2D> implement
 			return;
 		}
 
-		Projector2D projector = (Projector2D) getChart().getProjector();
+		Projector2D projector = getChart().getProjector();
 		Rectangle2D viewableArea = getProjectorViewableArea(projector);
 
 		double from_x = digitizePositionX(from);
@@ -138,7 +138,7 @@ public class ChartProjectorZoomer extends AbstractChartPlugin<Chart2D> implement
 			return;
 		}
 
-		Projector2D projector = (Projector2D) getChart().getProjector();
+		Projector2D projector = getChart().getProjector();
 		Rectangle2D viewableArea = getProjectorViewableArea(projector);
 
 		if (isBoxProportionable()) {
@@ -228,7 +228,7 @@ public class ChartProjectorZoomer extends AbstractChartPlugin<Chart2D> implement
 			return;
 		}
 
-		Projector2D projector = (Projector2D) getChart().getProjector();
+		Projector2D projector = getChart().getProjector();
 		Rectangle2D viewableArea = getProjectorViewableArea(projector);
 
 		double from_x = digitizePositionX(from);

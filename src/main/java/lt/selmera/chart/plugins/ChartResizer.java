@@ -92,7 +92,7 @@ public class ChartResizer extends AbstractChartPlugin<AbstractChart<?,?>> implem
 		if (thickness < minThickness){ 
 			thickness = minThickness;
 		}else if(thickness > maxThickness){ 
-			thickness = (float) maxThickness;
+			thickness = maxThickness;
 		}
 		paintStyle.setStroke(new BasicStroke(thickness, endStrokeCap, lineStrokeJoin, miterLimitStroke, dashes, dashPhase));
 	}
@@ -180,8 +180,8 @@ public class ChartResizer extends AbstractChartPlugin<AbstractChart<?,?>> implem
 							for(int i = 0; i < markerEntries.size(); i++){
 								// Only AbstractTextMarker, SimpleCachableMarker and ImageMarker
 								// are rescaled; other marker types keep their size.
-								if(((MarkerEntry)markerEntries.get(i)).getMarker() instanceof AbstractTextMarker ){
-									AbstractTextMarker marker = (AbstractTextMarker) ((MarkerEntry)markerEntries.get(i)).getMarker();
+								if(markerEntries.get(i).getMarker() instanceof AbstractTextMarker ){
+									AbstractTextMarker marker = (AbstractTextMarker) markerEntries.get(i).getMarker();
 									TextStyle<MarkerTextPaintTags> textStyle = marker.getTextStyle();
 									Font font;
 									// The key includes the list index i, so reordering the marker
@@ -200,8 +200,8 @@ public class ChartResizer extends AbstractChartPlugin<AbstractChart<?,?>> implem
 									}
 									textStyle.setFont(new Font(font.getName(),font.getStyle(),size));
 								}
-								else if(((MarkerEntry)markerEntries.get(i)).getMarker() instanceof SimpleCachableMarker){
-									SimpleCachableMarker marker = (SimpleCachableMarker) ((MarkerEntry)markerEntries.get(i)).getMarker();
+								else if(markerEntries.get(i).getMarker() instanceof SimpleCachableMarker){
+									SimpleCachableMarker marker = (SimpleCachableMarker) markerEntries.get(i).getMarker();
 									scaleStroke("", scaleFactor, marker.getPaintStyle(), marker);
 									double markerSize;
 									if(this.markerSizeHashtable.get(marker+"marker"+i) == null){
@@ -210,7 +210,7 @@ public class ChartResizer extends AbstractChartPlugin<AbstractChart<?,?>> implem
 									}else{
 										markerSize = markerSizeHashtable.get(marker+"marker"+i);
 									}
-									markerSize = (double)(markerSize / scaleFactor);
+									markerSize = markerSize / scaleFactor;
 									if(markerSize < minMarkerSize){
 										markerSize = minMarkerSize;
 									}else if(markerSize > maxMarkerSize){
@@ -218,8 +218,8 @@ public class ChartResizer extends AbstractChartPlugin<AbstractChart<?,?>> implem
 									}
 									marker.setMarkerSize(markerSize);
 								}
-								else if((((MarkerEntry)markerEntries.get(i)).getMarker() instanceof ImageMarker)){
-									ImageMarker marker = (ImageMarker) ((MarkerEntry)markerEntries.get(i)).getMarker();
+								else if((markerEntries.get(i).getMarker() instanceof ImageMarker)){
+									ImageMarker marker = (ImageMarker) markerEntries.get(i).getMarker();
 									// Width and height are cached, clamped with the marker size
 									// limits and truncated independently, so clamping one side
 									// changes the aspect ratio. Example: 60x20 at factor 1 becomes
@@ -231,7 +231,7 @@ public class ChartResizer extends AbstractChartPlugin<AbstractChart<?,?>> implem
 									}else{
 										markerWidth = markerSizeHashtable.get(marker+"markerWidth"+i);
 									}
-									markerWidth = (double)(markerWidth / scaleFactor);
+									markerWidth = markerWidth / scaleFactor;
 									if(markerWidth < minMarkerSize){
 										markerWidth = minMarkerSize;
 									}else if(markerWidth > maxMarkerSize){
@@ -244,7 +244,7 @@ public class ChartResizer extends AbstractChartPlugin<AbstractChart<?,?>> implem
 									}else{
 										markerHeight = markerSizeHashtable.get(marker+"markerHeight"+i);
 									}
-									markerHeight = (double)(markerHeight / scaleFactor);
+									markerHeight = markerHeight / scaleFactor;
 									if(markerHeight < minMarkerSize){
 										markerHeight = minMarkerSize;
 									}else if(markerHeight > maxMarkerSize){

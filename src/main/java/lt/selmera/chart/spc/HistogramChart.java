@@ -685,8 +685,8 @@ public class HistogramChart extends SpcChart {
 		if(xHintsList.size() >= 2 ) {
 			//Bar width is the ratio of the bin width to the whole
 			//X axis range, so each bar covers its own bin.
-			double w =  (Double)xMapper.getRange().getMaximum() -
-					(Double)xMapper.getRange().getMinimum();
+			double w =  xMapper.getRange().getMaximum() -
+					xMapper.getRange().getMinimum();
 			double binWidth = xHintsList.get(1).getCenter() - xHintsList.get(0).getCenter();
 			barsDataModel.addColumn(DataColumnType.BAR_WIDTH, new DataModelColumn(binWidth/w));
 		}

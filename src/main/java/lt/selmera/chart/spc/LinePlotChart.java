@@ -172,7 +172,7 @@ public class LinePlotChart extends SpcChart {
 	public void setScaleRatio(Double r) throws DataFormatException {
 		// A null r throws on unboxing. NaN, infinite values and values above 1 become 1, while
 		// zero and negative values are kept as given.
-		scaleRatio = (Double)r;
+		scaleRatio = r;
 		if(Double.isNaN(scaleRatio) || Double.isInfinite(scaleRatio)
 			|| (r > 1)) {
 			scaleRatio = 1;

@@ -839,15 +839,15 @@ public class SPCLineStrategy<ChartProjector extends Projector> extends
    */
   protected Point2D getPointPosition(int idx) {
 
-    boolean isNullY = ((PseudoArrayDataModel) this.pseudoModel).containsNulls(
+    boolean isNullY = this.pseudoModel.containsNulls(
       DataColumnType.VALUE, idx);
 
     if (isNullY
-      || ((PseudoArrayDataModel) this.pseudoModel).containsNulls(
+      || this.pseudoModel.containsNulls(
         DataColumnType.KEY, idx)) {
       Object mappedY = null;
       if (isNullY) {
-        mappedY = ((PseudoArrayDataModel) this.pseudoModel).getValueAt(
+        mappedY = this.pseudoModel.getValueAt(
           DataColumnType.VALUE, idx);
       }
 

@@ -112,7 +112,7 @@ public class TextFileDataSource extends DataSource implements Filterable {
 					}
 					catch (ParseException e) {
 						e.printStackTrace();
-						return (String) rowData[itemIndex];
+						return rowData[itemIndex];
 					}
 
 				default:

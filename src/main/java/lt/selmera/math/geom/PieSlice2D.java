@@ -387,7 +387,7 @@ public class PieSlice2D implements Primitive2D {
 					float ctrly1 = (float) (y + (rely1 - cv * relx1) * h);
 					float cpx = (float) (x + relx1 * w);
 					float cpy = (float) (y + rely1 * h);
-					gp.curveTo((float) ctrlx0, (float) ctrly0, (float) ctrlx1, (float) ctrly1, (float) cpx, (float) cpy);
+					gp.curveTo(ctrlx0, ctrly0, ctrlx1, ctrly1, cpx, cpy);
 					pendingMove = false;
 					continue;
 				}

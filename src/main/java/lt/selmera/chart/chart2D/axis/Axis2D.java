@@ -876,7 +876,7 @@ public abstract class Axis2D extends Axis {
                         // switched off.
                         if (axisMapper instanceof MathAxisMapper) {
                             MathAxisMapper mapper = ((MathAxisMapper)axisMapper);
-                            NormalizedMathRange currVisibleRange = (NormalizedMathRange)mapper.getVisibleRange();
+                            NormalizedMathRange currVisibleRange = mapper.getVisibleRange();
                             int axisPrecision = currVisibleRange.getPrecisionPlaces();
                             NumberFormat nf = NumberFormat.getInstance(getChart().getLocale());
                             int uiPrecision = nf.getMaximumFractionDigits();

@@ -219,8 +219,8 @@ public class Axis2DRadar extends Axis2D {
 
 		projector.project(new PolarPoint(angle, 0.44000000000000006), p);
 
-		double plotX = (double) p.getX();
-		double plotY = (double) p.getY();
+		double plotX = p.getX();
+		double plotY = p.getY();
 
 		Rectangle2D fontBounds = new Rectangle2D(plotX, plotY, 0, 0);
 

@@ -335,8 +335,8 @@ public class Axis2DX extends Axis2D {
 	        Projector projector, Rectangle2D axisBounds, boolean draw) {
 		List<AbstractAxisLabel> labels = new ArrayList<AbstractAxisLabel>(50);
 
-		int minTickSpacing = (int) tickSettings.getMinTickSpacing();
-		int subTickCount = (int) tickSettings.getSubscaleTickCount();
+		int minTickSpacing = tickSettings.getMinTickSpacing();
+		int subTickCount = tickSettings.getSubscaleTickCount();
 		Font fullFont = getFont(AxisTextPaintTags.LABEL);
 		Font smallFont = getFont(AxisTextPaintTags.KEY_LABEL);
 

@@ -388,7 +388,7 @@ public class Axis2DY extends Axis2D {
                     // column at 230, tick offset 2 and label offset 3 gives a length of 25.
                     double calculatedTickLength;
                     if (axisAlign == Alignment.RIGHT) {
-                        calculatedTickLength = ((double) (minX - r2d.x));
+                        calculatedTickLength = minX - r2d.x;
                     } else {
                         calculatedTickLength = (markEdge - maxX);
                     }

@@ -256,8 +256,8 @@ public class BarSeries extends MarkerDecorableSeries<SeriesPaintTags, Projector2
      */
     @Override
     public Object getMaxValue(DataColumnType column) {
-        final MinMaxValues dataValues = (MinMaxValues) minMaxValues.get(column);
-        final MinMaxValues strategyValues = ((MinMaxValues) getStrategy().getMinMaxValues().get(column));
+        final MinMaxValues dataValues = minMaxValues.get(column);
+        final MinMaxValues strategyValues = getStrategy().getMinMaxValues().get(column);
         // The strategy's extent (for example, bar ends reached from the base value) can exceed the
         // raw data. The larger of the two is used: strategy 120 and data 100 give 120.
         if ((strategyValues != null) && (strategyValues.getMax() != null)) {
@@ -280,8 +280,8 @@ public class BarSeries extends MarkerDecorableSeries<SeriesPaintTags, Projector2
      */
     @Override
     public Object getMinValue(DataColumnType column) {
-        final MinMaxValues dataValues = (MinMaxValues) minMaxValues.get(column);
-        final MinMaxValues strategyValues = ((MinMaxValues) getStrategy().getMinMaxValues().get(column));
+        final MinMaxValues dataValues = minMaxValues.get(column);
+        final MinMaxValues strategyValues = getStrategy().getMinMaxValues().get(column);
         // Same rule as the maximum, taking the smaller value: strategy -5 and data 3 give -5.
         if ((strategyValues != null) && (strategyValues.getMin() != null)) {
             Object value = strategyValues.getMin();

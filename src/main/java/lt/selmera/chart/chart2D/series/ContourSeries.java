@@ -399,7 +399,7 @@ public class ContourSeries extends
 	@Override
 	public Object getMaxValue(DataColumnType type) {
 		// Returns null when the strategy has no range for this column.
-		MinMaxValues mm = (MinMaxValues) strategy.getMinMaxValues().get(type);
+		MinMaxValues mm = strategy.getMinMaxValues().get(type);
 		if (mm != null) {
 			return mm.getMax();
 		}
@@ -408,7 +408,7 @@ public class ContourSeries extends
 
 	@Override
 	public Object getMinValue(DataColumnType type) {
-		MinMaxValues mm = (MinMaxValues) strategy.getMinMaxValues().get(type);
+		MinMaxValues mm = strategy.getMinMaxValues().get(type);
 		if (mm != null) {
 			return mm.getMin();
 		}
@@ -417,7 +417,7 @@ public class ContourSeries extends
 
 	public Color[] getPaletteCopy() {
 		// The array is copied but the Color objects in it are shared.
-		return (Color[]) color.clone();
+		return color.clone();
 	}
 
 	public boolean isWireFrame() {

@@ -824,7 +824,7 @@ public abstract class MarkerDecorableSeries<Tags extends AbstractPaintTags, Char
 			MarkerDecorableSeries<Tags, ChartProjector> series, int pointIndex) {
 		// Uses the model of the given series, which need not be this one.
 		return pseudoModel.calculateNullPointValue(
-				(ArrayDataModel) series.model, pointIndex);
+				series.model, pointIndex);
 	}
 
 	/**

@@ -7,7 +7,6 @@ import lt.selmera.chart.engine.AbstractGraphics;
 import lt.selmera.chart.engine.HotSpotMap;
 import lt.selmera.chart.engine.Marker;
 import lt.selmera.chart.engine.MarkerConstraints;
-import lt.selmera.chart.engine.MarkerEntry;
 import lt.selmera.chart.legend.symbols.LegendLineSymbol;
 import lt.selmera.chart.mapper.AbstractRadarMapper;
 import lt.selmera.chart.mapper.RadarMapper;
@@ -79,7 +78,7 @@ public class RadarSeries extends MarkerDecorableSeries<SeriesPaintTags, Projecto
 			// A null position skips the point for every marker, so list positions can run behind
 			// point indices.
 			for (int j = 0; j < amount; j++) {
-				Marker marker = ((MarkerEntry) getMarkers().get(j)).getMarker();
+				Marker marker = getMarkers().get(j).getMarker();
 				constraints.get(j).add(generateConstaint(marker, gPoint, i));
 			}
 		}

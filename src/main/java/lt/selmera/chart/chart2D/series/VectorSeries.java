@@ -197,7 +197,7 @@ public class VectorSeries extends MarkerDecorableSeries<SeriesPaintTags, Project
         final HotSpotMap hotSpotMap = getChart().container().getHotSpotMap();
 
         ((VectorStrategy) strategy)
-                .draw(g, (Projector2D) getProjector(), mapper, hotSpotMap, style, baseValue, this);
+                .draw(g, getProjector(), mapper, hotSpotMap, style, baseValue, this);
     }
 
     /**

@@ -492,8 +492,8 @@ public class DefaultLabelLayouter3D implements LabeLayouter3D {
 
 		// flip_true keeps this first result so that the title can start from the same state after
 		// prepare toggles flip for the labels.
-		flip_true = flip = (zNormal((Point3D) line.get3DPoints().get(0), baryCenter,
-				(Point3D) line.get3DPoints().get(1)) < 0.0);
+		flip_true = flip = (zNormal(line.get3DPoints().get(0), baryCenter,
+				line.get3DPoints().get(1)) < 0.0);
 		// Arguments are passed as (dx, dy), so the angle is measured from the y axis. A line along
 		// +x gives π/2, which makes PARALLEL rotation -(π/2 - π/2) = 0, so the text lies
 		// horizontally along it.

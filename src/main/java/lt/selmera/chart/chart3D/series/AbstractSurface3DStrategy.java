@@ -451,7 +451,7 @@ public abstract class AbstractSurface3DStrategy implements Serializable {
 				dx = xMapper.map(x * factorx) - offsetX;
 				dz = zMapper.map(z * factor) - offsetZ;
 				dy = yMapper.map((Number) dy);
-				tempPoint.set((double) dx, (double) dy, (double) dz);
+				tempPoint.set(dx, dy, dz);
 			}
 			marker.setLocation(projector, tempPoint);
 			marker.draw(g, SeriesPaintTags.DEFAULT);

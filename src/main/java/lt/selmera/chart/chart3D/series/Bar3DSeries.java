@@ -303,7 +303,7 @@ public class Bar3DSeries extends MarkerDecorableSeries3D<SeriesPaintTags, Projec
 	 * so it is only meaningful after a draw.
 	 */
 	public Object getMaxValue(DataColumnType type) {
-		MinMaxValues mmv = (MinMaxValues) getStrategy().getMinMaxValues().get(
+		MinMaxValues mmv = getStrategy().getMinMaxValues().get(
 				type);
 		if (mmv != null) {
 			Object val = mmv.getMax();
@@ -335,7 +335,7 @@ public class Bar3DSeries extends MarkerDecorableSeries3D<SeriesPaintTags, Projec
 	}
 
 	public Object getMinValue(DataColumnType type) {
-		MinMaxValues mmv = (MinMaxValues) getStrategy().getMinMaxValues().get(
+		MinMaxValues mmv = getStrategy().getMinMaxValues().get(
 				type);
 		if (mmv != null) {
 			Object val = mmv.getMin();

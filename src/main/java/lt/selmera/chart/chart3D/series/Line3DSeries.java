@@ -242,7 +242,7 @@ public class Line3DSeries extends
 	 * z mappers, and any other type throws.
 	 */
 	public Object getMaxValue(DataColumnType type) {
-		MinMaxValues m = (MinMaxValues) getStrategy().getMinMaxValues()
+		MinMaxValues m = getStrategy().getMinMaxValues()
 				.get(type);
 		if (m != null) {
 			Object o = m.getMax();
@@ -273,7 +273,7 @@ public class Line3DSeries extends
 	 * Same mapping and null rules as getMaxValue.
 	 */
 	public Object getMinValue(DataColumnType type) {
-		MinMaxValues m = (MinMaxValues) getStrategy().getMinMaxValues()
+		MinMaxValues m = getStrategy().getMinMaxValues()
 				.get(type);
 		if (m != null) {
 			Object o = m.getMin();

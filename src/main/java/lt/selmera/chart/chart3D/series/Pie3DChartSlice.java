@@ -319,8 +319,8 @@ public class Pie3DChartSlice extends PieChartSlice implements Serializable {
         // larger.
         calculateAngles();
 
-        double x = (double) (centerSliceBottom.getX() + StrictMath.cos(Math.toRadians((startAngle + sliceHalfAngle))) * sliceRadius);
-        double z = (double) (centerSliceBottom.getZ() + StrictMath.sin(Math.toRadians((startAngle + sliceHalfAngle))) * sliceRadius);
+        double x = centerSliceBottom.getX() + StrictMath.cos(Math.toRadians((startAngle + sliceHalfAngle))) * sliceRadius;
+        double z = centerSliceBottom.getZ() + StrictMath.sin(Math.toRadians((startAngle + sliceHalfAngle))) * sliceRadius;
         double y = centerSliceBottom.getY();
 
         return new Point3D(x, y, z);

@@ -6,7 +6,6 @@ import lt.selmera.chart.android.stubs.java.awt.Dimension;
 import lt.selmera.chart.engine.Projector;
 import lt.selmera.chart.style.enums.Pie3DLabelAlignment;
 import lt.selmera.math.geom.Point3D;
-import lt.selmera.math.geom.Primitive;
 import lt.selmera.math.geom.Rectangle2D;
 
 /**
@@ -75,7 +74,7 @@ public class Pie3DLabelsAutoLayouter extends AbstractPie3DLabelsLayouter {
 	            if (label.getSliceShapes2D() != null && label.getSliceShapes2D().size() > 0) {
 	            	// A label stays inside only when its rectangle lies within the first 2D slice
 	            	// shape.
-	            	isInside = ((Primitive) label.getSliceShapes2D().get(0)).contains(positionPolygon);	            	           	
+	            	isInside = label.getSliceShapes2D().get(0).contains(positionPolygon);	            	           	
 	            }
             }
             

@@ -27,7 +27,7 @@ public class Pie3DLabelsOutsideLayouter extends AbstractPie3DLabelsLayouter {
 	protected void corectLabel(Projector projector) {
 		int sListSize = pieLabelList.size();
 		for (int i = 0; i < sListSize; ++i) {
-			Pie3DSliceLabelEntry sLE = (Pie3DSliceLabelEntry) pieLabelList.get(i);
+			Pie3DSliceLabelEntry sLE = pieLabelList.get(i);
 			double tmpY = sLE.getZPosition();
 			sLE.setZPosition(sLE.getLabelPosition().y);
 			sLE.getLabelPosition().y = tmpY;
@@ -164,7 +164,7 @@ public class Pie3DLabelsOutsideLayouter extends AbstractPie3DLabelsLayouter {
 		}		
 		int sListSize1 = pieLabelList.size();
 		for (int i = 0; i < sListSize1; ++i) {
-			Pie3DSliceLabelEntry sLE = (Pie3DSliceLabelEntry) pieLabelList.get(i);
+			Pie3DSliceLabelEntry sLE = pieLabelList.get(i);
 			double tmpY = sLE.getZPosition();
 			sLE.setZPosition(sLE.getLabelPosition().y);
 			sLE.getLabelPosition().y = tmpY;

@@ -357,7 +357,7 @@ public class Pie3DStrategy<ChartProjector extends Projector> extends PieStrategy
         boolean mapHotspot;
         mapHotspot = !isNullHotspotMap;
 
-        MinMaxValues minMax = (MinMaxValues) minMaxValues.get(DataColumnType.VALUE);
+        MinMaxValues minMax = minMaxValues.get(DataColumnType.VALUE);
         pieLabelList.clear();
         pieLabelRows.clear();
         // This is the running start angle. Each numeric row starts where the previous slice ended,
@@ -445,11 +445,11 @@ public class Pie3DStrategy<ChartProjector extends Projector> extends PieStrategy
                 IndexedChartElementEntity entity = new IndexedChartElementEntity(series, metaModel, model, row);
 
                 if (mapHotspot) {
-                    map.mapEntity(entity, (Primitive) outlinesArray.get(0), id);
+                    map.mapEntity(entity, outlinesArray.get(0), id);
                 }
                 objectsMap.mapChartObject(slice.getSliceEntity(series,
-                                new Rectangle2D(((Primitive) outlinesArray.get(0)).getBounds2D()),
-                                localStyle.getPaintStyle()), SeriesPaintTags.DEFAULT, (Primitive) outlinesArray.get(0),
+                                new Rectangle2D(outlinesArray.get(0).getBounds2D()),
+                                localStyle.getPaintStyle()), SeriesPaintTags.DEFAULT, outlinesArray.get(0),
                         id);
 
                 if (entries != null) {
@@ -482,7 +482,7 @@ public class Pie3DStrategy<ChartProjector extends Projector> extends PieStrategy
         // get layouter if specified
         Style localStyle = style;
         // Without a labelLayouter in the style, no labels or connectors are drawn.
-        Object layouter = (Object) style.getObject("labelLayouter");
+        Object layouter = style.getObject("labelLayouter");
         if (layouter == null)
             return;
 
@@ -501,7 +501,7 @@ public class Pie3DStrategy<ChartProjector extends Projector> extends PieStrategy
         for (int row = 0; row < pieLabelList.size(); row++) {
             localStyle = style;
             Color color = null, outlineColor = null;
-            Pie3DSliceLabelEntry label = (Pie3DSliceLabelEntry) pieLabelList.get(row);
+            Pie3DSliceLabelEntry label = pieLabelList.get(row);
 
             // if meta data is existing, get own settings or default
             Integer modelRow = pieLabelRows.get(label);
@@ -534,15 +534,15 @@ public class Pie3DStrategy<ChartProjector extends Projector> extends PieStrategy
                 // polygon collects every point shifted by the chart origin, and the last point is
                 // added after the loop. The line must have at least one point.
                 for (int i = 0; i < linePolygon.size() - 1; i++) {
-                    selectionRect.addPoint(new Point2D(((Point3D) linePolygon.get(i)).getX()
-                            + pie3DSeries.getChart().getX(), ((Point3D) linePolygon.get(i)).getY()
+                    selectionRect.addPoint(new Point2D(linePolygon.get(i).getX()
+                            + pie3DSeries.getChart().getX(), linePolygon.get(i).getY()
                             + pie3DSeries.getChart().getY()));
-                    connector.setLine(((Point3D) linePolygon.get(i)), ((Point3D) linePolygon.get(i + 1)));
+                    connector.setLine(linePolygon.get(i), linePolygon.get(i + 1));
                     ShapePainter.paintOutline(gr, SeriesPaintTags.CONNECTOR, connector, localStyle);
                 }
 
-                selectionRect.addPoint(new Point2D(((Point3D) linePolygon.get(linePolygon.size() - 1)).getX()
-                        + pie3DSeries.getChart().getX(), ((Point3D) linePolygon.get(linePolygon.size() - 1)).getY()
+                selectionRect.addPoint(new Point2D(linePolygon.get(linePolygon.size() - 1).getX()
+                        + pie3DSeries.getChart().getX(), linePolygon.get(linePolygon.size() - 1).getY()
                         + pie3DSeries.getChart().getY()));
                 selectionRect = ShapePainter.calculateSelection(selectionRect);
 
@@ -623,7 +623,7 @@ public class Pie3DStrategy<ChartProjector extends Projector> extends PieStrategy
 
         // get the area that could be used for labels layouting and speed up the
         // drawing process by just calculating it once
-        Object layouter = (Object) style.getObject("labelLayouter");
+        Object layouter = style.getObject("labelLayouter");
         // Label space is reserved only for a layouter that places labels outside the pie, as the
         // font height times labelAreaMultiplier on every side. For example, a height of 12 gives
         // 72.

@@ -103,7 +103,7 @@ public class HistogramValuesCalculator extends ValuesCalculator {
 		for (int i = 0; i < bins; ++i) {
 			// binCenters must be empty on entry: the bins are appended above but read back from
 			// index 0.
-			BinCenter bc = (BinCenter) binCenters.get(i);
+			BinCenter bc = binCenters.get(i);
 			float binsize = (float) (max - min) / bins;
 			double from = i == 0 ? Double.NEGATIVE_INFINITY : i * binsize + min;
 			double to = i == bins - 1 ? Double.POSITIVE_INFINITY : (i + 1) * binsize + min;

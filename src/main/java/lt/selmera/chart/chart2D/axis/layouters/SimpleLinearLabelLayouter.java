@@ -80,7 +80,7 @@ public class SimpleLinearLabelLayouter implements LinearLabelLayouter,
 
 		// Positions are truncated to whole units before comparing, so 10.2 and 10.9 compare equal.
 		// Such labels keep their input order under the stable Arrays.sort.
-		long deltaS = (long) ((long)l1.position() - (long)l2.position());
+		long deltaS = (long)l1.position() - (long)l2.position();
 		return (deltaS > 0) ? 1 : ((deltaS < 0) ? -1 : 0);
 	}
 
