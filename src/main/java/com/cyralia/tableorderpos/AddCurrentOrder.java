@@ -52,7 +52,7 @@ public class AddCurrentOrder extends Activity {
 		
 		// On API levels above 9 the thread policy is relaxed to permit everything, so the
 		// DaoService reads and writes below can run on the UI thread.
-		if(Build.VERSION.SDK_INT>9){
+		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD){
 			 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		      StrictMode.setThreadPolicy(policy);
 		}

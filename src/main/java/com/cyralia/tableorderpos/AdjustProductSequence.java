@@ -45,7 +45,7 @@ public class AdjustProductSequence extends Activity {
 		
 		setContentView(R.layout.prdsequencelayout);
 		
-		if(Build.VERSION.SDK_INT>9){
+		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD){
 			 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		      StrictMode.setThreadPolicy(policy);
 		}

@@ -65,7 +65,7 @@ public class DbBackupRestore extends Activity {
 
 		// File copies in the click handlers run on the UI thread, so StrictMode is set to permit
 		// all, and disk access there does not trigger policy violations.
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);

@@ -85,7 +85,7 @@ public class GenerateOrderBill extends Activity {
 		setContentView(R.layout.generatebill);
 		// Permitting everything in the thread policy lets the database work and the PDF file write
 		// here run on the UI thread without StrictMode penalties.
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -252,7 +252,7 @@ public class GenerateOrderBill extends Activity {
 					// From API 30 the PDF goes under the app's own Downloads directory, and
 					// earlier under the external storage root. Both get a TableOrderPOS/Print
 					// subfolder.
-					if (Build.VERSION.SDK_INT >= 30) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 						sdcardPath.append(contmain.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).toString());
 					} else {
 						sdcardPath.append(Environment.getExternalStorageDirectory().toString());

@@ -81,7 +81,7 @@ public class ProductMain extends Activity{
 		setContentView(R.layout.productsmain);
 		// Permitting everything lets the database reads and export file writes in this class run
 		// on the main thread without StrictMode objecting.
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
 		      StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		      StrictMode.setThreadPolicy(policy);
 		    }

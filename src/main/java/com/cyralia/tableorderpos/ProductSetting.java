@@ -68,7 +68,7 @@ public class ProductSetting extends Activity {
 		setContentView(R.layout.productsetting_layout);
 		// Relaxes the thread policy so the DaoService calls made directly in click handlers can
 		// run on the UI thread without StrictMode penalties.
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);

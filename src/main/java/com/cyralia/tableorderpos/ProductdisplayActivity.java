@@ -117,7 +117,7 @@ public class ProductdisplayActivity extends Activity {
 
         // StrictMode arrived in API 9. permitAll lets the database and file work in this class run
         // on the main thread without StrictMode penalties.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
             StrictMode.setThreadPolicy(policy);

@@ -83,7 +83,7 @@ public class Reset extends Activity {
         // The asset copy, the spreadsheet parsing and every database write in this screen run on
         // the main thread. Lifting the thread policy keeps StrictMode from flagging that disk
         // work.
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -118,7 +118,7 @@ public class Reset extends Activity {
             try {
                 // From API 30 the sample files go under the app's own Downloads directory. Older
                 // releases use the shared external storage root.
-                if (android.os.Build.VERSION.SDK_INT >= 30) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     extFileStoragePath = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).toString();
                 } else {
                     extFileStoragePath = Environment.getExternalStorageDirectory().toString();

@@ -30,7 +30,7 @@ public class SplashScreen extends Activity {
 
         // Lifts StrictMode thread checks for this thread, so disk or network work on the main
         // thread is not flagged.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

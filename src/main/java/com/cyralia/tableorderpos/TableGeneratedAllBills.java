@@ -92,7 +92,7 @@ public class TableGeneratedAllBills extends Activity {
 		setContentView(R.layout.tableorderallbill);
 		// Lifting the thread policy lets the database and file work in the click handlers run on
 		// the main thread without StrictMode violations.
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -356,7 +356,7 @@ public class TableGeneratedAllBills extends Activity {
           	        // From API 30 the file goes in the app's own Downloads folder, and on older
           	        // versions it goes under the external storage root. If the lookup throws, path
           	        // stays empty and the folders are made from "/".
-          	        if (Build.VERSION.SDK_INT >= 30) {
+          	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
           	               path = contmain.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).toString();
           	        } else {
           	               path = Environment.getExternalStorageDirectory().toString();

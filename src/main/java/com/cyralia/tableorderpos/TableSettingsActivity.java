@@ -42,7 +42,7 @@ public class TableSettingsActivity extends Activity {
 		setContentView(R.layout.activity_tablesettings);
 		// Lifts the main-thread disk and network checks, because every DaoService call in this
 		// screen runs on the UI thread.
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 
@@ -144,7 +144,7 @@ public class TableSettingsActivity extends Activity {
 							// name.
 							spinwaitername.setSelection(adapterbaseunit.getPosition(updateNm));
 							// A Toast duration of 1 equals Toast.LENGTH_LONG.
-							Toast.makeText(TableSettingsActivity.this, "Captain Name Successfully Edited.", 1).show();
+							Toast.makeText(TableSettingsActivity.this, "Captain Name Successfully Edited.", Toast.LENGTH_LONG).show();
 						}
 						else
 						{dialog.dismiss();
@@ -191,7 +191,7 @@ public class TableSettingsActivity extends Activity {
 							dialog.dismiss();
 							loadWaiterName(spinwaitername);
 							spinwaitername.setSelection(adapterbaseunit.getPosition(updateNm));
-							Toast.makeText(TableSettingsActivity.this, "Captain Name Successfully Added.", 1).show();
+							Toast.makeText(TableSettingsActivity.this, "Captain Name Successfully Added.", Toast.LENGTH_LONG).show();
 						}
 						else
 						{dialog.dismiss();
@@ -281,7 +281,7 @@ public class TableSettingsActivity extends Activity {
 						}
 						if (ttnum.equalsIgnoreCase(tblno)) {
 							flg = true;
-							Toast.makeText(TableSettingsActivity.this, "Table Number "+tblno+" is already existed.", 1).show();
+							Toast.makeText(TableSettingsActivity.this, "Table Number "+tblno+" is already existed.", Toast.LENGTH_LONG).show();
 							// This leaves the whole click handler. Numbers before the duplicate
 							// stay inserted, so the table label is refreshed first.
 							getTabledata();
@@ -324,12 +324,12 @@ public class TableSettingsActivity extends Activity {
 				}
 					else
 					{
-						Toast.makeText(TableSettingsActivity.this, "Invalid Table Number Sequence.", 1).show();
+						Toast.makeText(TableSettingsActivity.this, "Invalid Table Number Sequence.", Toast.LENGTH_LONG).show();
 					}
 				}
 				else
 				{
-					Toast.makeText(TableSettingsActivity.this, "Invalid Table Number Sequence.", 1).show();
+					Toast.makeText(TableSettingsActivity.this, "Invalid Table Number Sequence.", Toast.LENGTH_LONG).show();
 				}
 				getTabledata();
 			}
@@ -378,7 +378,7 @@ public class TableSettingsActivity extends Activity {
 					}
 					if (ttnum.equalsIgnoreCase(tblno)) {
 						flg = true;
-						Toast.makeText(TableSettingsActivity.this, "Table Number "+tblno+" is already existed.", 1).show();
+						Toast.makeText(TableSettingsActivity.this, "Table Number "+tblno+" is already existed.", Toast.LENGTH_LONG).show();
 						// A duplicate leaves the handler without refreshing the table label.
 						return;
 					}
@@ -414,7 +414,7 @@ public class TableSettingsActivity extends Activity {
 			}
 			else
 			{
-				Toast.makeText(TableSettingsActivity.this, "Invalid Table Number Sequence.", 1).show();
+				Toast.makeText(TableSettingsActivity.this, "Invalid Table Number Sequence.", Toast.LENGTH_LONG).show();
 			}
 		getTabledata();
 		}

@@ -53,7 +53,7 @@ public class BtActivity extends Activity {
 
 		// The printer calls below run on the main thread. Permitting everything lets that blocking
 		// I/O pass StrictMode.
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}

@@ -53,7 +53,7 @@ public class SetupPrinter extends Activity {
 		setContentView(R.layout.setupprinter);
 		// Relaxes StrictMode so main-thread work, such as the database calls on this screen, is
 		// not flagged.
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}

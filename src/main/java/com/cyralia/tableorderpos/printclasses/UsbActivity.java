@@ -64,7 +64,7 @@ public class UsbActivity extends Activity{
 		
 		thisCon = this;
 		
-		if (Build.VERSION.SDK_INT > 9) 
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) 
 		{
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build(); 
 			StrictMode.setThreadPolicy(policy); 
@@ -122,7 +122,7 @@ public class UsbActivity extends Activity{
 		mPermissionIntent = PendingIntent.getBroadcast(thisCon, 0, new Intent(ACTION_USB_PERMISSION).setPackage(getPackageName()), PendingIntent.FLAG_MUTABLE);  
 		IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);  
 		filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
-		if (Build.VERSION.SDK_INT >= 33) thisCon.registerReceiver(mUsbReceiver, filter, Context.RECEIVER_NOT_EXPORTED); else thisCon.registerReceiver(mUsbReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) thisCon.registerReceiver(mUsbReceiver, filter, Context.RECEIVER_NOT_EXPORTED); else thisCon.registerReceiver(mUsbReceiver, filter);
 		try {
 				// The helper field is static and may hold a connection from an earlier instance,
 				// so any open port is closed before reconnecting.

@@ -106,7 +106,7 @@ public class SalesByCategory extends Activity {
         setContentView(R.layout.salesbycategory);
         // StrictMode exists from API 9. permitAll lets the database queries and report file writes
         // in this screen run on the main thread without policy violations.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
                     .permitAll().build();
             StrictMode.setThreadPolicy(policy);

@@ -119,7 +119,7 @@ public class SalesByCategoryPrd extends Activity {
 
 		// Allows the database queries and file writes in this screen to run on the main thread
 		// without StrictMode violations.
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}
@@ -178,11 +178,10 @@ public class SalesByCategoryPrd extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				if(!checkboxsbcsub.isChecked()){
-					// 4 is View.INVISIBLE, which hides the total but keeps its layout space. 0 is
-					// View.VISIBLE.
-					textviewsbcsubttl.setVisibility(4);
+					// INVISIBLE hides the total but keeps its layout space.
+					textviewsbcsubttl.setVisibility(View.INVISIBLE);
 				}else{
-					textviewsbcsubttl.setVisibility(0);	
+					textviewsbcsubttl.setVisibility(View.VISIBLE);	
 				}
 				refreshSalesByMethod();
 			}
@@ -192,9 +191,9 @@ public class SalesByCategoryPrd extends Activity {
 			@Override
 			public void onClick(View v) {
 				if(!checkboxsbctax.isChecked()){
-					textviewsbctaxttl.setVisibility(4);
+					textviewsbctaxttl.setVisibility(View.INVISIBLE);
 				}else{
-					textviewsbctaxttl.setVisibility(0);	
+					textviewsbctaxttl.setVisibility(View.VISIBLE);	
 				}
 				refreshSalesByMethod();
 			}

@@ -77,7 +77,7 @@ public class SalesByDate extends Activity
 		setContentView(R.layout.salesbydate);
 		// Lets the database queries and file writes in this screen run on the main thread without
 		// StrictMode violations.
-		if (Build.VERSION.SDK_INT > 9)
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD)
 		{
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
@@ -160,7 +160,7 @@ public class SalesByDate extends Activity
 						{
 							// From API 30, the report folder goes in the app-specific Downloads
 							// directory instead of the root of external storage.
-							if (Build.VERSION.SDK_INT >= 30)
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)
 							{
 								folder_main = cont.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).toString();
 							}

@@ -86,7 +86,7 @@ public class SalesByMonthPrd extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.salesbymonthprd);
 
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD) {
 			// This lets the database queries in loadSaleMethod and the file writes in the exports
 			// run on the main thread without StrictMode penalties.
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();

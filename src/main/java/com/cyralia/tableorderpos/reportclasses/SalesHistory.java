@@ -112,7 +112,7 @@ public class SalesHistory extends Activity {
 
         // Lets the database queries and file writes below run on the main thread without
         // StrictMode intervening. The thread-policy call is made only above API level 9.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -354,7 +354,7 @@ public class SalesHistory extends Activity {
                             // From API level 30 the report goes to the app's own Downloads
                             // directory. Earlier releases use the root of external storage. If the
                             // lookup throws, exDir stays empty.
-                            if (Build.VERSION.SDK_INT >= 30) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                                 exDir = cont.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).toString();
                             } else {
                                 exDir = Environment.getExternalStorageDirectory().toString();
