@@ -151,8 +151,7 @@ public abstract class AbstractMarker implements Marker, Serializable {
 	@Override
 	public void setTransparencyValue(int value) {
 		value = Math.max(0, Math.min(255, value));
-		// rule 3: source over
-		paintStyle.setComposite(AlphaComposite.getInstance(3, value / 255.0f));
+		paintStyle.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, value / 255.0f));
 	}
 
 	public void setVisible(boolean visible) {

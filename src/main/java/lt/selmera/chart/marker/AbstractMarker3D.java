@@ -316,8 +316,7 @@ public abstract class AbstractMarker3D implements Marker, Serializable {
     if (value > 255) {
       value = 255;
     }
-    // rule 3: source over
-    paintStyle.setComposite(AlphaComposite.getInstance(3,
+    paintStyle.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER,
         value / 255.0f));
   }
 

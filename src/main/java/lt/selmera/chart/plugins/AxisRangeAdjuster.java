@@ -99,7 +99,7 @@ public class AxisRangeAdjuster extends AbstractChartPlugin<Chart2D> implements
     /**
      * The composite used when painting the range handles.
      */
-    private Composite rangeComposite = AlphaComposite.getInstance(3, 1.0f);
+    private Composite rangeComposite = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1.0f);
 
     /**
      * Current operation type.

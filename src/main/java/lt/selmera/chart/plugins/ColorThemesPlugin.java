@@ -527,7 +527,7 @@ public class ColorThemesPlugin extends AbstractChartPlugin<AbstractChart<?, ?>> 
 
 					// Stroke width comes from nextInt(3) + 2, so it is 2, 3 or 4.
 					if (sery instanceof LineSeries)
-						sery.getPaintStyle().setStroke(new BasicStroke(r.nextInt(3) + 2, 0, 0,
+						sery.getPaintStyle().setStroke(new BasicStroke(r.nextInt(3) + 2, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER,
 								10.0f, dash1, 0.0f));
 
 				} else if (chartObjects[i] instanceof PieSeries && theme instanceof PrinterFriendlyTheme) {

@@ -292,7 +292,7 @@ public class PointLineValue extends AbstractChartPlugin<Chart2D> implements
 		if (pt != null) {
 			Projector proj = getChart().getProjector();
 			graphics.setColor(Color.black);
-			graphics.setStroke(new BasicStroke(1, 2, 1, 0, new float[] { 10, 4 }, 0));
+			graphics.setStroke(new BasicStroke(1, BasicStroke.CAP_SQUARE, BasicStroke.JOIN_ROUND, 0, new float[] { 10, 4 }, 0));
 			Point2D tmp1 = new Point2D(pt.x, pt.y);
 			Point2D tmp2 = new Point2D(0, pt.y);
 			Point2D tmp3 = new Point2D(pt.x, 0);

@@ -71,7 +71,7 @@ public class VMaskPlugin extends AbstractChartPlugin<Chart2D> implements
 	public VMaskPlugin() {
 		// Initialize style
 		style.setForeground(Color.RED);
-		style.setStroke(new BasicStroke(1, 2, 1));
+		style.setStroke(new BasicStroke(1, BasicStroke.CAP_SQUARE, BasicStroke.JOIN_ROUND));
 		style.setComposite(AlphaComposite
 				.getInstance(3, 1f));
 	}

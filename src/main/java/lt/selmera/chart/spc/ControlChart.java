@@ -246,7 +246,7 @@ public class ControlChart extends SpcChart {
 			textMarker.setAlignment(Alignment.RIGHT, Alignment.TOP);
 			break;
 		}
-		textMarker.getTextStyle().setFont(new Font("tahoma", 1, 10));
+		textMarker.getTextStyle().setFont(new Font("tahoma", Font.BOLD, 10));
 		addObject(textMarker);
 		series.setName(lineName);
 

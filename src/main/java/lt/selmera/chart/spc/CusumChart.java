@@ -162,7 +162,7 @@ public class CusumChart extends SpcChart {
 		centerTextMarker.setPosition(xValue, hlRegLineDataModel.getValueAt(
 				DataColumnType.VALUE, 0));
 		centerTextMarker.setAlignment(Alignment.RIGHT, Alignment.CENTER);
-		centerTextMarker.getTextStyle().setFont(new Font("tahoma", 1, 10));
+		centerTextMarker.getTextStyle().setFont(new Font("tahoma", Font.BOLD, 10));
 		addObject(centerTextMarker);
 		hlRegLine.setName(lineName);
 	}

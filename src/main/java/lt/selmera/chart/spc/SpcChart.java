@@ -177,7 +177,7 @@ public abstract class SpcChart extends Chart2D
         ChartDataModel chartdatamodel = new ChartDataModel();
         PieSeries chartbaseobject = new PieSeries(chartdatamodel);
         chartbaseobject.style.setObject("empty", "title", s);
-        chartbaseobject.getTextStyle().setFont(SeriesPaintTags.NULL, new Font("dialog", 3, 12));
+        chartbaseobject.getTextStyle().setFont(SeriesPaintTags.NULL, new Font("dialog", Font.BOLD | Font.ITALIC, 12));
         chartbaseobject.getPaintStyle().setBackground(SeriesPaintTags.NULL, null);
         chartbaseobject.getPaintStyle().setForeground(SeriesPaintTags.NULL, null);
         setObjects(new ChartObject[] {chartbaseobject});

@@ -6,7 +6,7 @@ import lt.selmera.chart.android.stubs.java.awt.Font;
 import lt.selmera.math.geom.Text3D;
 
 public final class Entity3DText extends Entity3D {
-  private static final Font DEFAULT_FONT = new Font("Courier", 0, 12);
+  private static final Font DEFAULT_FONT = new Font("Courier", Font.PLAIN, 12);
 
   protected Text3D textPrimitive;
   /**

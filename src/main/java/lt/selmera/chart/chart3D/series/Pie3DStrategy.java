@@ -685,7 +685,7 @@ public class Pie3DStrategy<ChartProjector extends Projector> extends PieStrategy
         // Alpha 0 makes the label background invisible when no label background is configured.
         if (style.getBackground("label") == null) {
             //if no label style set, then assign null composite to it
-            style.setComposite(SeriesPaintTags.LABEL.getTag(), AlphaComposite.getInstance(3, 0.0F));
+            style.setComposite(SeriesPaintTags.LABEL.getTag(), AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.0F));
         }
 
         // The same transparency rule is applied to each row's own style.
@@ -696,7 +696,7 @@ public class Pie3DStrategy<ChartProjector extends Projector> extends PieStrategy
                 Style rowStyle = ((AbstractStyles) metaData).getStyle();
                 if (rowStyle.getBackground("label") == null) {
                     //if no label style set, then assign null composite to it
-                    rowStyle.setComposite(SeriesPaintTags.LABEL.getTag(), AlphaComposite.getInstance(3, 0.0F));
+                    rowStyle.setComposite(SeriesPaintTags.LABEL.getTag(), AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.0F));
                 }
 
             }

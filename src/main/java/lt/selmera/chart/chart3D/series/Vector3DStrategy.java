@@ -267,17 +267,17 @@ public class Vector3DStrategy extends AbstractVector3DStrategy<Projector> {
         if (style.getBackground(".") == null && style.getBackground("cone") == null &&
             style.getBackground("pole") == null) {
             this.style.setBackground(Color.WHITE);
-            this.style.setComposite(VectorPaintTags.DEFAULT.getTag(), AlphaComposite.getInstance(3, 0.0f));
+            this.style.setComposite(VectorPaintTags.DEFAULT.getTag(), AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.0f));
         }
 
         if (style.getBackground("cone") == null) {
             this.style.setBackground(Color.WHITE);
-            this.style.setComposite(VectorPaintTags.CONE.getTag(), AlphaComposite.getInstance(3, 0.0f));
+            this.style.setComposite(VectorPaintTags.CONE.getTag(), AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.0f));
         }
 
         if (style.getBackground("pole") == null) {
             this.style.setBackground(Color.WHITE);
-            this.style.setComposite(VectorPaintTags.POLE.getTag(), AlphaComposite.getInstance(3, 0.0f));
+            this.style.setComposite(VectorPaintTags.POLE.getTag(), AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.0f));
         }
 
         for (int i = 0; i < this.model.castToArray().getPointCount(); i++) {
@@ -288,17 +288,17 @@ public class Vector3DStrategy extends AbstractVector3DStrategy<Projector> {
                 if (style.getBackground(".") == null && style.getBackground("cone") == null &&
                     style.getBackground("pole") == null) {
                     style.setBackground(Color.WHITE);
-                    style.setComposite(VectorPaintTags.DEFAULT.getTag(), AlphaComposite.getInstance(3, 0.0f));
+                    style.setComposite(VectorPaintTags.DEFAULT.getTag(), AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.0f));
                 }
 
                 if (style.getBackground("cone") == null) {
                     style.setBackground(Color.WHITE);
-                    style.setComposite(VectorPaintTags.CONE.getTag(), AlphaComposite.getInstance(3, 0.0f));
+                    style.setComposite(VectorPaintTags.CONE.getTag(), AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.0f));
                 }
 
                 if (style.getBackground("pole") == null) {
                     style.setBackground(Color.WHITE);
-                    style.setComposite(VectorPaintTags.POLE.getTag(), AlphaComposite.getInstance(3, 0.0f));
+                    style.setComposite(VectorPaintTags.POLE.getTag(), AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.0f));
                 }
             }
         }

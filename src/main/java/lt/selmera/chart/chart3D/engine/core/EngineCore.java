@@ -196,7 +196,7 @@ final class EngineCore {
    */
   private void drawRenderedImage(Graphics2D g2d, Rectangle2D bounds, int scaleFactor) {
     Composite c = g2d.getComposite();
-    g2d.setComposite(AlphaComposite.getInstance(3, 1f));
+    g2d.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1f));
 
     Image image = rasterizer.getImage();
     // an upscaled buffer is drawn scaled down into the bounds
