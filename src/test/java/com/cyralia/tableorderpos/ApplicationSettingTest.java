@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Application settings (job 5 of issue 5). */
+/** Application settings. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationSettingTest {
 

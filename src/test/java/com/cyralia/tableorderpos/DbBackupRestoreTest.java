@@ -32,7 +32,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Database backup, restore and the bundled database (job 6 of issue 5). */
+/** Database backup, restore and the bundled database. */
 @RunWith(RobolectricTestRunner.class)
 public class DbBackupRestoreTest {
 

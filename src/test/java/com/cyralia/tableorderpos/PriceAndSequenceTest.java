@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Changing prices and the product order (job 3 of issue 5), reached by Intent as registered. */
+/** Changing prices and the product order, reached by Intent as registered. */
 @RunWith(RobolectricTestRunner.class)
 public class PriceAndSequenceTest {
 

@@ -38,8 +38,8 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * Products list (job 1 of issue 5): paging, edit, delete, export. Also holds the data and host
- * helpers the other tests of issue 5 share.
+ * Products list: paging, edit, delete, export. Also holds the data and host
+ * helpers the other product tests share.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProductMainTest {

@@ -38,7 +38,7 @@ import java.text.NumberFormat;
 import java.util.List;
 import java.util.Locale;
 
-/** Adding a product (job 2 of issue 5). */
+/** Adding a product. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductSettingTest {
 

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Import data (job 4 of issue 5): wipes, sample sheets, product import. */
+/** Import data: wipes, sample sheets, product import. */
 @RunWith(RobolectricTestRunner.class)
 public class ResetTest {
 

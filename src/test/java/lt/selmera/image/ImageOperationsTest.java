@@ -18,7 +18,7 @@ import lt.selmera.chart.android.stubs.java.awt.image.BufferedImage;
 import lt.selmera.chart.android.stubs.java.awt.image.ImageConsumer;
 
 /**
- * J27: frames grabbed from an image's producer, then blurred, overlaid, filled, copied and joined.
+ * Frames grabbed from an image's producer, then blurred, overlaid, filled, copied and joined.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

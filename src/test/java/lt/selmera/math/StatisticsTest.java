@@ -39,7 +39,7 @@ public class StatisticsTest {
 		assertEquals(15.5, median(23, 4, 42, 15, 8, 16), 0);
 	}
 
-	// J25: descriptive statistics of 2, 4, 4, 4, 5, 5, 7, 9: mean 5, sample variance 32 / 7
+	// Descriptive statistics of 2, 4, 4, 4, 5, 5, 7, 9: mean 5, sample variance 32 / 7
 	@Test
 	public void describesAColumn() throws Exception {
 		ChartDataModel model = new ChartDataModel();

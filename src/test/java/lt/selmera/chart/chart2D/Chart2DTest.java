@@ -71,7 +71,7 @@ public class Chart2DTest {
 		spline.setStrategy(LineStrategies.SPLINE_STRATEGY);
 		chart.addObject(spline);
 
-		Bitmap bitmap = draw(chart, "J01-line");
+		Bitmap bitmap = draw(chart, "line");
 
 		// the straight segment from (3, 80) to (5, 40) passes (4, 60)
 		int colour = direct.getSeriesColor().getValue();
@@ -95,7 +95,7 @@ public class Chart2DTest {
 		floating.setStrategy(BarStrategies.FLOATING_BAR_STRATEGY);
 		chart.addObject(floating);
 
-		Bitmap bitmap = draw(chart, "J02-bar");
+		Bitmap bitmap = draw(chart, "bar");
 
 		Rectangle2D area = chart.projector().getProjectionAreaReference();
 		int x = (int) Math.round(bars.getStrategy().getBarPosition(0) * (area.width - 1) + area.x);
@@ -117,7 +117,7 @@ public class Chart2DTest {
 		chart.addObject(left);
 		chart.addObject(right);
 
-		Bitmap bitmap = draw(chart, "J02-bars-side-by-side");
+		Bitmap bitmap = draw(chart, "bars-side-by-side");
 
 		Rectangle2D area = chart.projector().getProjectionAreaReference();
 		int y = (int) Math.round(area.y + (area.height - 1) * 0.75);
@@ -137,14 +137,14 @@ public class Chart2DTest {
 		polygons.addObject(new GridRegularPolygon(new PlaneMapper2D(), rm, rm));
 
 		int ring = lt.selmera.chart.android.stubs.java.awt.Color.lightGray.getValue();
-		Bitmap b = draw(circles, "J13-grid-circle");
+		Bitmap b = draw(circles, "grid-circle");
 		assertTrue(count(b, 0, 0, 400, 300, ring) > 500);
 		// a circle passes through each of the marks 1 … 10 on a spoke
 		for (int mark = 1; mark <= 10; mark++) {
 			Point2D p = (Point2D) circles.projector().project(rm.mapAxis(0, (double) mark), new Point2D());
 			assertTrue("mark " + mark, count(b, (int) p.x - 1, (int) p.y - 1, (int) p.x + 2, (int) p.y + 2, ring) > 0);
 		}
-		assertTrue(count(draw(polygons, "J13-grid-polygon"), 0, 0, 400, 300, ring) > 500);
+		assertTrue(count(draw(polygons, "grid-polygon"), 0, 0, 400, 300, ring) > 500);
 	}
 
 	@Test
@@ -157,7 +157,7 @@ public class Chart2DTest {
 		chart.setChartAreaMargin(0.1, Alignment.RIGHT);
 		chart.setChartAreaMargin(0.2, Alignment.TOP);
 		chart.setChartAreaMargin(0.1, Alignment.BOTTOM);
-		draw(chart, "J01-margins");
+		draw(chart, "margins");
 		// the right margin lifts the low end and the left margin trims the high end: [0.1, 0.8]
 		assertEquals(0.1, xm.getProjectionRange().getMinimum(), 1e-9);
 		assertEquals(0.8, xm.getProjectionRange().getMaximum(), 1e-9);
@@ -174,7 +174,7 @@ public class Chart2DTest {
 		Grid grid = new Grid(xm, ym);
 		grid.getPaintStyle().setBackground(GridPaintTags.HORIZONTAL, lt.selmera.chart.android.stubs.java.awt.Color.orange);
 		chart.addObject(grid);
-		Bitmap bitmap = draw(chart, "J13-grid-bands");
+		Bitmap bitmap = draw(chart, "grid-bands");
 		int band = lt.selmera.chart.android.stubs.java.awt.Color.orange.getValue();
 		int grey = lt.selmera.chart.android.stubs.java.awt.Color.lightGray.getValue();
 		Rectangle2D plot = chart.projector().getProjectionAreaReference();

@@ -33,7 +33,7 @@ import lt.selmera.chart.models.DataColumnType;
 import lt.selmera.math.geom.Point3D;
 
 /**
- * J11: 3D bar and line charts drawn by Chart3D's software renderer through AndroidChart into a
+ * 3D bar and line charts drawn by Chart3D's software renderer through AndroidChart into a
  * bitmap, checked where the chart's own projector puts the data.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -59,7 +59,7 @@ public class LegendTest {
         AndroidChart view = new AndroidChart(labeled, RuntimeEnvironment.getApplication());
         view.setHotSpotMap(new SimpleHotSpotMap());
 
-        Bitmap b = draw(view, "J16-legend");
+        Bitmap b = draw(view, "legend");
 
         Rectangle2D box = legend.getBounds();
         assertTrue(box.x > chart.getBounds().x + chart.getBounds().width - 1);
@@ -94,7 +94,7 @@ public class LegendTest {
         ColorScaleLegend legend = new ColorScaleLegend(chart);
         LabeledChart labeled = new LabeledChart(chart);
         labeled.setRightView(legend);
-        draw(new AndroidChart(labeled, RuntimeEnvironment.getApplication()), "J16-empty-scale");
+        draw(new AndroidChart(labeled, RuntimeEnvironment.getApplication()), "empty-scale");
         assertEquals(0, legend.getBounds().width, 0);
     }
 }

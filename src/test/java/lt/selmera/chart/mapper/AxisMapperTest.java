@@ -8,7 +8,7 @@ import java.util.Date;
 import org.junit.Test;
 
 /**
- * J32: axis mappers map values to positions and back, with their scales.
+ * Axis mappers map values to positions and back, with their scales.
  */
 public class AxisMapperTest {
 

@@ -27,7 +27,7 @@ import lt.selmera.chart.style.enums.Alignment;
 import lt.selmera.math.geom.Point2D;
 
 /**
- * J30: marker lines, marker ranges, a text marker and the point markers on line series, drawn
+ * Marker lines, marker ranges, a text marker and the point markers on line series, drawn
  * through AndroidChart and checked where their values put them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +88,7 @@ public class MarkersTest {
 			chart.addObject(s);
 		}
 
-		Bitmap bitmap = draw(chart, "J30-markers");
+		Bitmap bitmap = draw(chart, "markers");
 
 		assertTrue(around(bitmap, 4.0, 75.0, 1, RED) >= 3);
 		assertEquals(0, around(bitmap, 4.0, 70.0, 1, RED));

@@ -72,9 +72,9 @@ public class ColorThemesPluginTest {
         labeled.setRightView(legend);
         AndroidChart view = new AndroidChart(labeled, RuntimeEnvironment.getApplication());
         // without a theme the grid lines are light grey
-        assertTrue(exact(draw(view, "J17-plain"), chart.getBounds(), Color.lightGray.getValue()) > 500);
+        assertTrue(exact(draw(view, "plain"), chart.getBounds(), Color.lightGray.getValue()) > 500);
         chart.addPlugin(new ColorThemesPlugin(ColorThemesPlugin.OCEAN_THEME, legend));
-        Bitmap b = draw(view, "J17-ocean");
+        Bitmap b = draw(view, "ocean");
 
         OceanTheme ocean = new OceanTheme();
         List<Color> palette = Arrays.asList(ocean.getPalette(ocean.palette_size));

@@ -26,7 +26,7 @@ import lt.selmera.chart.engine.SimpleHotSpotMap;
 import lt.selmera.math.geom.Point2D;
 
 /**
- * J18, 3D part: ChartRotator and PieChartExploder on touches fed through AndroidChart's touch
+ * The touch plugins in 3D: ChartRotator and PieChartExploder on touches fed through AndroidChart's touch
  * handler.
  */
 @RunWith(RobolectricTestRunner.class)

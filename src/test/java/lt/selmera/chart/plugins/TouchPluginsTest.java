@@ -96,14 +96,14 @@ public class TouchPluginsTest {
         Chart2D chart = lines(xAxis, yAxis);
         chart.addPlugin(new TouchZoomer(xAxis, yAxis, null, false));
         AndroidChart view = new AndroidChart(chart, RuntimeEnvironment.getApplication());
-        draw(view, "J18-zoom-before");
+        draw(view, "zoom-before");
         // two fingers 60 apart spread to 120
         view.dispatchTouchEvent(touch(0, MotionEvent.ACTION_DOWN, 170, 150));
         view.dispatchTouchEvent(touch(100, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 170, 150, 230, 150));
         view.dispatchTouchEvent(touch(200, MotionEvent.ACTION_MOVE, 140, 150, 260, 150));
         view.dispatchTouchEvent(touch(300, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 140, 150, 260, 150));
         view.dispatchTouchEvent(touch(400, MotionEvent.ACTION_UP, 140, 150));
-        draw(view, "J18-zoom-after");
+        draw(view, "zoom-after");
         assertEquals(0.5, span(xm), 0.05);
     }
 
@@ -117,20 +117,20 @@ public class TouchPluginsTest {
         chart.addPlugin(marker);
         chart.addPlugin(new ChartResizer());
         AndroidChart view = new AndroidChart(chart, RuntimeEnvironment.getApplication());
-        draw(view, "J18-box-before");
+        draw(view, "box-before");
 
         // a drag along the axis moves the marker; the flat box it draws zooms nothing
         Rectangle2D m = marker.getMarker().getBounds();
         Point2D from = new Point2D(m.x + m.width / 2, m.y + m.height / 2);
         finger(view, new Point2D(from.x + 100, from.y), new Point2D(from.x + 150, from.y)); // off the marker
         finger(view, from, new Point2D(from.x + 100, from.y), new Point2D(from.x + 150, from.y));
-        draw(view, "J18-marker");
+        draw(view, "marker");
         m = marker.getMarker().getBounds();
         assertEquals(from.x + 150, m.x + m.width / 2, 2);
         assertEquals(1, span(xm), 1e-9);
 
         finger(view, at(chart, 0.2, 0.2), at(chart, 0.4, 0.3), at(chart, 0.6, 0.7));
-        draw(view, "J18-box-after");
+        draw(view, "box-after");
         assertEquals(0.4, span(xm), 0.02);
         assertEquals(0.5, span(ym), 0.02);
         finger(view, at(chart, 0.5, 0.5)); // a tap widens threefold, up to the whole range
@@ -155,13 +155,13 @@ public class TouchPluginsTest {
         AndroidChart sizedView = new AndroidChart(sized, RuntimeEnvironment.getApplication());
         turnedView.setHotSpotMap(new SimpleHotSpotMap());
         sizedView.setHotSpotMap(new SimpleHotSpotMap());
-        draw(turnedView, "J18-pie");
-        draw(sizedView, "J18-pie-sized-before");
+        draw(turnedView, "pie");
+        draw(sizedView, "pie-sized-before");
 
         Point2D c = at(turned, 0.5, 0.5);
         finger(turnedView, new Point2D(c.x - 30, c.y)); // a tap on the big slice brings up its tip
         Thread.sleep(200);
-        Bitmap tip = draw(turnedView, "J18-tip");
+        Bitmap tip = draw(turnedView, "tip");
         Rectangle2D b = tips.getToolTip().getBounds();
         assertTrue(count(tip, (int) b.x, (int) b.y, (int) (b.x + b.width), (int) (b.y + b.height), 0xffffff) > 150);
 
@@ -176,7 +176,7 @@ public class TouchPluginsTest {
         assertEquals(0.4, sizedPie.getRadius(), 0.01);
         finger(sizedView, new Point2D(c.x + 20, c.y), new Point2D(c.x + 200, c.y)); // no further than 0.5
         assertEquals(0.5, sizedPie.getRadius(), 1e-9);
-        draw(sizedView, "J18-pie-sized-after");
+        draw(sizedView, "pie-sized-after");
 
         LabelAxisMapper months = new LabelAxisMapper(new Object[] { "Jan", "Feb" });
         Chart2D labelled = new Chart2D();
@@ -189,7 +189,7 @@ public class TouchPluginsTest {
             }
         }));
         AndroidChart labelledView = new AndroidChart(labelled, RuntimeEnvironment.getApplication());
-        draw(labelledView, "J18-labels");
+        draw(labelledView, "labels");
         Rectangle2D feb = monthAxis.getVisibleLabels()[1].getBounds();
         ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
         finger(labelledView, new Point2D(feb.x + feb.width / 2, feb.y - 30)); // above the label

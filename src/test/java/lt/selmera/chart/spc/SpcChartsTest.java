@@ -97,14 +97,14 @@ public class SpcChartsTest {
 		return count(draw(chart, name), color, 0, 299);
 	}
 
-	// J03: X-bar chart, centre 12.25, R 3.5, limits 12.25 +- 0.577 * 3.5; red limit and exceed lines
+	// X-bar chart, centre 12.25, R 3.5, limits 12.25 +- 0.577 * 3.5; red limit and exceed lines
 	@Test
 	public void controlChart() throws Exception {
 		ControlChart chart = new ControlChart(subgroups(), ControlChartType.X, -1, 8.0, 16.0);
 		assertEquals("CEN = 12.2500", chart.getCenterLine().getName());
 		assertTrue(chart.getUclLine().getName().startsWith("UCL = 14.26"));
 		assertNotNull(chart.getUclExceedLine());
-		Bitmap bitmap = draw(chart, "J03-control");
+		Bitmap bitmap = draw(chart, "control");
 		assertTrue(count(bitmap, chart.getMeasurementsLineMarker().getPaintStyle().getBackground(), 0, 299) > 0);
 		// the exceed marks run 2% below the top, over the last point and the third only
 		Rectangle2D area = chart.projector().getProjectionAreaReference();
@@ -122,75 +122,73 @@ public class SpcChartsTest {
 		}
 	}
 
-	// J04
 	@Test
 	public void histogramAndCpk() throws Exception {
 		HistogramChart histogram = new HistogramChart(subgroups(), 5, 8.0, 18.0);
 		assertEquals(5, rows(histogram.getHistogramBarSeries()));
 		CpkChart cpk = new CpkChart(subgroups(), 5, 8.0, 18.0, 13.0);
 		assertNotNull(cpk.getInfoMarker());
-		assertTrue(pixels(cpk, cpk.getHistogramBarSeries().getPaintStyle().getBackground(), "J04-cpk") > 0);
+		assertTrue(pixels(cpk, cpk.getHistogramBarSeries().getPaintStyle().getBackground(), "cpk") > 0);
 	}
 
-	// J05: A three times, B twice, C once
+	// A three times, B twice, C once
 	@Test
 	public void pareto() throws Exception {
 		ParetoChart chart = new ParetoChart(model(new Object[] {"A", "B", "A"}, new Object[] {"C", "A", "B"}));
 		assertEquals(3, rows(chart.getParetoSeries()));
-		assertTrue(pixels(chart, chart.getParetoSeries().getPaintStyle().getBackground(), "J05-pareto") > 0);
+		assertTrue(pixels(chart, chart.getParetoSeries().getPaintStyle().getBackground(), "pareto") > 0);
 	}
 
-	// J06
 	@Test
 	public void boxWhisker() throws Exception {
 		BoxWhiskerChart chart = new BoxWhiskerChart(subgroups(), Orientation.VERTICAL);
 		assertEquals(4, rows(chart.getBoxSeries()));
-		assertTrue(pixels(chart, chart.getBoxSeries().getPaintStyle().getBackground(), "J06-boxwhisker") > 0);
+		assertTrue(pixels(chart, chart.getBoxSeries().getPaintStyle().getBackground(), "boxwhisker") > 0);
 	}
 
-	// J07: means 11, 12, 10, 16 around 12.25: sums -1.25, -1.5, -3.75, 0; around target 10: 1, 3, 3, 9
+	// Means 11, 12, 10, 16 around 12.25: sums -1.25, -1.5, -3.75, 0; around target 10: 1, 3, 3, 9
 	@Test
 	public void cusum() throws Exception {
 		CusumChart chart = new CusumChart(subgroups());
 		assertEquals(-3.75, ((Number) ((ChartDataModel) chart.getMeasurementsLine().getDataModel())
 				.getValueAt(DataColumnType.VALUE, 2)).doubleValue(), 1e-9);
-		assertTrue(pixels(chart, chart.getMeasurementsLineMarker().getPaintStyle().getBackground(), "J07-cusum") > 0);
+		assertTrue(pixels(chart, chart.getMeasurementsLineMarker().getPaintStyle().getBackground(), "cusum") > 0);
 		chart.setTarget(10.0);
 		chart.setDataModel(subgroups());
 		assertEquals(3, ((Number) ((ChartDataModel) chart.getMeasurementsLine().getDataModel())
 				.getValueAt(DataColumnType.VALUE, 2)).doubleValue(), 1e-9);
 	}
 
-	// J08: white dots outlined in black
+	// White dots outlined in black
 	@Test
 	public void dotPlot() throws Exception {
 		DotPlotChart chart = new DotPlotChart(subgroups());
 		assertEquals(4, chart.getSeries().size());
 		assertEquals(Color.black, chart.getSeriesMarker().getPaintStyle().getForeground());
-		assertTrue(pixels(chart, Color.black, "J08-dotplot") > 0);
+		assertTrue(pixels(chart, Color.black, "dotplot") > 0);
 	}
 
-	// J09: x 1..4, y 3, 5, 6, 9: y = 1.9x + 1, r = 0.981
+	// x 1..4, y 3, 5, 6, 9: y = 1.9x + 1, r = 0.981
 	@Test
 	public void scatter() throws Exception {
 		ScatterChart chart = new ScatterChart(model(new Object[] {1, 2, 3, 4}, new Object[] {3, 5, 6, 9}));
 		assertEquals(2, rows(chart.getTrendLineSeries()));
-		assertTrue(pixels(chart, chart.getScatterMarker().getPaintStyle().getBackground(), "J09-scatter") > 0);
+		assertTrue(pixels(chart, chart.getScatterMarker().getPaintStyle().getBackground(), "scatter") > 0);
 	}
 
-	// J10: values 2, 5, 2 give bars (2, 2) and (5, 1)
+	// Values 2, 5, 2 give bars (2, 2) and (5, 1)
 	@Test
 	public void barAndLinePlot() throws Exception {
 		BarChart bar = new BarChart(model(new Object[] {2.0, 5.0}, new Object[] {2.0}), 1.0, 6.0);
 		assertEquals(2, rows(bar.getSeries()));
 		assertTrue(bar.getUslMarkerLine().isVisible());
-		assertTrue(pixels(bar, bar.getSeries().getPaintStyle().getBackground(), "J10-bar") > 0);
+		assertTrue(pixels(bar, bar.getSeries().getPaintStyle().getBackground(), "spc-bar") > 0);
 		LinePlotChart plot = new LinePlotChart(model(new Object[] {2.0, 5.0}, new Object[] {2.0}), 0.5);
 		assertEquals(2, rows(plot.getLinePlotSeries()));
-		assertTrue(pixels(plot, plot.getLinePlotSeries().getPaintStyle().getBackground(), "J10-lineplot") > 0);
+		assertTrue(pixels(plot, plot.getLinePlotSeries().getPaintStyle().getBackground(), "lineplot") > 0);
 	}
 
-	// J03, J10: a null limit removes it
+	// A null limit removes it
 	@Test
 	public void limitsAreRemoved() throws Exception {
 		BarChart bar = new BarChart(model(new Object[] {2.0, 5.0}, new Object[] {2.0}), 1.0, 6.0);
@@ -205,7 +203,7 @@ public class SpcChartsTest {
 		assertNull(chart.getUsl());
 	}
 
-	// J19: a colour saved from one chart is loaded onto another
+	// A colour saved from one chart is loaded onto another
 	@Test
 	public void stylesRoundTrip() throws Exception {
 		ControlChart source = new ControlChart(subgroups(), ControlChartType.X);
@@ -219,7 +217,7 @@ public class SpcChartsTest {
 		assertTrue(!undo.isEmpty());
 	}
 
-	// J19: a long sheet mixing "!*" lines and specific lines sorts, and a specific line wins
+	// A long sheet mixing "!*" lines and specific lines sorts, and a specific line wins
 	@Test
 	public void stylesLoadFromALongMixedSheet() throws Exception {
 		ControlChart target = new ControlChart(subgroups(), ControlChartType.X);

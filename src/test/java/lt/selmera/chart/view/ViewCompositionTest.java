@@ -19,7 +19,7 @@ import lt.selmera.chart.engine.View;
 import lt.selmera.math.geom.Rectangle2D;
 
 /**
- * J31: grids lay out their views and DirectChartRenderer renders them onto the stub Graphics2D.
+ * Grids lay out their views and DirectChartRenderer renders them onto the stub Graphics2D.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

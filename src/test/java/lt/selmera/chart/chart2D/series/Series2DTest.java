@@ -92,7 +92,7 @@ public class Series2DTest {
             pie.style.setObject("labelLayouter", layouters[l]);
             Chart2D chart = new Chart2D();
             chart.addObject(pie);
-            Bitmap b = draw(chart, "J12-pie-" + l);
+            Bitmap b = draw(chart, "pie-" + l);
 
             // slices of 144, 108, 72 and 36 degrees from 0, sampled beside their labels and connectors
             double[] middles = { 72, 198, 288, 342 };
@@ -122,7 +122,7 @@ public class Series2DTest {
         exploding.addPlugin(new PieChartExploder());
         AndroidChart view = new AndroidChart(exploding, RuntimeEnvironment.getApplication());
         view.setHotSpotMap(new SimpleHotSpotMap());
-        draw(view, "J12-exploded");
+        draw(view, "exploded");
         Point2D from = (Point2D) pie.getProjector().project(pie.getStrategy().getSliceHalfPoint(0, 0.2), new Point2D());
         Point2D to = (Point2D) pie.getProjector().project(pie.getStrategy().getSliceHalfPoint(0, 0.3), new Point2D());
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, (float) from.x, (float) from.y, 0));
@@ -130,7 +130,7 @@ public class Series2DTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 200, MotionEvent.ACTION_UP, (float) to.x, (float) to.y, 0));
         double explode = (Double) SeriesHelper.getMetaData(pie.getMetaDataModel(), model, DataColumnType.PIE_EXPLODE, 0);
         assertTrue(String.valueOf(explode), explode > 0.05);
-        Bitmap exploded = draw(view, "J12-exploded");
+        Bitmap exploded = draw(view, "exploded");
         assertEquals(COLOURS[0], px(exploded, pie.getProjector(), pie.getStrategy().getSliceHalfPoint(0, 0.3 + explode / 2)));
 
         ChartDataModel shares = new ChartDataModel(new Object[][] { { "A", "B", "C", "D", "E" }, { 50.0, 30.0, 15.0, 3.0, 2.0 } });
@@ -138,7 +138,7 @@ public class Series2DTest {
         supplemental.getMainSeries().setRadius(0.35);
         Chart2D chart = new Chart2D();
         chart.addObject(supplemental);
-        Bitmap b = draw(chart, "J12-supplemental");
+        Bitmap b = draw(chart, "supplemental");
         // 3 and 2 are a twentieth of the whole: tiny in the main pie, large in the one on the right
         assertTrue(count(b, 280, 0, 400, 300, COLOURS[3]) > 5 * count(b, 0, 0, 280, 300, COLOURS[3]));
         assertTrue(count(b, 280, 0, 400, 300, COLOURS[4]) > 5 * count(b, 0, 0, 280, 300, COLOURS[4]));
@@ -154,12 +154,12 @@ public class Series2DTest {
         SurfaceSeries surface = new SurfaceSeries(matrix, new PlaneMapper2D());
         surface.setAxis(xm, ym);
         chart.addObject(surface);
-        Bitmap b = draw(chart, "J15-surface-before");
+        Bitmap b = draw(chart, "surface-before");
         int low = px(b, chart.projector(), lowCorner), high = px(b, chart.projector(), highCorner);
 
         // -50 is the new minimum: it takes the lowest colour and 15 keeps the highest
         matrix.setValueAt(DataColumnType.KEY, 0, 0, -50.0);
-        b = draw(chart, "J15-surface-lowered");
+        b = draw(chart, "surface-lowered");
         assertEquals(low, px(b, chart.projector(), lowCorner));
         assertEquals(high, px(b, chart.projector(), highCorner));
     }
@@ -171,7 +171,7 @@ public class Series2DTest {
         BubbleSeries bubbles = new BubbleSeries(new ChartDataModel(new Object[][] { { 1.0, 4.0 }, { 4.0, 1.0 }, { null, 5.0 } }), xm, ym);
         bubbles.getPaintStyle().setBackground(new Color(COLOURS[1]));
         chart.addObject(bubbles);
-        Bitmap b = draw(chart, "J15-bubble-without-size");
+        Bitmap b = draw(chart, "bubble-without-size");
         assertEquals(COLOURS[1], px(b, chart.projector(), new Point2D(xm.map(4.0), ym.map(1.0))));
         assertNotEquals(COLOURS[1], px(b, chart.projector(), new Point2D(xm.map(1.0), ym.map(4.0))));
     }
@@ -187,7 +187,7 @@ public class Series2DTest {
         radar.setStrategy(RadarStrategies.RADAR_STRATEGY);
         radar.getPaintStyle().setBackground(new Color(COLOURS[2]));
         chart.addObject(radar);
-        Bitmap b = draw(chart, "J13-radar");
+        Bitmap b = draw(chart, "radar");
 
         assertEquals(COLOURS[2], px(b, chart.projector(), rm.mapAxis(0, 0.0)));
         assertEquals(COLOURS[2], px(b, chart.projector(), rm.mapAxis(3, 4.0)));
@@ -207,7 +207,7 @@ public class Series2DTest {
         chart.addObject(stock);
         int colour = stock.getSeriesColor().getValue() & 0xffffff;
 
-        Bitmap b = draw(chart, "J14-candle");
+        Bitmap b = draw(chart, "candle");
         // beside the wick: the rising candle is hollow, the falling one filled
         assertEquals(0xffffff, px(b, chart.projector(), new Point2D(xm.map(1.15), ym.map(40.0))));
         assertEquals(colour, px(b, chart.projector(), new Point2D(xm.map(2.15), ym.map(50.0))));
@@ -218,7 +218,7 @@ public class Series2DTest {
         bars.add(new QuoteHLStrategy<Projector2D>());
         for (AbstractQuoteStrategy<Projector2D> strategy : bars) {
             stock.setStrategy(strategy);
-            b = draw(chart, "J14-" + strategy.getClass().getSimpleName());
+            b = draw(chart, "" + strategy.getClass().getSimpleName());
             // each has one tick fewer than the one before: open and close, close, none
             int pixels = count(b, 0, 0, 400, 300, colour);
             assertTrue(strategy + " " + pixels, pixels > 0 && pixels < previous);
@@ -251,7 +251,7 @@ public class Series2DTest {
         LabeledChart labeled = new LabeledChart(contourChart);
         ColorScaleLegend scale = new ColorScaleLegend(contourChart);
         labeled.setRightView(scale);
-        Bitmap b = draw(labeled, "J15-contour");
+        Bitmap b = draw(labeled, "contour");
         List<Integer> levels = new ArrayList<Integer>();
         for (LegendEntry e : contour.createLegendEntries()) {
             if (e.getSymbol() instanceof LegendBoxSymbol) {
@@ -270,20 +270,20 @@ public class Series2DTest {
         SurfaceSeries surface = new SurfaceSeries(matrix, new PlaneMapper2D());
         surface.setAxis(xm, ym);
         surfaceChart.addObject(surface);
-        b = draw(surfaceChart, "J15-surface");
+        b = draw(surfaceChart, "surface");
         int low = px(b, surfaceChart.projector(), lowCorner), high = px(b, surfaceChart.projector(), highCorner);
         assertNotEquals(low, high);
         LegendEntry[] entries = surface.createLegendEntries(5);
         assertEquals("-10.00", entries[1].getLabel());
         assertEquals("15.00", entries[5].getEndLabel());
         surface.setSurfacePaintMode(SurfacePaintMode.DRAW_POLYGON_MAP);
-        b = draw(surfaceChart, "J15-surface-polygons");
+        b = draw(surfaceChart, "surface-polygons");
         assertEquals(low, px(b, surfaceChart.projector(), lowCorner));
         assertEquals(high, px(b, surfaceChart.projector(), highCorner));
         // under a title the chart starts lower, and its bottom row must still be painted
         LabeledChart titled = new LabeledChart(surfaceChart);
         titled.setTitle("Surface");
-        b = draw(titled, "J15-surface-polygons-titled");
+        b = draw(titled, "surface-polygons-titled");
         assertEquals(low, px(b, surfaceChart.projector(), new Point2D(0.05, 0.02)));
 
         Chart2D chart = chart(xm, ym);
@@ -297,7 +297,7 @@ public class Series2DTest {
         BubbleSeries bubbles = new BubbleSeries(new ChartDataModel(new Object[][] { { 1.0, 4.0 }, { 4.0, 1.0 }, { 1.0, 5.0 } }), xm, ym);
         bubbles.getPaintStyle().setBackground(new Color(COLOURS[1]));
         chart.addObject(bubbles);
-        b = draw(chart, "J15-vector-bubble");
+        b = draw(chart, "vector-bubble");
         assertEquals(COLOURS[0], px(b, chart.projector(), new Point2D(xm.map(2.0), ym.map(1.5))));
         assertEquals(COLOURS[0], px(b, chart.projector(), new Point2D(xm.map(2.85), ym.map(1.95))));
         assertEquals(COLOURS[1], px(b, chart.projector(), new Point2D(xm.map(4.0), ym.map(1.0))));

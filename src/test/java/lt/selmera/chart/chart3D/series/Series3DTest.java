@@ -26,7 +26,7 @@ import lt.selmera.chart.style.enums.Pie3DLabelAlignment;
 import lt.selmera.math.geom.Point3D;
 
 /**
- * J11: 3D pies with each label layouter, surfaces with each strategy and shading mode, vectors
+ * 3D pies with each label layouter, surfaces with each strategy and shading mode, vectors
  * (pole and cone) and sphere markers, drawn through AndroidChart.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +45,7 @@ public class Series3DTest {
 		for (ChartObject object : objects) {
 			chart.addObject(object);
 		}
-		Bitmap bitmap = ChartPictures.draw(chart, "J11-" + name);
+		Bitmap bitmap = ChartPictures.draw(chart, "3d-" + name);
 		for (ChartObject object : objects) {
 			chart.removeObject(object);
 		}
