@@ -80,8 +80,7 @@ public final class ColorUtil
         r += min;
         y += min;
         b += min;
-        float[] ret = {r, y, b};
-        return ret;
+        return new float[] {r, y, b};
     }
 
     /**

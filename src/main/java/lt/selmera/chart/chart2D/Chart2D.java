@@ -1146,11 +1146,10 @@ public class Chart2D extends MultiSeriesChartBase<ChartPaintTags, Projector2D> {
 	private static int getTickHeight(Axis axis, AbstractGraphics graphics) {
 		Font font = axis.getTextStyle().getFont(AxisTextPaintTags.KEY_LABEL);
 		Font labelFont = axis.getTextStyle().getFont(AxisTextPaintTags.LABEL);
-		int strHeight = ((graphics.getFontMetrics(labelFont).getHeight() > graphics
+		return ((graphics.getFontMetrics(labelFont).getHeight() > graphics
 				.getFontMetrics(font).getHeight()) ? graphics
 						.getFontMetrics(labelFont) : graphics
 								.getFontMetrics(font)).getHeight() / 2;
-		return strHeight;
 	}
 
 	private void prepareChartAxes(

@@ -594,8 +594,7 @@ public class DateAxisMapper extends AnalogAxisMapper<DateAxisRange> {
 			throw new IllegalArgumentException("The key must be Date object");
 		}
 		// Not clamped: dates outside the visible range map below 0 or above 1.
-		double position = (double) (((Date) value).getTime() - visibleRange.getLongMinimum()) / (double) visibleRange.getRange();
-		return position;
+		return (double) (((Date) value).getTime() - visibleRange.getLongMinimum()) / (double) visibleRange.getRange();
 	}
 
 	@Override

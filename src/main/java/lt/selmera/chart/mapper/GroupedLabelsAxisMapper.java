@@ -276,8 +276,7 @@ public class GroupedLabelsAxisMapper extends CountableAxisMapper {
 		// Holds the group names at every level as well as the leaves, so preferred sizes also
 		// cover group labels.
 		List<String> labelList = labels.dumpLabels();
-		String[] dumpLabels = labelList.toArray(new String[labelList.size()]);
-		return dumpLabels;
+		return labelList.toArray(new String[labelList.size()]);
 	}
 
 	@Override
@@ -306,8 +305,7 @@ public class GroupedLabelsAxisMapper extends CountableAxisMapper {
 		double min = range.getMinimum().doubleValue();
 		double s = 1 / (range.getMaximum().doubleValue() - min);
 		double vwidth = s / labels.size();
-		double position = vwidth * index + vwidth / 2 - min * s;
-		return position;
+		return vwidth * index + vwidth / 2 - min * s;
 	}
 
 	@Override

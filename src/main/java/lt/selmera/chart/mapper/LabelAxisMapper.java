@@ -264,8 +264,7 @@ public class LabelAxisMapper extends CountableAxisMapper {
 		double min = range.getMinimum().doubleValue();
 		double s = 1 / (range.getMaximum().doubleValue() - min);
 		double vwidth = s / labels.size();
-		double position = vwidth * index + vwidth / 2 - min * s;
-		return position;
+		return vwidth * index + vwidth / 2 - min * s;
 	}
 
 	@Override

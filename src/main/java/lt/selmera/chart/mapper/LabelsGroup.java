@@ -118,8 +118,7 @@ public class LabelsGroup implements Serializable {
 				LabelsGroup sg = groups.get(i);
 				int sgsize = sg.size();
 				if ((gindex + sgsize) > index) {
-					String gv = sg.get(index - gindex);
-					return gv;
+					return sg.get(index - gindex);
 				}
 				gindex += sgsize;
 			}

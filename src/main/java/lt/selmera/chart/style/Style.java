@@ -275,8 +275,7 @@ public class Style extends Stylesheet {
 		Object value = settings.get(key);
 		settings.remove(key);
 		generateStylesheetCache();
-		boolean fire = value != settings.get(key);
-		return fire;
+		return value != settings.get(key);
 	}
 
 	public void removeChild(Style s) {

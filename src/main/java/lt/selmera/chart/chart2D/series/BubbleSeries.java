@@ -290,8 +290,7 @@ public class BubbleSeries extends MarkerDecorableSeries<SeriesPaintTags, Project
         if (bRadiusRange.range() == 0) {
             return min;
         }
-        double radius = (nominalSize - bRadiusRange.min()) / bRadiusRange.range() * (max - min) + min;
-        return radius;
+        return (nominalSize - bRadiusRange.min()) / bRadiusRange.range() * (max - min) + min;
     }
 
     @Override

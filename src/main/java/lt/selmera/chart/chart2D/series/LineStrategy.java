@@ -706,8 +706,7 @@ public class LineStrategy<ChartProjector extends Projector> extends
     }
 	
 	protected int getStartIndex() {
-		int startIndex = 0;
-        return startIndex;
+		return 0;
 	}
 	protected Object getValue(int index) {
 		return lineOrientation == Orientation.VERTICAL ? getY(index) : getX(index);

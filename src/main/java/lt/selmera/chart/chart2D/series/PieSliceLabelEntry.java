@@ -133,8 +133,7 @@ public class PieSliceLabelEntry extends LabelTextPainter
         }
         polygon.addPoint(x, y);
         polygon.close();
-        Area result = new Area(polygon);
-        return result;
+        return new Area(polygon);
     }
 
     /**

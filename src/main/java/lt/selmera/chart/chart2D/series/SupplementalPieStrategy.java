@@ -181,8 +181,7 @@ public class SupplementalPieStrategy<ChartProjector extends Projector> implement
 
   public PieSeries createMainSeries(DataModel model, MetaDataModel metaModel, PlaneMapper mapper) {
 
-    PieSeries mainSeries = new PieSeriesEx(model, metaModel, mapper);
-    return mainSeries;
+    return new PieSeriesEx(model, metaModel, mapper);
 
   }
 

@@ -124,8 +124,7 @@ public class VectorSeries extends MarkerDecorableSeries<SeriesPaintTags, Project
                 || p.x - width > getChart().getX() + getChart().getWidth();
         final boolean invisibleY = p.y + height < getChart().getY()
                 || p.y - height > getChart().getY() + getChart().getHeight();
-        final boolean invisible = invisibleX || invisibleY;
-        return invisible;
+        return invisibleX || invisibleY;
     }
 
     /**
@@ -617,8 +616,7 @@ public class VectorSeries extends MarkerDecorableSeries<SeriesPaintTags, Project
         double x = pt1.x + (pt2.x - pt1.x) * markerPosition;
         double y = pt1.y + (pt2.y - pt1.y) * markerPosition;
 
-        Point2D point = new Point2D(x, y);
-        return point;
+        return new Point2D(x, y);
     }
 
     /**

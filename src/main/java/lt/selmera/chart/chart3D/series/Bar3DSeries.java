@@ -391,10 +391,9 @@ public class Bar3DSeries extends MarkerDecorableSeries3D<SeriesPaintTags, Projec
 			public LegendSymbol createLegendSymbol(final int row) {
 				Style s = SeriesHelper.getChartObjectStyle(Bar3DSeries.this.metaModel,
 						Bar3DSeries.this.model, Bar3DSeries.this.style, row);
-				LegendSymbol symbol = new LegendBarSymbol(StyleUtils
+				return new LegendBarSymbol(StyleUtils
 						.getIntegerString(row),
 						(Shape2D) Bar3DSeries.this.style.getObject("primitive"), s);
-				return symbol;
 			}
 
 		};

@@ -312,9 +312,8 @@ public class Bar3DStrategy<ChartProjector extends Projector> extends
 		if (skip) {
 			return null;
 		}
-		Transformation3D t = new Transformation3D(bw, bh, bd, bx2 - .5, bb, bz
+		return new Transformation3D(bw, bh, bd, bx2 - .5, bb, bz
 				- .5, 0, 0, 0);
-		return t;
 	}
 
 	protected double getZeroValue(AxisMapper m) {

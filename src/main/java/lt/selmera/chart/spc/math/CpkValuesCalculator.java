@@ -497,8 +497,7 @@ public class CpkValuesCalculator extends HistogramValuesCalculator
       // Penalises the distance of the mean from target. sigma 1 and offset 1 give sqrt(2), so
       // limits 12 apart give about 1.41.
       final double sigmaSum = Math.sqrt(sigma * sigma + sq(w - target));
-      final double divident = (USL - LSL) / (6.0 * sigmaSum);
-      return divident;
+      return (USL - LSL) / (6.0 * sigmaSum);
     }
     else return null;
   }

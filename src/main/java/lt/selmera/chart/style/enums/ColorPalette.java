@@ -156,8 +156,7 @@ public enum ColorPalette implements StyleObject {
 			max = i;
 		}
 
-		int k = (max - min) / 2 + min;
-		return k;
+		return (max - min) / 2 + min;
 	}
 
 	public Color[] getPalette(int size) {
