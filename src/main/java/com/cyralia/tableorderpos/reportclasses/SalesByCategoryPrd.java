@@ -68,7 +68,7 @@ public class SalesByCategoryPrd extends Activity {
 	 * least one product.
 	 */
 	private double[][] catprice1 =new double[0][5];
-	private SBCListAdapter1 adaptercategory;
+	private SBCPrdListAdapter adaptercategory;
 	private CheckBox checkboxsbcsub,checkboxsbctax;
 	private ArrayAdapter<String> adaptertodaylist;
 	private Context cont;
@@ -643,7 +643,7 @@ public class SalesByCategoryPrd extends Activity {
 					}
 				}
 				//	Set ListView of items
-				adaptercategory = new SBCListAdapter1(cont,prdlist,catlist,catprice1,subvalue,taxvalue);
+				adaptercategory = new SBCPrdListAdapter(cont,prdlist,catlist,catprice1,subvalue,taxvalue);
 				lvsbccategory.setAdapter(adaptercategory);
 				adaptercategory.notifyDataSetChanged();
 				Utility.setListViewHeightBasedOnChildren(lvsbccategory);

@@ -63,7 +63,7 @@ public class SalesByMonthPrd extends Activity {
 	private ListView lvtodaysales;
 	private ListView lvcategory;
 	private ArrayAdapter<String> adaptertodaylist;
-	private CategoryListAdapter1 adaptercategory;
+	private CategoryPrdListAdapter adaptercategory;
 
 	private Sale sale;
 	private SaleProduct saleProduct;
@@ -610,7 +610,7 @@ public class SalesByMonthPrd extends Activity {
 		}
 
 
-		adaptercategory = new CategoryListAdapter1(cont, prdlist, catlist, catprice1,checkboxsubisChecked,checkboxtaxisChecked);
+		adaptercategory = new CategoryPrdListAdapter(cont, prdlist, catlist, catprice1,checkboxsubisChecked,checkboxtaxisChecked);
 		lvcategory.setAdapter(adaptercategory);
 		adaptercategory.notifyDataSetChanged();
 		Utility.setListViewHeightBasedOnChildren(lvcategory);

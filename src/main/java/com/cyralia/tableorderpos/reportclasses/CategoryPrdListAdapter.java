@@ -15,27 +15,27 @@ import java.util.List;
  * Customised Adapter class for Sales by Menu Item listview.
  * The class updates sales by menu item in a listview using
  * two way horizontal scroll for display of the report.
- * @see SalesByCategoryPrd
+ * @see SalesByMonthPrd
  **/
-class SBCListAdapter1 extends BaseAdapter {
+class CategoryPrdListAdapter extends BaseAdapter {
 
     /** Private LayoutInflater for customising the listview */
     private LayoutInflater inflater;
-    /** Private double array to record prices*/
+    /** Double array to record prices */
     private double[][] prices;
-    /** List with categories*/
+    /** The category list*/
     List<String> cat;
-    /** List to store the products*/
+    /** The menu item list*/
     List<String> prd;
-    /** Boolean to enable/disable display of subtotal column*/
+    /** Boolean denoting whether or not to show subtotal*/
     boolean showSubtotal;
-    /** Boolean to enable/disable display of tax column*/
+    /** Boolean denoting whether or not to show taxa*/
     boolean showTax;
 
     /**
      * Constructor defining an inflator for the application context.
      * */
-    public SBCListAdapter1(Context context, List<String> products, List<String> categories, double[][] prices2, boolean showSubtotal,boolean showTax) {
+    public CategoryPrdListAdapter(Context context, List<String> products, List<String> categories, double[][] prices2, boolean showSubtotal,boolean showTax) {
         inflater = LayoutInflater.from(context);
         // Arrays and lists are held by reference. Categories and prices are read at the same
         // position as products, and each prices row needs at least five columns.
@@ -47,7 +47,7 @@ class SBCListAdapter1 extends BaseAdapter {
     }
 
     /**
-     * Overrided function to return the length of the product list
+     * Overrided function to return the length of the menu item list
      * @return <b>int</b><br> length of the prd list
      * */
     @Override
@@ -106,33 +106,33 @@ class SBCListAdapter1 extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // These header views are static fields of SalesByCategoryPrd and must be set before the
-        // list draws. Every row sets them identically, since the flags are fixed per adapter.
-        SalesByCategoryPrd.textviewsbctaxttl.setVisibility(View.INVISIBLE);
-        SalesByCategoryPrd.textviewsbcsubttl.setVisibility(View.INVISIBLE);
+        // These header views are static fields of SalesByMonthPrd and must be set before the list
+        // draws. Every row sets them identically, since the flags are fixed per adapter.
+        SalesByMonthPrd.textviewtaxttl.setVisibility(View.INVISIBLE);
+        SalesByMonthPrd.textviewsubttl.setVisibility(View.INVISIBLE);
         // Reset first, so a recycled row never keeps a column shown from its earlier position.
         // INVISIBLE keeps the column's space.
         holder.taxView.setVisibility(View.INVISIBLE);
         holder.subtotalView.setVisibility(View.INVISIBLE);
         if(showTax){
             holder.taxView.setVisibility(View.VISIBLE);
-            SalesByCategoryPrd.textviewsbctaxttl.setVisibility(View.VISIBLE);
+            SalesByMonthPrd.textviewtaxttl.setVisibility(View.VISIBLE);
         }
         if(showSubtotal){
             holder.subtotalView.setVisibility(View.VISIBLE);
-            SalesByCategoryPrd.textviewsbcsubttl.setVisibility(View.VISIBLE);
+            SalesByMonthPrd.textviewsubttl.setVisibility(View.VISIBLE);
         }
         // Concatenation shows a null name as "null" instead of throwing.
         holder.productView.setText(""+prd.get(position));
         holder.categoryView.setText(""+cat.get(position));
         // Column map is 0 subtotal, 1 tax, 2 amount and 4 total. Hidden columns still get their
         // text.
-        holder.totalView.setText(SalesByCategoryPrd.currencysymbol+SalesByCategoryPrd.formatter.format(prices[position][4]));
-        holder.amountView.setText(SalesByCategoryPrd.currencysymbol+SalesByCategoryPrd.formatter.format(prices[position][2]));
-        holder.taxView.setText(SalesByCategoryPrd.currencysymbol+SalesByCategoryPrd.formatter.format(prices[position][1]));
-        holder.subtotalView.setText(SalesByCategoryPrd.currencysymbol+SalesByCategoryPrd.formatter.format(prices[position][0]));
+        holder.amountView.setText(SalesByMonthPrd.currsymbol+SalesByMonthPrd.formatter.format(prices[position][2]));
+        holder.totalView.setText(SalesByMonthPrd.currsymbol+SalesByMonthPrd.formatter.format(prices[position][4]));
+        holder.taxView.setText(SalesByMonthPrd.currsymbol+SalesByMonthPrd.formatter.format(prices[position][1]));
+        holder.subtotalView.setText(SalesByMonthPrd.currsymbol+SalesByMonthPrd.formatter.format(prices[position][0]));
         // Column 3 is formatted without the currency symbol, unlike every other figure in the row.
-        holder.productTotalView.setText(""+SalesByCategoryPrd.formatter.format(prices[position][3]));
+        holder.productTotalView.setText(""+SalesByMonthPrd.formatter.format(prices[position][3]));
         return convertView;
     }
 
