@@ -1,13 +1,13 @@
 package com.galvedex.print.multi;
 
-import com.galvedex.print.core.BinaryBitmap;
-import com.galvedex.print.core.ChecksumException;
-import com.galvedex.print.core.DecodeHintType;
-import com.galvedex.print.core.FormatException;
-import com.galvedex.print.core.NotFoundException;
-import com.galvedex.print.core.Reader;
-import com.galvedex.print.core.Result;
-import com.galvedex.print.core.ResultPoint;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultPoint;
 
 import java.util.Map;
 

@@ -2,11 +2,13 @@ package com.galvedex.print.maxicode;
 
 import static org.junit.Assert.assertEquals;
 
-import com.galvedex.print.core.BinaryBitmap;
-import com.galvedex.print.core.ChecksumException;
-import com.galvedex.print.core.NotFoundException;
-import com.galvedex.print.core.Result;
-import com.galvedex.print.core.ResultMetadataType;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.common.HybridBinarizer;
 import com.galvedex.print.multi.QuadrantReader;
 
 import java.awt.Color;
@@ -42,7 +44,8 @@ public class MaxiCodeReaderTest {
   public static BinaryBitmap bitmap(BufferedImage image) {
     int width = image.getWidth();
     int height = image.getHeight();
-    return new BinaryBitmap(width, height, image.getRGB(0, 0, width, height, null, 0, width));
+    return new BinaryBitmap(new HybridBinarizer(
+        new RGBLuminanceSource(width, height, image.getRGB(0, 0, width, height, null, 0, width))));
   }
 
   /** Paints a white rectangle, in okapibarcode units, over the symbol. */
@@ -107,6 +110,6 @@ public class MaxiCodeReaderTest {
   public void blankPictureGivesNotFoundException() throws Exception {
     int[] white = new int[200 * 200];
     Arrays.fill(white, 0xFFFFFFFF);
-    new MaxiCodeReader().decode(new BinaryBitmap(200, 200, white));
+    new MaxiCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(200, 200, white))));
   }
 }

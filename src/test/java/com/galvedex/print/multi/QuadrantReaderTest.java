@@ -2,13 +2,13 @@ package com.galvedex.print.multi;
 
 import static org.junit.Assert.assertEquals;
 
-import com.galvedex.print.core.BarcodeFormat;
-import com.galvedex.print.core.BinaryBitmap;
-import com.galvedex.print.core.DecodeHintType;
-import com.galvedex.print.core.NotFoundException;
-import com.galvedex.print.core.Reader;
-import com.galvedex.print.core.Result;
-import com.galvedex.print.core.ResultPoint;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultPoint;
 import com.galvedex.print.maxicode.MaxiCodeReader;
 import com.galvedex.print.maxicode.MaxiCodeReaderTest;
 

@@ -1,6 +1,6 @@
 package com.galvedex.print.maxicode.decode;
 
-import com.galvedex.print.common.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
 /**
  * Reads the 144 six-bit codewords of a MaxiCode symbol from its 30 x 33 module grid, following

@@ -1,7 +1,7 @@
 package com.galvedex.print.maxicode.decode;
 
-import com.galvedex.print.common.DecoderResult;
-import com.galvedex.print.core.FormatException;
+import com.google.zxing.FormatException;
+import com.google.zxing.common.DecoderResult;
 
 /**
  * Turns the corrected data codewords of a MaxiCode symbol into text, following the code sets and
@@ -62,7 +62,7 @@ final class DecodedBitStreamParser {
   static DecoderResult decode(byte[] bytes, int mode) throws FormatException {
     String ecLevel = mode == 5 ? "EEC" : "SEC";
     if (mode != 2 && mode != 3) {
-      return new DecoderResult(bytes, getText(bytes, 1), ecLevel);
+      return new DecoderResult(bytes, getText(bytes, 1), null, ecLevel);
     }
     // the primary message as one number, first codeword in the lowest bits
     long primary = 0;
@@ -97,7 +97,7 @@ final class DecodedBitStreamParser {
     } else {
       text = carrier + text;
     }
-    return new DecoderResult(bytes, text, ecLevel);
+    return new DecoderResult(bytes, text, null, ecLevel);
   }
 
   private static String getText(byte[] bytes, int start) throws FormatException {

@@ -1,13 +1,13 @@
 package com.galvedex.print.maxicode.decode;
 
-import com.galvedex.print.core.ChecksumException;
-import com.galvedex.print.core.DecodeHintType;
-import com.galvedex.print.core.FormatException;
-import com.galvedex.print.common.BitMatrix;
-import com.galvedex.print.common.DecoderResult;
-import com.galvedex.print.reedsolomon.GenericGF;
-import com.galvedex.print.reedsolomon.ReedSolomonDecoder;
-import com.galvedex.print.reedsolomon.ReedSolomonException;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.reedsolomon.GenericGF;
+import com.google.zxing.common.reedsolomon.ReedSolomonDecoder;
+import com.google.zxing.common.reedsolomon.ReedSolomonException;
 
 import java.util.Map;
 
