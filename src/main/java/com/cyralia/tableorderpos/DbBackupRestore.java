@@ -28,7 +28,6 @@ import com.cyralia.tableorderpos.db.DaoService;
 
 import java.io.Closeable;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;

@@ -32,7 +32,6 @@ import com.cyralia.tableorderpos.model.TableName;
 import com.cyralia.tableorderpos.printclasses.SetupPrinter;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
