@@ -105,7 +105,7 @@ public abstract class AbstractView<E extends AbstractPaintTags> implements View,
 
 		// The style is built from the concrete subclass's name, not from AbstractView.
 		style = new Style(getClass().getName());
-		paintStyle = (PaintStyle<E>) style.getPaintStyle();
+		paintStyle = style.getPaintStyle();
 		// The listener is kept in a field because the style only holds it weakly. Without this
 		// reference it could be collected, and stylesheet changes would stop invalidating the
 		// view.

@@ -32,7 +32,7 @@ public class Fourier {
 		int mmax = 1;
 		while (mmax < n) {
 			istep = 2 * mmax;
-			ab = Math.PI * isign / (double)mmax;
+			ab = Math.PI * isign / mmax;
 			temp = StrictMath.sin(0.5 * ab);
 			// sa is cos(ab)-1 without cancellation; e.g. mmax=2, isign=1 gives sa=-1, sab=1.
 			sa = -2.0 * temp * temp;

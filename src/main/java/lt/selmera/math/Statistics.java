@@ -917,8 +917,8 @@ public class Statistics
             ifault[0] = 0;
             // Above 5000 values the result is still produced but flagged with 2.
             if (cn > 5000) ifault[0] = 2;
-            sa = sa / (double) nn;
-            sx = sx / (double) nn;
+            sa = sa / nn;
+            sx = sx / nn;
             ssa = 0.;
             ssx = 0.;
             sax = 0.;

@@ -383,7 +383,7 @@ public class SalesByCategoryPrd extends Activity {
 			{
 				// Each inner list is one sheet row. Its values are written left to right from
 				// column 0.
-				ArrayList<String> list = (ArrayList<String>) iter.next(); // Every row is a list in myList1
+				ArrayList<String> list = iter.next(); // Every row is a list in myList1
 				short colIndex = 0;
 				//Add the row
 				HSSFRow myRow2 = mySheet.createRow(rowNum);

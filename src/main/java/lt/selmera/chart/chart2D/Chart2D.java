@@ -358,7 +358,7 @@ public class Chart2D extends MultiSeriesChartBase<ChartPaintTags, Projector2D> {
 				double margin = 0.0d;
 
 				if (group.size() > 1) {
-					width = (maxLabelSize - xAxisStackMargin) / (double) group.size();
+					width = (maxLabelSize - xAxisStackMargin) / group.size();
 					margin = ((double) xAxisStackMargin) / ((double) (group.size() - 1));
 				}
 
@@ -376,15 +376,15 @@ public class Chart2D extends MultiSeriesChartBase<ChartPaintTags, Projector2D> {
 						// 0.45, margin 0.1, axis 0 gets [0.55, 1.0] and axis 1 gets [0, 0.45].
 						// marginAfterRightAxis lifts the low end and marginAfterLeftAxis trims the
 						// high end.
-						axis.getMapper().setProjectionRange(maxLabelSize - ((double) j * (width + margin) + width) + marginAfterRightAxis, (maxLabelSize - ((double) j * (width + margin)))
+						axis.getMapper().setProjectionRange(maxLabelSize - (j * (width + margin) + width) + marginAfterRightAxis, (maxLabelSize - (j * (width + margin)))
 								+ marginAfterRightAxis);
 					} else {
 						// Proportional split using the cumulative bounds from
 						// calculateProportions. Example: 2 axes, zero margins, cumulative {0.3,
 						// 1.0} give axis 0 [0.7, 1.0] and axis 1 [0, 0.7].
 						double prev = (j > 0) ? proportion[j - 1] : 0;
-						axis.getMapper().setProjectionRange(maxLabelSize - ((double) j * margin + (proportion[j] - margin)) + marginAfterRightAxis,
-								(maxLabelSize - ((double) j * margin + (prev - margin))) + marginAfterRightAxis);
+						axis.getMapper().setProjectionRange(maxLabelSize - (j * margin + (proportion[j] - margin)) + marginAfterRightAxis,
+								(maxLabelSize - (j * margin + (prev - margin))) + marginAfterRightAxis);
 					}
 
 					if (!axis.isVisible())
@@ -794,7 +794,7 @@ public class Chart2D extends MultiSeriesChartBase<ChartPaintTags, Projector2D> {
 					proportion = breakLine.getProportion();
 					// The break line margin is in pixels and is turned into a fraction of the
 					// chart height. Example: 20 px on a 400 px chart is 0.05.
-					proportionMargin = (float) breakLine.getMargin() / (float) getHeight();
+					proportionMargin = breakLine.getMargin() / (float) getHeight();
 				}
 				proportion = calculateProportions(group, proportion);
 
@@ -805,7 +805,7 @@ public class Chart2D extends MultiSeriesChartBase<ChartPaintTags, Projector2D> {
 				double margin = 0.0d;
 
 				if (group.size() > 1) {
-					height = (maxLabelSize - proportionMargin) / (double) group.size();
+					height = (maxLabelSize - proportionMargin) / group.size();
 					margin = ((double) proportionMargin) / ((double) (group.size() - 1));
 				}
 
@@ -818,12 +818,12 @@ public class Chart2D extends MultiSeriesChartBase<ChartPaintTags, Projector2D> {
 					axis.prepare(graphics);
 					// set projection range
 					if (proportion == null) {
-						axis.getMapper().setProjectionRange(maxLabelSize - ((double) j * (height + margin) + height) + marginAfterBottomAxis, (maxLabelSize - ((double) j * (height + margin)))
+						axis.getMapper().setProjectionRange(maxLabelSize - (j * (height + margin) + height) + marginAfterBottomAxis, (maxLabelSize - (j * (height + margin)))
 								+ marginAfterBottomAxis);
 					} else {
 						double prev = (j > 0) ? proportion[j - 1] : 0;
-						axis.getMapper().setProjectionRange(maxLabelSize - ((double) j * margin + (proportion[j] - margin)) + marginAfterBottomAxis,
-								(maxLabelSize - ((double) j * margin + (prev - margin))) + marginAfterBottomAxis);
+						axis.getMapper().setProjectionRange(maxLabelSize - (j * margin + (proportion[j] - margin)) + marginAfterBottomAxis,
+								(maxLabelSize - (j * margin + (prev - margin))) + marginAfterBottomAxis);
 					}
 
 					// In a two-axis break group the first axis is the upper one and the last is

@@ -32,7 +32,7 @@ public abstract class AbstractChartObject<T extends AbstractPaintTags> implement
     public AbstractChartObject() {
         // Named after the concrete class, like views; subclasses usually set a shorter tag.
         style = new Style(getClass().getName());
-        paintStyle = (PaintStyle<T>) style.getPaintStyle();
+        paintStyle = style.getPaintStyle();
     }
 
     /**

@@ -301,7 +301,7 @@ public class ColorScaleLegend extends AbstractLegend {
 			// of 80 in a width of 250 with gap 5: 320 > 235, so each becomes 58.
 			if (maxItemWidthValue * vertItemCount - (getWidth() - vGap * 3) > 0) {
 				for (int i = 0; i < vertItemCount; i++) {
-					maxItemWidth[i] = (getWidth() - vGap * 3) / (double) vertItemCount;
+					maxItemWidth[i] = (getWidth() - vGap * 3) / vertItemCount;
 				}
 
 				for (int i = 0; i < cellDimensions.length; i++) {

@@ -234,7 +234,7 @@ public class LogAxisScale extends AnalogAxisScale {
 	}
 
 	public double mapMark(final int position) {
-		final double value = (double) position * range.getStep()
+		final double value = position * range.getStep()
 				+ Math.floor(lg(range.getFirstMark()));
 		return range.map(StrictMath.pow(range.getBase(), value));
 	}
@@ -352,12 +352,12 @@ public class LogAxisScale extends AnalogAxisScale {
 			// positions 0 to 8 fall in the first decade, and position 11 is the third tick of the
 			// next one.
 			final double log = Math.floor(lg(range.getFirstMark()));
-			final int floor = (int) Math.floor(log + ((double) position)
+			final int floor = (int) Math.floor(log + position
 					/ (base - 1));
 			final double value0 = StrictMath.pow(base, floor);
 			final double range = (StrictMath.pow(base, floor + 1) - value0) / base;
 			final double value = value0 + range
-					* (((int) ((double) position % (base - 1))) + 1);
+					* (((int) (position % (base - 1))) + 1);
 			return parentScale.range.map(value);
 		}
 	}

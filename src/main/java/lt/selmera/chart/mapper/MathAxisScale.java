@@ -205,7 +205,7 @@ public class MathAxisScale extends AnalogAxisScale {
 
 	public double mapMark(final int position) {
 		return range.map(
-				(double) position * range.getStep()
+				position * range.getStep()
 						+ range.getFirstMark());
 	}
 

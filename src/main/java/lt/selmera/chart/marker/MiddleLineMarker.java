@@ -158,10 +158,10 @@ public class MiddleLineMarker extends LabeledMarker  {
             // Labels of the first and last points are moved inward by half their width. With a
             // single point both shifts apply and cancel.
             if(index == 0) {
-                labelBounds.x += (double)(size.width / 2);
+                labelBounds.x += size.width / 2;
             }
             if(index == ((ArrayDataModel)series.getDataModel()).getPointCount() - 1) {
-                labelBounds.x -= (double)(size.width / 2);
+                labelBounds.x -= size.width / 2;
             }
             // The nested marker is prepared only after this marker's label bounds are set.
             nestedMarker.prepare(g);

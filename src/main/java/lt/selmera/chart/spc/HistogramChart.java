@@ -811,11 +811,11 @@ public class HistogramChart extends SpcChart {
 			if(yMapperRight == null) {
 				// The right axis range is maxy / dataCount / 1.1, shown as percentages. For
 				// example, maxy 22 with dataCount 100 gives 0..0.2, which reads as 0..20%.
-				yMapperRight = new MathAxisMapper(0, bounds.getMaxy() / (double)dataCount / 1.1);
+				yMapperRight = new MathAxisMapper(0, bounds.getMaxy() / dataCount / 1.1);
 				yMapperRight.setNumberFormat(new DecimalFormat("##0.##%"));
 			}
 			else {
-				yMapperRight.setRange(0, bounds.getMaxy() / (double)dataCount / 1.1);
+				yMapperRight.setRange(0, bounds.getMaxy() / dataCount / 1.1);
 			}
 		} catch (Exception e) {
 			// Any exception from the mapper falls back to a 0..1 right range, shown as 0..100%.

@@ -158,7 +158,7 @@ public class LinePlotChart extends SpcChart {
 		setDataModel(newModel);
 		// setScaleRatio reads bar's strategy, so it runs after setDataModel. If bar is still null
 		// at that point, only the chart is updated.
-		setScaleRatio((Double)this.scaleRatio);
+		setScaleRatio(this.scaleRatio);
 	}
 
 	/**

@@ -214,7 +214,7 @@ public class Axis2DRadar extends Axis2D {
 
 		Point2D p = new Point2D();
 		double angle = rMapper.getInitAxisPosition()
-				+ (Math.PI * 2d * (double) index / (double) rMapper
+				+ (Math.PI * 2d * index / (double) rMapper
 						.getAxisCount());
 
 		projector.project(new PolarPoint(angle, 0.44000000000000006), p);

@@ -72,8 +72,8 @@ public class PolarProjector implements Projector2D, Serializable {
 		y = area.height - (y * area.height) + area.y;
 
 		if (rounding) {
-			x = (double) Math.round(x);
-			y = (double) Math.round(y);
+			x = Math.round(x);
+			y = Math.round(y);
 		}
 		dest.setX(x);
 		dest.setY(y);

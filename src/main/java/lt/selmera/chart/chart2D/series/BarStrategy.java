@@ -373,7 +373,7 @@ public class BarStrategy extends AbstractBarStrategy {
         // -0.0175 + 0.035 + 0.0025 = 0.02 for seriesIndex 1, symmetric about the category
         // position.
         double offsetX = (-seriesCount + 1) * bw * .5 + seriesIndex * bw + ((seriesSpacing * zoomMultiplier) / seriesCount / size)
-                * ((double) seriesIndex - ((double) seriesCount * .5) + .5);
+                * (seriesIndex - (seriesCount * .5) + .5);
 
         // lastTransformation is shared with getTransformation and is replaced, not reused, when
         // the shift differs. A returned instance stays valid only until one of the two methods is
@@ -514,7 +514,7 @@ public class BarStrategy extends AbstractBarStrategy {
         }
 
         offsetX = (-seriesCount + 1) * bw / 2 + seriesIndex * bw
-                + (seriesSpacing * zoomMultiplier / seriesCount / size) * ((double) seriesIndex - ((double) seriesCount / 2));
+                + (seriesSpacing * zoomMultiplier / seriesCount / size) * (seriesIndex - ((double) seriesCount / 2));
 
         // Adding half the spacing share makes this equal to the offset in getBarTransformation.
         // With the numbers used there, -0.0225 + 0.0025 = -0.02 for seriesIndex 0.

@@ -254,7 +254,7 @@ public class ContourStrategy<ChartProjector extends Projector> implements Serial
 				tmpRetVal += points[r + 1][c + 1].z;
 				tmpCnt++;
 			}
-			tmpRetVal = tmpRetVal / (double)tmpCnt;
+			tmpRetVal = tmpRetVal / tmpCnt;
 			return tmpRetVal;
 		} else {
 			if (r == 0) {
@@ -272,7 +272,7 @@ public class ContourStrategy<ChartProjector extends Projector> implements Serial
 						tmpRetVal += points[0][1].z;
 						tmpCnt++;
 					}
-					tmpRetVal = tmpRetVal / (double)tmpCnt;
+					tmpRetVal = tmpRetVal / tmpCnt;
 					return tmpRetVal;
 				} else if (c == lentX - 1) {
 					// first row, last column
@@ -288,7 +288,7 @@ public class ContourStrategy<ChartProjector extends Projector> implements Serial
 						tmpRetVal += points[1][c].z;
 						tmpCnt++;
 					}
-					tmpRetVal = tmpRetVal / (double)tmpCnt;
+					tmpRetVal = tmpRetVal / tmpCnt;
 					return tmpRetVal;
 
 				} else {
@@ -314,7 +314,7 @@ public class ContourStrategy<ChartProjector extends Projector> implements Serial
 						tmpCnt++;
 					}
 
-					tmpRetVal = tmpRetVal / (double)tmpCnt;
+					tmpRetVal = tmpRetVal / tmpCnt;
 					return tmpRetVal;
 				}
 			} else if (c == 0) {
@@ -340,7 +340,7 @@ public class ContourStrategy<ChartProjector extends Projector> implements Serial
 						tmpRetVal += points[r + 1][0].z;
 						tmpCnt++;
 					}
-					tmpRetVal = tmpRetVal / (double)tmpCnt;
+					tmpRetVal = tmpRetVal / tmpCnt;
 					return tmpRetVal;
 				} else {
 					// last row, first column
@@ -356,7 +356,7 @@ public class ContourStrategy<ChartProjector extends Projector> implements Serial
 						tmpRetVal += points[r][1].z;
 						tmpCnt++;
 					}
-					tmpRetVal = tmpRetVal / (double)tmpCnt;
+					tmpRetVal = tmpRetVal / tmpCnt;
 					return tmpRetVal;
 				}
 
@@ -383,7 +383,7 @@ public class ContourStrategy<ChartProjector extends Projector> implements Serial
 						tmpRetVal += points[r][c + 1].z;
 						tmpCnt++;
 					}
-					tmpRetVal = tmpRetVal / (double)tmpCnt;
+					tmpRetVal = tmpRetVal / tmpCnt;
 					return tmpRetVal;
 				} else {
 					// last row, last column
@@ -399,7 +399,7 @@ public class ContourStrategy<ChartProjector extends Projector> implements Serial
 						tmpRetVal += points[r - 1][c].z;
 						tmpCnt++;
 					}
-					tmpRetVal = tmpRetVal / (double)tmpCnt;
+					tmpRetVal = tmpRetVal / tmpCnt;
 					return tmpRetVal;
 				}
 
@@ -425,7 +425,7 @@ public class ContourStrategy<ChartProjector extends Projector> implements Serial
 					tmpRetVal += points[r + 1][c].z;
 					tmpCnt++;
 				}
-				tmpRetVal = tmpRetVal / (double)tmpCnt;
+				tmpRetVal = tmpRetVal / tmpCnt;
 				return tmpRetVal;
 			} else {
 				System.err.println("Unreachable code");
@@ -452,7 +452,7 @@ public class ContourStrategy<ChartProjector extends Projector> implements Serial
 		if (sIx == 0) {
 			return sCon[0];
 		}
-		double tmpPix1 = ((double)sCon.length * (double)sIx) / (double)sMax;
+		double tmpPix1 = ((double)sCon.length * (double)sIx) / sMax;
 		Color tmpColor1;
 		Color tmpColor2;
 		int tmpIx2 = (int)Math.ceil(tmpPix1);
@@ -464,15 +464,15 @@ public class ContourStrategy<ChartProjector extends Projector> implements Serial
 			tmpColor1 = sCon[tmpIx2];
 			tmpColor2 = sCon[tmpIx2 - 1];
 		}
-		tmpPix1 = tmpPix1 / (double)sCon.length;
+		tmpPix1 = tmpPix1 / sCon.length;
 		return new Color(
-			tmpColor2.getRed() + (int)(((double)(tmpColor1.getRed() - tmpColor2.getRed()) * tmpPix1)),
+			tmpColor2.getRed() + (int)(((tmpColor1.getRed() - tmpColor2.getRed()) * tmpPix1)),
 			tmpColor2.getGreen()
-					+ (int)(((double)(tmpColor1.getGreen() - tmpColor2.getGreen()) * tmpPix1)),
+					+ (int)(((tmpColor1.getGreen() - tmpColor2.getGreen()) * tmpPix1)),
 			tmpColor2.getBlue()
-					+ (int)(((double)(tmpColor1.getBlue() - tmpColor2.getBlue()) * tmpPix1)),
+					+ (int)(((tmpColor1.getBlue() - tmpColor2.getBlue()) * tmpPix1)),
 			tmpColor2.getAlpha()
-					+ (int)(((double)(tmpColor1.getAlpha() - tmpColor2.getAlpha()) * tmpPix1)));
+					+ (int)(((tmpColor1.getAlpha() - tmpColor2.getAlpha()) * tmpPix1)));
 	}
 
 	/**

@@ -442,7 +442,7 @@ public class PieStrategy<ChartProjector extends Projector> implements Serializab
 
         // labelMargin is the margin as a fraction of the unshrunk area height, for example 48 /
         // 480 = 0.1. Label entries receive it in plane units.
-        labelMargin = (double)margin / projArea.height;
+        labelMargin = margin / projArea.height;
 
         // The projector keeps this reduced area, so the slices and the labels drawn afterwards
         // both use it.

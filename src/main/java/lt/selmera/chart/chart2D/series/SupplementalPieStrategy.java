@@ -231,7 +231,7 @@ public class SupplementalPieStrategy<ChartProjector extends Projector> implement
       mainSeriesEx.setForcedProjector(setupProjector(container, oppositePosition, 1f - this.supplementProjectionAreaRatio));
 
       PieStrategy strategy = mainSeriesEx.getStrategy();
-      strategy.drawPie(gr, (ChartProjector) mainSeriesEx.getProjector(), mapper, hotSpotMap, mainSeriesEx.getStyle(), mainSeriesEx);
+      strategy.drawPie(gr, mainSeriesEx.getProjector(), mapper, hotSpotMap, mainSeriesEx.getStyle(), mainSeriesEx);
     }
 
     // then draw supplement pie
@@ -239,16 +239,16 @@ public class SupplementalPieStrategy<ChartProjector extends Projector> implement
       supplementSeriesEx.setForcedProjector(setupProjector(container, supplementalChartPosition, supplementProjectionAreaRatio));
 
       PieStrategy strategy = supplementSeriesEx.getStrategy();
-      strategy.drawPie(gr, (ChartProjector) supplementSeriesEx.getProjector(), mapper, hotSpotMap, supplementSeriesEx.getStyle(), supplementSeriesEx);
+      strategy.drawPie(gr, supplementSeriesEx.getProjector(), mapper, hotSpotMap, supplementSeriesEx.getStyle(), supplementSeriesEx);
     }
 
     // draw the labels
     if (mainSeriesVisible) {
-      ((PieSeriesEx) mainSeries).getStrategy().drawLabels(gr, (ChartProjector) mainSeriesEx.getProjector(), hotSpotMap, mainSeriesEx.getStyle(), mainSeriesEx);
+      ((PieSeriesEx) mainSeries).getStrategy().drawLabels(gr, mainSeriesEx.getProjector(), hotSpotMap, mainSeriesEx.getStyle(), mainSeriesEx);
     }
 
     if (supplementSeriesVisible) {
-      ((PieSeriesEx) supplementSeries).getStrategy().drawLabels(gr, (ChartProjector) supplementSeriesEx.getProjector(), hotSpotMap,
+      ((PieSeriesEx) supplementSeries).getStrategy().drawLabels(gr, supplementSeriesEx.getProjector(), hotSpotMap,
           supplementSeriesEx.getStyle(), supplementSeriesEx);
     }
   }

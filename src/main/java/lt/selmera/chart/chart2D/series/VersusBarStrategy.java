@@ -180,7 +180,7 @@ public class VersusBarStrategy extends BarStrategy {
             if (projectionArea != null && p.intersects(projectionArea)) {
                 if (interactionEnabled) {
                     IndexedChartElementEntity<AbstractBarSeries<?>> e =
-                            new IndexedChartElementEntity<AbstractBarSeries<?>>((AbstractBarSeries<?>) series, metaModel, model, index);
+                            new IndexedChartElementEntity<AbstractBarSeries<?>>(series, metaModel, model, index);
                     hotSpotMap.mapEntity(e, p);
                 }
                 //map interaction
@@ -197,7 +197,7 @@ public class VersusBarStrategy extends BarStrategy {
             if (projectionArea != null && p.intersects(projectionArea)) {
                 if (interactionEnabled) {
                     IndexedChartElementEntity<AbstractBarSeries<?>> e =
-                            new IndexedChartElementEntity<AbstractBarSeries<?>>((AbstractBarSeries<?>) series, metaModel, model, index);
+                            new IndexedChartElementEntity<AbstractBarSeries<?>>(series, metaModel, model, index);
                     hotSpotMap.mapEntity(e, p);
                 }
                 //map interaction

@@ -450,7 +450,7 @@ public abstract class AbstractSurface3DStrategy implements Serializable {
 				// Grid positions are shifted so index 0 lands at the projection range minimum.
 				dx = xMapper.map(x * factorx) - offsetX;
 				dz = zMapper.map(z * factor) - offsetZ;
-				dy = yMapper.map((Number) dy);
+				dy = yMapper.map(dy);
 				tempPoint.set(dx, dy, dz);
 			}
 			marker.setLocation(projector, tempPoint);

@@ -214,7 +214,7 @@ public class Bar3DStrategy<ChartProjector extends Projector> extends
 				try {
 					FormulaParser fp = new FormulaParser(val.toString());
 					fp.setDataModel(model);
-					width = (double) fp.eval(args);
+					width = fp.eval(args);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -54,7 +54,7 @@ public enum ColorPalette implements StyleObject {
 			} else {
 				Color c1 = base[i % base.length];
 				Color c2 = base[(i + 1) % base.length];
-				int rgb = Double.valueOf(c1.getRGB() + (c2.getRGB() - c1.getRGB()) * ((double) i / len)).intValue();
+				int rgb = Double.valueOf(c1.getRGB() + (c2.getRGB() - c1.getRGB()) * (i / len)).intValue();
 
 				result[i] = new Color(rgb);
 			}
