@@ -143,7 +143,6 @@ public class TableSettingsActivity extends Activity {
 							// The spinner is rebuilt first, so the position lookup sees the new
 							// name.
 							spinwaitername.setSelection(adapterbaseunit.getPosition(updateNm));
-							// A Toast duration of 1 equals Toast.LENGTH_LONG.
 							Toast.makeText(TableSettingsActivity.this, "Captain Name Successfully Edited.", Toast.LENGTH_LONG).show();
 						}
 						else
