@@ -141,9 +141,8 @@ public class SalesByCategory extends Activity {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // 0 and 1 match DATE_DIALOG_ID and DATE_DIALOG_ID1. Returning false leaves the
-                // touch for the EditText to handle as well.
-                showDialog(0);
+                // Returning false leaves the touch for the EditText to handle as well.
+                showDialog(DATE_DIALOG_ID);
                 return false;
             }
         });
@@ -151,7 +150,7 @@ public class SalesByCategory extends Activity {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                showDialog(1);
+                showDialog(DATE_DIALOG_ID1);
                 return false;
             }
         });
