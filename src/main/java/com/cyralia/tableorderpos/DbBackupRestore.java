@@ -335,7 +335,7 @@ public class DbBackupRestore extends Activity {
 								SharedPreferences.Editor editor = settings
 										.edit();
 
-								editor.putString("databsefresh", "yes");
+								editor.putString(Apputil.DATABASE_PREFERENCE, "yes");
 								// commit writes synchronously, so the flag is stored before the
 								// activity restarts.
 								editor.commit();

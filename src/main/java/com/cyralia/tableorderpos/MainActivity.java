@@ -77,7 +77,7 @@ public class MainActivity extends Activity
 		
 		SharedPreferences defaultSharedPreferences =PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
 		String coyname = defaultSharedPreferences.getString(Apputil.PREF_CUST_NAME, "");
-		String databaseorginal = defaultSharedPreferences.getString("databsefresh","no");
+		String databaseorginal = defaultSharedPreferences.getString(Apputil.DATABASE_PREFERENCE,"no");
 		
 		// A blank company name falls back to the "Menu" title.
 		if(coyname.length()<=0)
@@ -584,7 +584,7 @@ public class MainActivity extends Activity
 			// caught inside the loop.
 			try{
 				SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit();
-				editor.putString("databsefresh","yes");
+				editor.putString(Apputil.DATABASE_PREFERENCE,"yes");
 				editor.commit();
 				System.out.println("----------activity------------restart--------");
 				// The activity restarts so that onCreate reloads the tables and hides the load

@@ -149,7 +149,7 @@ public class TableSettingsActivity extends Activity {
 						{dialog.dismiss();
 							Toast.makeText(TableSettingsActivity.this, "Captain Name not saved!!!" +
 									"\n--------------------- "+
-									"\nCaptain Name Field is empty.", 1).show();
+									"\nCaptain Name Field is empty.", Toast.LENGTH_LONG).show();
 						}
 					}
 				});
@@ -196,7 +196,7 @@ public class TableSettingsActivity extends Activity {
 						{dialog.dismiss();
 							Toast.makeText(TableSettingsActivity.this, "Captain Name not saved!!!" +
 									"\n--------------------- "+
-									"\nCaptain Name Field is empty.", 1).show();
+									"\nCaptain Name Field is empty.", Toast.LENGTH_LONG).show();
 						}
 					}
 				});

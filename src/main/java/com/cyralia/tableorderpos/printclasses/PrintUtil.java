@@ -13,6 +13,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import com.cyralia.tableorderpos.Apputil;
+import com.cyralia.tableorderpos.Utility;
 import com.cyralia.tableorderpos.db.DaoService;
 import com.cyralia.tableorderpos.model.AppSetting;
 import com.cyralia.tableorderpos.model.PrintSettings;
@@ -718,7 +719,7 @@ public class PrintUtil {
         if (kitchenYN.equalsIgnoreCase("No")) {
             uploadInvfile ui = new uploadInvfile();
 
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 ui.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, fName);
             } else {
                 ui.execute(fName);
@@ -748,7 +749,7 @@ public class PrintUtil {
                 System.out.println("shenzan enter if");
                 // save data in editor
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
-                editor.putString("billdate", str);
+                editor.putString(Utility.PRINTING_DATA, str);
                 editor.commit();
 
                 Intent in = new Intent(context, PrintDemo.class);

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
@@ -144,8 +145,7 @@ public class UsbActivity extends Activity{
 					int count = device.getInterfaceCount();
 					for (int i = 0; i < count; i++) {
 						UsbInterface intf = device.getInterface(i);  
-						// interface class 7 is the USB printer class
-						if (intf.getInterfaceClass() == 7) {
+						if (intf.getInterfaceClass() == UsbConstants.USB_CLASS_PRINTER) {
 							// Permission is requested for every printer-class interface found. The
 							// port is opened in mUsbReceiver once permission is granted, not here.
 							mUsbManager.requestPermission(device, mPermissionIntent);  

@@ -205,7 +205,7 @@ public class SalesByCategory extends Activity {
                             // On API 30 and later the app-specific Downloads folder is used;
                             // earlier versions use the shared external storage root. If the lookup
                             // throws, storageRoot stays as initialised.
-                            storageRoot = (Build.VERSION.SDK_INT >= 30 ?
+                            storageRoot = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ?
                                     cont.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS) :
                                     Environment.getExternalStorageDirectory()).toString();
                         } catch (Exception e) {

@@ -365,7 +365,7 @@ public class SalesByCategoryPrd extends Activity {
 			HSSFRow myRow = mySheet.createRow(0);
 
 			HSSFCellStyle cellStyle = myWorkBook.createCellStyle();
-			cellStyle.setAlignment((short) 2); // centering sheet column name
+			cellStyle.setAlignment(HSSFCellStyle.ALIGN_CENTER); // centering sheet column name
 
 			short colNum = 0;
 			for (Iterator<String> iter = myList.iterator(); iter.hasNext(); ) //Header cells

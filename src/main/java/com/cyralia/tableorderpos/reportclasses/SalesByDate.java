@@ -697,8 +697,7 @@ public class SalesByDate extends Activity
 	{
 		switch (id)
 		{
-			// Ids 0 and 1 match the from and to fields. Each picker starts from its own year,
-			// month and day fields.
+			// Each picker starts from its own year, month and day fields.
 			case DATE_DIALOG_ID:
 			{
 				// open datepicker dialog.

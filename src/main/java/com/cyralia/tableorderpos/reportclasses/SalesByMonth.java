@@ -158,7 +158,7 @@ public class SalesByMonth extends Activity{
 						try {
 							// From API 30 the report goes to the app's own Downloads folder, and
 							// below that to the root of external storage.
-							if(Build.VERSION.SDK_INT >=30)
+							if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.R)
 							{
 								extStorageDirectory = (cont.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)).toString();
 							}else {
