@@ -294,20 +294,19 @@ public class DbBackupRestore extends Activity {
 					}
 					for (String filename : files1) {
 						System.out.println("File name => " + filename);
-						String filename1 = filename;
 
 						try {
 							// Only the asset named tableorderdb.db, in any letter case, is used.
 							// Every other root asset is skipped.
-							if (filename1.equalsIgnoreCase("tableorderdb.db")) {
-								InputStream in = assetManager.open(filename1);
+							if (filename.equalsIgnoreCase("tableorderdb.db")) {
+								InputStream in = assetManager.open(filename);
 								OutputStream out = null;
 								try {
 									// Overwrites any file of the same name already in RestoreFolder.
 									out = new FileOutputStream(
 											filepath
 													+ "/TableOrderPOS/RestoreFolder/"
-													+ filename1);
+													+ filename);
 
 									copyFile(in, out);
 

@@ -45,8 +45,8 @@ public class MainActivity extends Activity
 	private ImageView imagemenu;
 	private Dialog dialogfloating;
 	private GridView gridtablename;
-	private PrdprcchgListAdapter adapterprdprcchg;
-	private List<TableName> productsprchg = new ArrayList<TableName>();
+	private TableNameListAdapter adaptertablename;
+	private List<TableName> tablenames = new ArrayList<TableName>();
 	private TextView txtmenutitle;
 	private List<String> runningtbllist = new ArrayList<String>();
 	
@@ -254,7 +254,7 @@ public class MainActivity extends Activity
 		});
 	}
 	
-	public class PrdprcchgListAdapter extends BaseAdapter
+	public class TableNameListAdapter extends BaseAdapter
 	{
 		public class ViewHolder
 		{
@@ -264,7 +264,7 @@ public class MainActivity extends Activity
 		private LayoutInflater inflater;
 		private List<TableName> dataQuickKeys;
 
-		public PrdprcchgListAdapter(Context context, List<TableName> dataQuickKeys)
+		public TableNameListAdapter(Context context, List<TableName> dataQuickKeys)
 		{
 			this.dataQuickKeys = dataQuickKeys;
 			inflater = (LayoutInflater) context
@@ -362,11 +362,11 @@ public class MainActivity extends Activity
 			long reccnt=(Long)DaoService.getInstance(MainActivity.this).executeService("TableName","count", sstmp,null);
 			ExtraParams extra=new ExtraParams();
 			extra.setMaxrecord(reccnt);
-			productsprchg=(List<TableName>)DaoService.getInstance(MainActivity.this).executeService("TableName", "find", sstmp, extra);
+			tablenames=(List<TableName>)DaoService.getInstance(MainActivity.this).executeService("TableName", "find", sstmp, extra);
 			
-			adapterprdprcchg = new PrdprcchgListAdapter(contmain, productsprchg);
-			gridtablename.setAdapter(adapterprdprcchg);
-			adapterprdprcchg.notifyDataSetChanged();
+			adaptertablename = new TableNameListAdapter(contmain, tablenames);
+			gridtablename.setAdapter(adaptertablename);
+			adaptertablename.notifyDataSetChanged();
 			
 		}catch(Exception e)
 		{
@@ -418,8 +418,7 @@ public class MainActivity extends Activity
 			File dir1 = new File(samplefolder);
 			if (!dir1.exists())
 			{
-				boolean success = dir1.mkdirs();
-				successcrsample=success;
+				successcrsample=dir1.mkdirs();
 				System.out.println("folder create=======");
 		    }else{
 		    	System.out.println("already folder existed=========");
@@ -431,8 +430,7 @@ public class MainActivity extends Activity
 			File dir2 = new File(samplefoldertwo);
 			if (!dir2.exists())
 			{
-				boolean success = dir2.mkdirs();
-				successcrtwo=success;
+				successcrtwo=dir2.mkdirs();
 				System.out.println("folder create=======");
 		    }else{
 		    	System.out.println("already folder existed=========");

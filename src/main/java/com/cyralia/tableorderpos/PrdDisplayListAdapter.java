@@ -354,11 +354,11 @@ class PrdDisplayListAdapter extends BaseAdapter {
 						@Override
 					    public void onClick(View v) {
               
-							String prd_baseunit = spincategory.getSelectedItem().toString().trim();
-							System.out.println("prd_baseunit=="+prd_baseunit);
+							String prd_category = spincategory.getSelectedItem().toString().trim();
+							System.out.println("prd_category=="+prd_category);
 							
 							// A blank selection (the leading empty entry) does nothing.
-							if(prd_baseunit.length()>0){
+							if(prd_category.length()>0){
 								
 							
 							//---
@@ -371,7 +371,7 @@ class PrdDisplayListAdapter extends BaseAdapter {
 					   		// then replaced by the first stored category with this name, if any
 					   		// exists.
 					   		ProductMain.catgry = new Category();
-					   		ProductMain.catgry.setCategoryName(prd_baseunit);
+					   		ProductMain.catgry.setCategoryName(prd_category);
 					   		List<Category> groupList = (List<Category>) DaoService.getInstance(ProductMain.cont).executeService("Category", "find", ProductMain.catgry, am);            	 
 					   		
 					   		if(groupList.size()>0){
@@ -384,7 +384,7 @@ class PrdDisplayListAdapter extends BaseAdapter {
 
 							alert.setTitle("Edit Category");
 							final EditText input = new EditText(ProductMain.cont);
-							input.setText(prd_baseunit);
+							input.setText(prd_category);
 							input.setHint("Category Name");
 							alert.setView(input);
 

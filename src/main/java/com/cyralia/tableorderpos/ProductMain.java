@@ -321,7 +321,7 @@ private void exportToExcel(String sheetName,ArrayList<String> headerItems,ArrayL
 	HSSFSheet sheet = hwb.createSheet(sheetName);
 
 	// Create A New Row For Sheet
-	HSSFRow rowhead = sheet.createRow((short) 0);
+	HSSFRow rowhead = sheet.createRow(0);
 	
 
 	// Create A New Style For Header
@@ -581,10 +581,8 @@ protected static void paging() {
 	// Labels are 1-based ("1" to pagelength), while the spinner position equals the 0-based
 	// pagenumber.
 	String[] pagerecords=new String[pagelength];
-	int k=0;
 	for(int i=0;i<pagelength;i++){
-		k=i+1;
-		pagerecords[i]=String.valueOf(k);
+		pagerecords[i]=String.valueOf(i+1);
 	}
 	ArrayAdapter adapter = new ArrayAdapter<String>(cont,R.layout.custom_spinner_list,pagerecords);
 	adapter.setDropDownViewResource(R.layout.customer_spinner);

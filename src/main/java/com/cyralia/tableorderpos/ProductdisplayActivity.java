@@ -181,15 +181,13 @@ public class ProductdisplayActivity extends Activity {
 
                             viewQuickKeys();
 
-                            // This local shadows the cont field and holds the last valid spinner
-                            // position.
-                            int cont = spinsellcategory.getCount() - 1;
+                            int lastPosition = spinsellcategory.getCount() - 1;
 
                             if (position <= 0) {
                                 btnprevpage.setVisibility(View.INVISIBLE);
                             }
 
-                            if (position >= cont) {
+                            if (position >= lastPosition) {
                                 btnnextpage.setVisibility(View.INVISIBLE);
                             }
                         } catch (Exception ex) {
@@ -238,9 +236,9 @@ public class ProductdisplayActivity extends Activity {
                 btnprevpage.setVisibility(View.VISIBLE);
 
                 int position = spinsellcategory.getSelectedItemPosition();
-                int cont = spinsellcategory.getCount() - 1;
+                int lastPosition = spinsellcategory.getCount() - 1;
 
-                if (position >= cont) {
+                if (position >= lastPosition) {
                     btnnextpage.setVisibility(View.INVISIBLE);
                 } else {
                     position = position + 1;
@@ -248,7 +246,7 @@ public class ProductdisplayActivity extends Activity {
 
                     viewQuickKeys();
 
-                    if (position >= cont) {
+                    if (position >= lastPosition) {
                         btnnextpage.setVisibility(View.INVISIBLE);
                     }
                 }

@@ -102,9 +102,8 @@ public class Reset extends Activity {
         linlaysalesreset = findViewById(R.id.linlaysalesreset);
         deleteSale(linlaysalesreset);
 
-        // deleteCust attaches the category-and-product wipe to this row.
         linlaycatreset = findViewById(R.id.linlaycatreset);
-        deleteCust(linlaycatreset);
+        deleteCategory(linlaycatreset);
 
         linlayimport = findViewById(R.id.linlayimport);
         TextView txtexcelsample = findViewById(R.id.txtexcelsample);
@@ -913,7 +912,7 @@ public class Reset extends Activity {
      * "Pieces". On error an empty unsaved BaseUnit is returned.
      */
     private BaseUnit getDefaultBaseunit() {
-        BaseUnit cat = new BaseUnit();
+        BaseUnit baseunit = new BaseUnit();
         try {
             ExtraParams ex = getCountBase();
 
@@ -921,7 +920,7 @@ public class Reset extends Activity {
 
             int i = objectsList.size();
             if (i > 0) {
-                cat = objectsList.get(0);
+                baseunit = objectsList.get(0);
 
             } else {
                 BaseUnit po = new BaseUnit();
@@ -933,14 +932,14 @@ public class Reset extends Activity {
 
                 int i1 = objectsList1.size();
                 if (i1 > 0) {
-                    cat = objectsList1.get(0);
+                    baseunit = objectsList1.get(0);
 
                 }
             }
         } catch (Exception aee) {
             aee.printStackTrace();
         }
-        return cat;
+        return baseunit;
 
     }
 
@@ -981,7 +980,7 @@ public class Reset extends Activity {
     /**
      * Wires the category wipe. Confirming resets both the Category and Product tables.
      */
-    private void deleteCust(LinearLayout linlaycatreset2) {
+    private void deleteCategory(LinearLayout linlaycatreset2) {
         linlaycatreset2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
@@ -1023,9 +1022,9 @@ public class Reset extends Activity {
     /**
      * Wires the product wipe after a confirmation dialog. Categories are left in place.
      */
-    private void deletePrd(LinearLayout linlaysalerepet) {
+    private void deletePrd(LinearLayout linlayprdreset2) {
 
-        linlaysalerepet.setOnClickListener(new View.OnClickListener() {
+        linlayprdreset2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(con);

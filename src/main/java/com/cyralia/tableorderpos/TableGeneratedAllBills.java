@@ -339,7 +339,7 @@ public class TableGeneratedAllBills extends Activity {
           		// The sale is loaded again by id to get its product collection. sbtot and
           		// fnlitemslist belong to the activity and are overwritten on every print click, so
           		// the share handlers below always use the row opened last.
-          		long sid = sales.get(position).getId()+0L;
+          		long sid = sales.get(position).getId();
 				Sale sale = (Sale)DaoService.getInstance(context).executeService("Sale", "get", new BaseEntity(sid), null);
 				sbtot.setSubtot(sale.getSubTotal());
 	        	// Tax is always shown as 0.0 for these bills.

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TableSettingsActivity extends Activity {
-	private ArrayAdapter<String> adapterbaseunit;
+	private ArrayAdapter<String> adapterwaiter;
 	private EditText edtfromtable, edttotable, edtsinglenumber;
 	private TextView txtTablealready;
 	static Context contmain;
@@ -78,15 +78,15 @@ public class TableSettingsActivity extends Activity {
 				{
 					try {
 						// The blank first entry of the spinner saves an empty name.
-						String prd_baseunit = spinwaitername.getSelectedItem().toString().trim();
-						System.out.println("prd_baseunit=="+prd_baseunit);
+						String waitername = spinwaitername.getSelectedItem().toString().trim();
+						System.out.println("waitername=="+waitername);
 						SharedPreferences s = PreferenceManager
 								.getDefaultSharedPreferences(TableSettingsActivity.this);
 						SharedPreferences.Editor et = s.edit();
 						
 						// loadWaiterName reads this key to preselect the same captain the next
 						// time the screen opens.
-						et.putString(Apputil.PREF_CUST_NAME, prd_baseunit+"");
+						et.putString(Apputil.PREF_CUST_NAME, waitername+"");
 						et.commit();
 
 					} catch (Exception e) {
@@ -99,11 +99,11 @@ public class TableSettingsActivity extends Activity {
 		btneditwaiter.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {String prd_baseunit = spinwaitername.getSelectedItem().toString().trim();
-			System.out.println("prd_baseunit=="+prd_baseunit);
+			public void onClick(View arg0) {String waitername = spinwaitername.getSelectedItem().toString().trim();
+			System.out.println("waitername=="+waitername);
 				
 			// Editing is offered only for a real name, not for the blank first entry.
-			if(prd_baseunit.length()>0)
+			if(waitername.length()>0)
 			{
 			// Using the row count as the maximum record count makes the find below return every
 			// matching row.
@@ -111,22 +111,21 @@ public class TableSettingsActivity extends Activity {
 			
 			ExtraParams  ep = new ExtraParams();
 			ep.setMaxrecord(count);
-					Customer bsunit9 = new Customer();
+					Customer waiterfilter = new Customer();
 					
-					bsunit9.setCustNamenew(prd_baseunit);
-					bsunit9.setCustMobilenew("");
+					waiterfilter.setCustNamenew(waitername);
+					waiterfilter.setCustMobilenew("");
 					List<Customer> lst =(List<Customer>) DaoService.getInstance(TableSettingsActivity.this)
-							.executeService("Customer", "find", bsunit9, ep);
+							.executeService("Customer", "find", waiterfilter, ep);
 					// With no stored match, the unsaved probe object is passed to "update"
 					// instead.
-					final Customer bsunit1 = lst.size()>0 ? lst.get(0) : bsunit9;
+					final Customer waiter = lst.size()>0 ? lst.get(0) : waiterfilter;
 					
 				
-				final String tempBusineeData = prd_baseunit;
 				AlertDialog.Builder alert = new AlertDialog.Builder(TableSettingsActivity.this);
 				alert.setTitle("Edit Captain Name");
 				final EditText input = new EditText(TableSettingsActivity.this);
-				input.setText(tempBusineeData);
+				input.setText(waitername);
 				input.setHint("Captain Name");
 				alert.setView(input);
 				alert.setPositiveButton("Edit Name", new DialogInterface.OnClickListener() {
@@ -135,14 +134,14 @@ public class TableSettingsActivity extends Activity {
 						if((updateNm!=null)&&(updateNm.length()>0))
 						{
 						
-							bsunit1.setCustNamenew(updateNm);
+							waiter.setCustNamenew(updateNm);
 							DaoService.getInstance(TableSettingsActivity.this)
-									.executeService("Customer", "update", bsunit1, null);
+									.executeService("Customer", "update", waiter, null);
 							dialog.dismiss();
 							loadWaiterName(spinwaitername);
 							// The spinner is rebuilt first, so the position lookup sees the new
 							// name.
-							spinwaitername.setSelection(adapterbaseunit.getPosition(updateNm));
+							spinwaitername.setSelection(adapterwaiter.getPosition(updateNm));
 							Toast.makeText(TableSettingsActivity.this, "Captain Name Successfully Edited.", Toast.LENGTH_LONG).show();
 						}
 						else
@@ -189,7 +188,7 @@ public class TableSettingsActivity extends Activity {
 							DaoService.getInstance(TableSettingsActivity.this).executeService("Customer", "insert", custom, null);
 							dialog.dismiss();
 							loadWaiterName(spinwaitername);
-							spinwaitername.setSelection(adapterbaseunit.getPosition(updateNm));
+							spinwaitername.setSelection(adapterwaiter.getPosition(updateNm));
 							Toast.makeText(TableSettingsActivity.this, "Captain Name Successfully Added.", Toast.LENGTH_LONG).show();
 						}
 						else
@@ -501,31 +500,31 @@ public class TableSettingsActivity extends Activity {
 		ExtraParams ep = new ExtraParams();
 		ep.setMaxrecord(count);
 
-		List<Customer> bsunit = (List<Customer>) DaoService
+		List<Customer> waiters = (List<Customer>) DaoService
 				.getInstance(TableSettingsActivity.this)
 				.executeService("Customer", "find", new Customer(), ep);
-		List<String> prdbsnunt = new ArrayList<String>();
+		List<String> waiternames = new ArrayList<String>();
 		// The list is always empty here, so the blank entry is always at position 0.
-		if (!prdbsnunt.contains("")) {
-			prdbsnunt.add("");
+		if (!waiternames.contains("")) {
+			waiternames.add("");
 		}
 
-		for (Customer list1 : bsunit) {
+		for (Customer waiter : waiters) {
 			// Captains follow the blank entry in the order the find returns them.
-			prdbsnunt.add(list1.getCustNamenew());
+			waiternames.add(waiter.getCustNamenew());
 		}
 
 		// Create ArrayAdapter using the captain name list.
-		adapterbaseunit = new ArrayAdapter<String>(
+		adapterwaiter = new ArrayAdapter<String>(
 				TableSettingsActivity.this, R.layout.custom_spinner_list,
-				prdbsnunt);
+				waiternames);
 
 		// Drop down layout style
-		adapterbaseunit
+		adapterwaiter
 				.setDropDownViewResource(R.layout.customer_spinner);
 
 		// attaching data adapter to spinner
-		spinwaitername.setAdapter(adapterbaseunit);
+		spinwaitername.setAdapter(adapterwaiter);
 		// Preselects the captain saved by the save button. An empty stored value matches the blank
 		// entry.
 		try {
@@ -534,7 +533,7 @@ public class TableSettingsActivity extends Activity {
 
 			String cstnm = s1.getString(Apputil.PREF_CUST_NAME, "");
 			System.out.println("cstnm="+cstnm);
-			spinwaitername.setSelection(adapterbaseunit
+			spinwaitername.setSelection(adapterwaiter
 					.getPosition(cstnm));
 		} catch (Exception e) 
 		{

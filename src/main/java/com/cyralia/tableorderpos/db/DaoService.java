@@ -284,16 +284,12 @@ public class DaoService
     {
         StarIOPort port	= null;
         try {
-            byte[] commandsmg;
-            commandsmg = text.getBytes();
+            byte[] commands = text.getBytes();
             String portName =  "USB:";
             String portSettings = "mini";
 
             // 10000 ms connection timeout.
             port = StarIOPort.getPort(portName, portSettings, 10000,context);		//10000mSec(10sec)
-
-            byte[] commands;
-            commands = commandsmg;
 
             port.writePort(commands, 0, commands.length);
             commands = new byte[3];

@@ -331,7 +331,7 @@ public class SalesByCategory extends Activity {
     private void exportToExcel20(String sheetName, ArrayList sheetTitleArrlist, ArrayList ar, final File sdCard) throws HPSFException {
         final HSSFWorkbook wb = new HSSFWorkbook();
         final HSSFSheet sheet1 = wb.createSheet(sheetName);
-        HSSFRow row = sheet1.createRow((short) 0);
+        HSSFRow row = sheet1.createRow(0);
         HSSFCellStyle style = wb.createCellStyle();
         style.setAlignment(HSSFCellStyle.ALIGN_CENTER);
 

@@ -443,8 +443,7 @@ public class SalesByCategoryPrd extends Activity {
 			}
 		}
 
-	protected void generateCsvFile21(String string) {
-		String strpath=string;
+	protected void generateCsvFile21(String strpath) {
 		FileWriter fw = null;
 		try {
 			// Labels in the order the totals are added to salelist
@@ -581,10 +580,10 @@ public class SalesByCategoryPrd extends Activity {
 				catlist = new ArrayList<String>();
 				prdlist = new ArrayList<String>();
 				salelist = new ArrayList<String>();
-				Sale saleService = new Sale();
-				saleService.setPaymentDate(sdate);
+				Sale saleCriteria = new Sale();
+				saleCriteria.setPaymentDate(sdate);
 				salesbydatelist = (List<Sale>) DaoService.getInstance(cont).executeService(
-						Sale.class.getSimpleName(), "salebydate", saleService, extraParams);
+						Sale.class.getSimpleName(), "salebydate", saleCriteria, extraParams);
 				// Summary totals come from the sale-level fields, not from the per-product rows.
 				double subtotal=0,grandtotal=0,discountTotal=0;
 				//get record of date wise sales information
@@ -623,13 +622,13 @@ public class SalesByCategoryPrd extends Activity {
 						{
 							if(prdlist.get(j).equals(saleProduct.getItemName()))
 							{
-								double a=saleProduct.getItemQty();
-								double b=saleProduct.getItemPrice();
-								double c=saleProduct.getItemmainprice();
+								double itemQty=saleProduct.getItemQty();
+								double effectivePrice=saleProduct.getItemPrice();
+								double originalPrice=saleProduct.getItemmainprice();
 								// Item discount is what the full price would have come to minus
 								// what was charged. For example, qty 2, main price 10.00 and
 								// charged price 8.50 give 2*10.00 - 8.50*2 = 3.00.
-								double total=(a*c)-(b*a);
+								double discount=(itemQty*originalPrice)-(effectivePrice*itemQty);
 								catprice1[j][0]+=saleProduct.getItemTtlPrice();
 								catprice1[j][1]+=saleProduct.getItemTaxTtl();
 								// Grand total is reassigned from the running sub and tax totals
@@ -637,7 +636,7 @@ public class SalesByCategoryPrd extends Activity {
 								// + [1] so far.
 								catprice1[j][2]=catprice1[j][0]+catprice1[j][1];
 								catprice1[j][3]+=saleProduct.getItemQty();
-								catprice1[j][4]+=total;
+								catprice1[j][4]+=discount;
 							}
 						}
 					}

@@ -235,8 +235,7 @@ public class SalesByMonth extends Activity{
 		
 	}
 	
-	protected void generateExcelFile2(String string) throws HPSFException {
-	String myFile = string;
+	protected void generateExcelFile2(String myFile) throws HPSFException {
 		ArrayList<ArrayList<String>> myarr = new ArrayList<ArrayList<String>>();
 		ArrayList<String> c = new ArrayList<String>();
 		SimpleDateFormat sdf=new SimpleDateFormat("dd/MM/yyyy");
@@ -358,11 +357,10 @@ public class SalesByMonth extends Activity{
 		}
 	}
 	
-	protected void generateCsvFile2(String string) {
+	protected void generateCsvFile2(String filepathname) {
 		try {
 			
 			String[] lblstring = {"Sub Total","Discount Total","Grand Total"};
-			String filepathname = string;
 			File file=new File(filepathname);
 			// FileWriter replaces any earlier report at the same path.
 			FileWriter fileWriter = new FileWriter(filepathname);

@@ -578,10 +578,6 @@ public class SalesByMonthPrd extends Activity {
 			{
 
 				saleProduct=(SaleProduct) iterator1.next();
-				// catprice2 is the same array object as catprice1, not a copy, so every += below
-				// lands directly in catprice1; the assignment back after the loop changes nothing.
-				double[][] catprice2=catprice1;
-
 				for(int i1=0;i1<prdlist.size();i1++){
 					if(prdlist.get(i1).equals(saleProduct.getItemName())){
 						getitemprice1=saleProduct.getItemPrice();
@@ -594,18 +590,17 @@ public class SalesByMonthPrd extends Activity {
 						double origamt=qty1*saleProduct.getItemmainprice();
 						double totgetitemprice=getitemprice1*qty1;
 						discttl1=origamt-totgetitemprice;
-						catprice2[i1][0]+=total1;
-						catprice2[i1][1]+=taxttl1;
+						catprice1[i1][0]+=total1;
+						catprice1[i1][1]+=taxttl1;
 						// Grand total is rebuilt from the running sub and tax sums, not added to.
 						// After lines of 10.00 + 1.00 tax and 5.00 + 0.50 tax it is 15.00 + 1.50 =
 						// 16.50.
-						catprice2[i1][2]=catprice2[i1][0]+catprice2[i1][1];
-						catprice2[i1][3]+=saleProduct.getItemQty();
-						catprice2[i1][4]+=discttl1;
+						catprice1[i1][2]=catprice1[i1][0]+catprice1[i1][1];
+						catprice1[i1][3]+=saleProduct.getItemQty();
+						catprice1[i1][4]+=discttl1;
 
 					}
 				}
-				catprice1=catprice2;
 			}
 		}
 

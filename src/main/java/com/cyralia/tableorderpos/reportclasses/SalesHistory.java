@@ -370,7 +370,6 @@ public class SalesHistory extends Activity {
                         File folder222 = new File(p12 + "/ReportFolder");
                         folder222.mkdirs();
 
-                        final String p123 = p12;
                         final AlertDialog.Builder builder = new AlertDialog.Builder(cont);
                         builder.setTitle("Select File Type");
                         builder.setItems(options, new DialogInterface.OnClickListener() {
@@ -379,13 +378,13 @@ public class SalesHistory extends Activity {
                                 switch (item) {
 
                                     case 0: {
-                                        String csvFileName = p123 + "/ReportFolder/salessummarycsv.csv";
+                                        String csvFileName = p12 + "/ReportFolder/salessummarycsv.csv";
                                         generateCsvFile2(csvFileName);
                                         break;
 
                                     }
                                     case 1: {
-                                        String excelFileName = p123 + "/ReportFolder/salessummaryexcel.xls";
+                                        String excelFileName = p12 + "/ReportFolder/salessummaryexcel.xls";
                                         try {
                                             generateExcelFile2(excelFileName);
                                         } catch (HPSFException e) {
@@ -398,7 +397,7 @@ public class SalesHistory extends Activity {
                                     // The text export reuses the CSV writer, so the .txt file
                                     // holds the same comma-separated content.
                                     case 2: {
-                                        String txtFileName = p123 + "/ReportFolder/salessummarytxt.txt";
+                                        String txtFileName = p12 + "/ReportFolder/salessummarytxt.txt";
                                         generateCsvFile2(txtFileName);
                                         break;
                                     }
@@ -493,9 +492,8 @@ public class SalesHistory extends Activity {
 
         for (Iterator iterator = excelcolName.iterator(); iterator.hasNext(); ) {
 
-            // The short cast selects the short-index createCell overload. An .xls sheet holds at
-            // most 256 columns.
-            hssfCell = hssfRow.createCell((short) i);
+            // An .xls sheet holds at most 256 columns.
+            hssfCell = hssfRow.createCell(i);
             hssfCell.setCellStyle(hStyle);
             hssfCell.setCellValue((String) iterator.next());
             i += 1;
@@ -512,7 +510,7 @@ public class SalesHistory extends Activity {
 
             for (Iterator iterator1 = list.iterator(); iterator1.hasNext(); ) {
 
-                HSSFCell hssfCell1 = hssfRow1.createCell((short) l);
+                HSSFCell hssfCell1 = hssfRow1.createCell(l);
                 hssfCell1.setCellValue((String) iterator1.next());
                 l++;
             }
@@ -941,9 +939,9 @@ public class SalesHistory extends Activity {
                     // A customer matches when the text appears, ignoring case, in either the name
                     // or the mobile number. The search always runs over the full list, so a
                     // shorter query widens the results again.
-                    for (Customer mList : dashboardDetailItems22) {
-                        if ((mList.getCustNamenew().toUpperCase().contains(constraint.toString().toUpperCase()) || mList.getCustMobilenew().toUpperCase().contains(constraint.toString().toUpperCase()))) {
-                            filtered.add(mList);
+                    for (Customer customer : dashboardDetailItems22) {
+                        if ((customer.getCustNamenew().toUpperCase().contains(constraint.toString().toUpperCase()) || customer.getCustMobilenew().toUpperCase().contains(constraint.toString().toUpperCase()))) {
+                            filtered.add(customer);
                         }
                     }
 
