@@ -67,14 +67,14 @@ public class LogicalParser extends AbstractFormulaParser {
    * @throws Exception if the tree cannot be built
    */
   private AbstractOperation createTree() throws Exception {
-    // The loop runs while finished is true, that is until the output has collapsed to a single
+    // The loop runs while iterate is true, that is until the output has collapsed to a single
     // AbstractOperation. hasError is raised at the start of each pass and cleared only when an
     // operator or a boolean literal becomes a node. A pass that converts nothing but null or
     // formula operands therefore ends the loop and throws below.
-    boolean finished = true;
+    boolean iterate = true;
     boolean hasError = false;
     String token = null;
-    while (finished && !hasError) {
+    while (iterate && !hasError) {
       hasError = true;
       for (int i = 0; i < this.output.size(); i++) {
         if (this.output.get(i) instanceof String) {
@@ -139,7 +139,7 @@ public class LogicalParser extends AbstractFormulaParser {
       // operator never finishes here.
       if (this.output.size() == 1) {
         if (this.output.get(0) instanceof AbstractOperation) {
-          finished = false;
+          iterate = false;
         }
       }
     }
@@ -427,9 +427,7 @@ public class LogicalParser extends AbstractFormulaParser {
 
     @Override
     public boolean evalOperation() {
-      boolean value = false;
-      value = ((AbstractOperation)this.getLeft()).evalOperation() ^ ((AbstractOperation)this.getRight()).evalOperation();
-      return value;
+      return ((AbstractOperation)this.getLeft()).evalOperation() ^ ((AbstractOperation)this.getRight()).evalOperation();
     }
   }
 
@@ -446,9 +444,7 @@ public class LogicalParser extends AbstractFormulaParser {
 
     @Override
     public boolean evalOperation() {
-      boolean value = false;
-      value = ((AbstractOperation)this.getLeft()).evalOperation() || ((AbstractOperation)this.getRight()).evalOperation();
-      return value;
+      return ((AbstractOperation)this.getLeft()).evalOperation() || ((AbstractOperation)this.getRight()).evalOperation();
     }
   }
 
@@ -465,9 +461,7 @@ public class LogicalParser extends AbstractFormulaParser {
 
     @Override
     public boolean evalOperation() {
-      boolean value = false;
-      value = ((AbstractOperation)this.getLeft()).evalOperation() && ((AbstractOperation)this.getRight()).evalOperation();
-      return value;
+      return ((AbstractOperation)this.getLeft()).evalOperation() && ((AbstractOperation)this.getRight()).evalOperation();
     }
   }
 
@@ -484,10 +478,8 @@ public class LogicalParser extends AbstractFormulaParser {
 
     @Override
     public boolean evalOperation() {
-      boolean value = false;
       // Negation reads only the right child, which setRightSide fills.
-      value = !((AbstractOperation)this.getRight()).evalOperation();
-      return value;
+      return !((AbstractOperation)this.getRight()).evalOperation();
     }
   }
 

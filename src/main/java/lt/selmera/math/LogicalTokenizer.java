@@ -61,11 +61,11 @@ public class LogicalTokenizer extends AbstractTokenizer {
    * An operand that FormulaUtil accepts as an expression becomes one token; otherwise its pieces
    * are added one by one.
    */
-  private void evaluateExpression(int tokenEnd, int end, String subString, ArrayList<String> list) {
+  private void evaluateExpression(int tokenStart, int end, String subString, ArrayList<String> list) {
     if (FormulaUtil.isExpression(subString)) {
       this.tokens.add(subString);
     } else {
-      this.addToList(tokenEnd, end, list);
+      this.addToList(tokenStart, end, list);
     }
   }
 
@@ -75,7 +75,7 @@ public class LogicalTokenizer extends AbstractTokenizer {
    * peeled from the end, e.g. "x)" gives "x" then ")". Peeled brackets are taken from list by
    * index, so each must be its own piece there.
    */
-  private void handleBrackets(int end, String subString, int tokenEnd, ArrayList<String> list) {
+  private void handleBrackets(int end, String subString, int tokenStart, ArrayList<String> list) {
 
     ArrayList<Integer> tempLeft = new ArrayList<Integer>();
     ArrayList<Integer> tempRight = new ArrayList<Integer>();
@@ -106,10 +106,10 @@ public class LogicalTokenizer extends AbstractTokenizer {
         }
 
         if (branches > 0) {
-          this.addToList(tokenEnd, tokenEnd + branches, list);
-          this.evaluateExpression(tokenEnd + branches, end, subString.substring(tempLeft.get(lastPosition) + 1), list);
+          this.addToList(tokenStart, tokenStart + branches, list);
+          this.evaluateExpression(tokenStart + branches, end, subString.substring(tempLeft.get(lastPosition) + 1), list);
         } else {
-          this.addToList(tokenEnd, end, list);
+          this.addToList(tokenStart, end, list);
         }
 
       } else {
@@ -128,15 +128,15 @@ public class LogicalTokenizer extends AbstractTokenizer {
 
         if (branches > 0) {
           String s = subString.substring(0, tempRight.get(lastPosition));
-          this.evaluateExpression(tokenEnd, end - branches, s, list);
+          this.evaluateExpression(tokenStart, end - branches, s, list);
           this.addToList(end - branches, end, list);
         } else {
-          this.addToList(tokenEnd, end, list);
+          this.addToList(tokenStart, end, list);
         }
       }
 
     } else {
-      this.evaluateExpression(tokenEnd, end, subString, list);
+      this.evaluateExpression(tokenStart, end, subString, list);
     }
     tempLeft.clear();
     tempRight.clear();

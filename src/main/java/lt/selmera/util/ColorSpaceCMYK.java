@@ -139,7 +139,7 @@ public class ColorSpaceCMYK extends ColorSpace {
     @Override
     public float[] fromCIEXYZ(float[] values)
     {
-        return fromRGB(getInstance(5).fromCIEXYZ(values));
+        return fromRGB(getInstance(TYPE_RGB).fromCIEXYZ(values));
     }
 
     @Override
@@ -193,7 +193,7 @@ public class ColorSpaceCMYK extends ColorSpace {
     @Override
     public float[] toCIEXYZ(float[] colorvalue)
     {
-        return getInstance(5).toCIEXYZ(toRGB(colorvalue));
+        return getInstance(TYPE_RGB).toCIEXYZ(toRGB(colorvalue));
     }
 
     @Override

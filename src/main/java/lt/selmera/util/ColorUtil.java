@@ -465,11 +465,9 @@ public final class ColorUtil
 
         //Note, (Complement + 0.5) % 1 == True Complement
         // Shift complement, retain saturation and value from original
-        Color complement = Color.getHSBColor(colorInHSV[0] + 0.5f, // hue + shift
+        return Color.getHSBColor(colorInHSV[0] + 0.5f, // hue + shift
                 colorInHSV[1], // saturation
                 colorInHSV[2]);  // value
-
-        return complement;
     }
 
     /**
@@ -488,11 +486,9 @@ public final class ColorUtil
 
         //Note, (Complement + 0.5) % 1 == True Complement
         // Shift complement, retain saturation and value from original
-        Color complement = Color.getHSBColor((colorInHSV[0] + 0.5f) % 1f, // hue + shift -> normalized
+        return Color.getHSBColor((colorInHSV[0] + 0.5f) % 1f, // hue + shift -> normalized
                 colorInHSV[1], // saturation
                 colorInHSV[2]);  // value
-
-        return complement;
     }
 
     public static Color getComplementaryColorFromRYB(Color c)

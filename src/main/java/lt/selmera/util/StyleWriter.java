@@ -128,15 +128,13 @@ public class StyleWriter extends StylePersistence {
 						.containsKey(TextAttribute.UNDERLINE) &&
 						TextAttribute.UNDERLINE_ON == (Integer) font
 								.getAttributes().get(TextAttribute.UNDERLINE);
-				String pureLine =
+				newString =
 						line + "java.awt.Font[" + font.getFontName() + ";" +
 								font.getStyle() + ";" + font.getSize() + ";" +
 								bUnderline + ";]";
-				newString = pureLine;
 			} else if (obj instanceof PaintMode) {
-				String pureLine = line + PaintMode.class.getName() + "[" +
+				newString = line + PaintMode.class.getName() + "[" +
 						obj.toString() + "]";
-				newString = pureLine;
 			} else {
 				// A value of any other type is written only when the line mentions background or
 				// foreground anywhere in its path, context, tag or attribute, and then as an

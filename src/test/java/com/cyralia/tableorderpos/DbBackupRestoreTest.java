@@ -98,7 +98,7 @@ public class DbBackupRestoreTest {
         screen.findViewById(R.id.btnrestorefresh).performClick();
         assertEquals(4L, dao.executeService("Product", "count", new Product(), null));
         assertTrue(new File(root(), "Images/tea.png").exists());
-        assertEquals("yes", PreferenceManager.getDefaultSharedPreferences(screen).getString("databsefresh", ""));
+        assertEquals("yes", PreferenceManager.getDefaultSharedPreferences(screen).getString(Apputil.DATABASE_PREFERENCE, ""));
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -83,7 +83,7 @@ public class ImageOperationsTest {
 
     @Test
     public void failedProductionSendsNullAndStopsGrabbing() {
-        FrameGrabber grabber = new FrameGrabber(new BufferedImage(1, 1, 2).getSource());
+        FrameGrabber grabber = new FrameGrabber(new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).getSource());
         grabber.addConsumer(consumer);
         grabber.imageComplete(ImageConsumer.IMAGEERROR);
         assertEquals(2, frames.size());

@@ -146,15 +146,12 @@ public class ObjectDataSource extends DataSource implements Filterable {
 
 				String methodName = dataMap.getSourceColumn().substring(0, 1).toUpperCase()
 						+ dataMap.getSourceColumn().substring(1);
-				Exception ex;
-
 				try {
 					method = clazz.getMethod("get" + methodName);
 
 					if (!Modifier.isPublic(method.getModifiers())) {
 
-						ex = new Exception();
-						throw new RuntimeException(ex);
+						throw new RuntimeException(new Exception());
 					}
 
 					dataRowValues[j] = method.invoke(objectRecord);

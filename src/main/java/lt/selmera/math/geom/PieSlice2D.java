@@ -316,11 +316,11 @@ public class PieSlice2D implements Primitive2D {
 		}
 		
 		/**
-		 * Appends the arc as cubic curves of at most 90° each. When the third argument is true the
-		 * first point is a moveTo. The return value says whether that move is still pending, which
+		 * Appends the arc as cubic curves of at most 90° each. When moveFirst is true the first point
+		 * is a moveTo. The return value says whether that move is still pending, which
 		 * happens only if nothing was appended.
 		 */
-		public boolean appendToPath(GeneralPath gp, boolean connectFirst, boolean closePath){
+		public boolean appendToPath(GeneralPath gp, boolean connectFirst, boolean moveFirst){
 			double w = width / 2.0;
 			double h = height / 2.0;
 			double x = this.x + w;
@@ -361,7 +361,7 @@ public class PieSlice2D implements Primitive2D {
 			// lineSegs is 0 for a valid size, so only the start point and the curves are emitted.
 			// A negative size makes end -2 and skips the loop.
 			int end = arcSegs + lineSegs;
-			boolean pendingMove = closePath;
+			boolean pendingMove = moveFirst;
 			for(int i = 0; i <= end; i++){
 				if(i == 0){
 					float cpx0 = (float) (x + Math.cos(angle) * w);

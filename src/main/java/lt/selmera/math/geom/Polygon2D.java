@@ -75,7 +75,7 @@ public class Polygon2D implements Primitive2D {
         // The first point starts the path with moveTo. Every later point extends it with lineTo,
         // including points added after close().
         if (path == null) {
-            path = new GeneralPath(0, filledPointCount + 1);
+            path = new GeneralPath(GeneralPath.WIND_EVEN_ODD, filledPointCount + 1);
             path.moveTo((float)x, (float)y);
         } else {
             path.lineTo((float)x, (float)y);
@@ -85,7 +85,7 @@ public class Polygon2D implements Primitive2D {
 
     public void addPoint(int x, int y) {
         if (path == null) {
-            path = new GeneralPath(0, filledPointCount + 1);
+            path = new GeneralPath(GeneralPath.WIND_EVEN_ODD, filledPointCount + 1);
             path.moveTo(x, y);
         } else {
             path.lineTo(x, y);

@@ -118,7 +118,7 @@ public class Rectangle2D implements Primitive2D {
         }
         if (obj instanceof Rectangle2D) {
             Rectangle2D r = (Rectangle2D) obj;
-            return Math.abs(x - r.x) <= 1e-05 && Math.abs(y - r.y) <= 1e-05 && Math.abs(width - r.width) <= 1e-05 && Math.abs(height - r.height) <= 1e-05;
+            return Math.abs(x - r.x) <= EPSILON && Math.abs(y - r.y) <= EPSILON && Math.abs(width - r.width) <= EPSILON && Math.abs(height - r.height) <= EPSILON;
         }
         return false;
     }
@@ -266,20 +266,20 @@ public class Rectangle2D implements Primitive2D {
      * The two points are opposite corners, given in any order: (5,1) and (2,4) give x=2, y=1,
      * width=3, height=3.
      */
-    public void setFrame(Point2D loc, Point2D size) {
-        if (loc.x > size.x) {
-            x = size.x;
-            width = loc.x - size.x;
+    public void setFrame(Point2D p1, Point2D p2) {
+        if (p1.x > p2.x) {
+            x = p2.x;
+            width = p1.x - p2.x;
         } else {
-            x = loc.x;
-            width = size.x - loc.x;
+            x = p1.x;
+            width = p2.x - p1.x;
         }
-        if (loc.y > size.y) {
-            y = size.y;
-            height = loc.y - size.y;
+        if (p1.y > p2.y) {
+            y = p2.y;
+            height = p1.y - p2.y;
         } else {
-            y = loc.y;
-            height = size.y - loc.y;
+            y = p1.y;
+            height = p2.y - p1.y;
         }
     }
 
