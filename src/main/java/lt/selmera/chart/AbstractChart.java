@@ -138,8 +138,7 @@ public abstract class AbstractChart<PaintTags extends AbstractPaintTags, General
 		if (readjustNeeded) {
 			AbstractGraphics wrapperCopy = wrapper.create();
 
-			// image type 2 is ARGB
-			if (tempImage == null) tempImage = new BufferedImage(1, 1, 2);
+			if (tempImage == null) tempImage = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB);
 
 			Graphics2D originalGraphics = wrapperCopy.getGraphics2D();
 			Graphics2D tempGraphics = tempImage.createGraphics();

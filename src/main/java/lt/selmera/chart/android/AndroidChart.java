@@ -158,12 +158,11 @@ public class AndroidChart extends android.view.View implements ViewContainer {
                 // Ids other than the three below are ignored; every listener gets each event in
                 // the order added.
                 for (MultitouchListener l : multitouchListeners) {
-                    // event ids: 501 pressed, 506 dragged, 502 released
-                    if (id == 501) {
+                    if (id == MouseEvent.MOUSE_PRESSED) {
                         l.multiTouchBegin((MultitouchEvent) touchEvent);
-                    } else if (id == 506) {
+                    } else if (id == MouseEvent.MOUSE_DRAGGED) {
                         l.multiTouchChange((MultitouchEvent) touchEvent);
-                    } else if (id == 502) {
+                    } else if (id == MouseEvent.MOUSE_RELEASED) {
                         l.multiTouchEnd((MultitouchEvent) touchEvent);
                     }
                 }

@@ -59,9 +59,9 @@ public class ClickZoom extends AbstractChartPlugin<Chart2D> implements MouseList
                 // SHIFT + LEFT mouse button pressed - restore to original interval
                 xMapper.setVisibleRange(xMapper.getRange().getMinimum(), xMapper.getRange().getMaximum());
                 // Restores the scale units and day-only format used for the full interval.
-                xMapper.setStartingScaleUnits(2);
-                xMapper.setFinestScaleUnits(5);
-                xMapper.setDateFormat(new SimpleDateFormat("dd"), 5);
+                xMapper.setStartingScaleUnits(Calendar.MONTH);
+                xMapper.setFinestScaleUnits(Calendar.DATE);
+                xMapper.setDateFormat(new SimpleDateFormat("dd"), Calendar.DATE);
                 zoomed = false;
                 e.consume();
             } else if (!zoomed && (e.getModifiersEx() & 0x400) == 0x400) {
@@ -91,9 +91,9 @@ public class ClickZoom extends AbstractChartPlugin<Chart2D> implements MouseList
                 cal.add(Calendar.DAY_OF_MONTH, 1);
 
                 xMapper.setVisibleRange(newStart, cal.getTime());
-                xMapper.setStartingScaleUnits(5);
-                xMapper.setFinestScaleUnits(11);
-                xMapper.setDateFormat(new SimpleDateFormat("MMMM dd"), 5);
+                xMapper.setStartingScaleUnits(Calendar.DATE);
+                xMapper.setFinestScaleUnits(Calendar.HOUR_OF_DAY);
+                xMapper.setDateFormat(new SimpleDateFormat("MMMM dd"), Calendar.DATE);
 
                 zoomed = true;
                 e.consume();

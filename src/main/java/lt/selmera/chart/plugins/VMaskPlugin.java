@@ -73,7 +73,7 @@ public class VMaskPlugin extends AbstractChartPlugin<Chart2D> implements
 		style.setForeground(Color.RED);
 		style.setStroke(new BasicStroke(1, BasicStroke.CAP_SQUARE, BasicStroke.JOIN_ROUND));
 		style.setComposite(AlphaComposite
-				.getInstance(3, 1f));
+				.getInstance(AlphaComposite.SRC_OVER, 1f));
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import java.util.Date;
 import java.util.StringTokenizer;
 
 import lt.selmera.chart.android.stubs.java.awt.Color;
+import lt.selmera.chart.android.stubs.java.awt.Font;
 import lt.selmera.chart.style.enums.PaintMode;
 
 /**
@@ -145,20 +146,19 @@ public final class ParseUtil {
 	 *         style. 2 - <i>italic</i> style. 3 - bold and italic style.
 	 */
 	public static int getStyle(String style) {
-		// Matching ignores case, and null or unknown names give 0. The codes follow java.awt.Font:
-		// PLAIN 0, BOLD 1, ITALIC 2, BOLD|ITALIC 3.
+		// Matching ignores case, and null or unknown names give PLAIN.
 		if (style != null) {
 			if (style.toLowerCase().equals("plain")) {
-				return 0;
+				return Font.PLAIN;
 			} else if (style.toLowerCase().equals("italic")) {
-				return 2;
+				return Font.ITALIC;
 			} else if (style.toLowerCase().equals("bold")) {
-				return 1;
+				return Font.BOLD;
 			} else if (style.toLowerCase().equals("bolditalic")) {
-				return 3;
+				return Font.BOLD | Font.ITALIC;
 			}
 		}
-		return 0;
+		return Font.PLAIN;
 	}	
 	
 	/**
@@ -172,11 +172,11 @@ public final class ParseUtil {
 	public static String getStyle(int fontStyle) {
 		
 		switch (fontStyle) {
-		case 2:
+		case Font.ITALIC:
 			return "italic";
-		case 1:
+		case Font.BOLD:
 			return "bold";
-		case 3:
+		case Font.BOLD | Font.ITALIC:
 			return "bolditalic";
 		default:
 			return "plain";

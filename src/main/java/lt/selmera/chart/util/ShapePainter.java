@@ -976,7 +976,7 @@ public final class ShapePainter {
 
     private static BufferedImage resizedImage(Image original, int targetWidth, int targetHeight) {
         // The whole original is scaled into the target size with bilinear interpolation.
-        BufferedImage resizedImage = new BufferedImage(targetWidth, targetHeight, 2);
+        BufferedImage resizedImage = new BufferedImage(targetWidth, targetHeight, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = resizedImage.createGraphics();
         g.setRenderingHint(RenderingHints.KEY_INTERPOLATION,
                 RenderingHints.VALUE_INTERPOLATION_BILINEAR);
@@ -1066,7 +1066,7 @@ public final class ShapePainter {
             return (BufferedImage) img;
         }
 
-        BufferedImage bimage = new BufferedImage(img.getWidth(null), img.getHeight(null), 2);
+        BufferedImage bimage = new BufferedImage(img.getWidth(null), img.getHeight(null), BufferedImage.TYPE_INT_ARGB);
 
         Graphics2D bGr = bimage.createGraphics();
         bGr.drawImage(img, 0, 0, null);

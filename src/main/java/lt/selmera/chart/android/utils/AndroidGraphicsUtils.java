@@ -244,9 +244,9 @@ public final class AndroidGraphicsUtils {
 	public static Font getAWTFont(Paint androidPaint) {
 		Typeface tf = androidPaint.getTypeface();
 		if (tf == null) {
-			return new Font("Default", Font.PLAIN, 12);
+			return new Font(Font.DEFAULT_FONT_NAME, Font.PLAIN, Font.DEFAULT_FONT_SIZE);
 		} else {
-			return new Font("Default", (tf.isBold() ? Font.BOLD : Font.PLAIN) | (tf.isItalic() ? Font.ITALIC : Font.PLAIN), (int) androidPaint.getTextSize());
+			return new Font(Font.DEFAULT_FONT_NAME, (tf.isBold() ? Font.BOLD : Font.PLAIN) | (tf.isItalic() ? Font.ITALIC : Font.PLAIN), (int) androidPaint.getTextSize());
 		}
 	}
 

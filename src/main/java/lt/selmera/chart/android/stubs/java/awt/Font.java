@@ -193,15 +193,15 @@ public class Font {
 			this.size = (int) (size + 0.5);
 		}
 
-		// bold from weight 2.0 up, italic from posture 0.2 up; absent keys keep the current style
+		// bold from WEIGHT_BOLD up, italic from POSTURE_OBLIQUE up; absent keys keep the current style
 		Float weight = (Float) attributes.get(TextAttribute.WEIGHT);
 		if (weight != null) {
-			style = weight >= 2.0f ? (style | Font.BOLD) : (style & ~Font.BOLD);
+			style = weight >= TextAttribute.WEIGHT_BOLD ? (style | Font.BOLD) : (style & ~Font.BOLD);
 		}
 
 		Float skew = (Float) attributes.get(TextAttribute.POSTURE);
 		if (skew != null) {
-			style = skew >= 0.2f ? (style | Font.ITALIC) : (style & ~Font.ITALIC);
+			style = skew >= TextAttribute.POSTURE_OBLIQUE ? (style | Font.ITALIC) : (style & ~Font.ITALIC);
 		}
 
 		// Absent keys keep the current flags, so a derived font inherits them from the original.

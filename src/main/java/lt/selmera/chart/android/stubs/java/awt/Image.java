@@ -39,8 +39,8 @@ public class Image {
     }
 
     /**
-     * The bitmap is assigned only when the consumer receives imageComplete with status 2 or 3.
-     * Until then it is null.
+     * The bitmap is assigned only when the consumer receives imageComplete with SINGLEFRAMEDONE or
+     * STATICIMAGEDONE. Until then it is null.
      */
     protected Image(ImageProducer producer) {
         this.producer = producer;
@@ -150,10 +150,10 @@ public class Image {
             try {
                 theConsumer.setDimensions(image.getWidth(), image.getHeight());
                 sendPixels();
-                theConsumer.imageComplete(2); // single frame done
+                theConsumer.imageComplete(ImageConsumer.SINGLEFRAMEDONE);
             } catch (NullPointerException npe) {
                 if (theConsumer != null)
-                    theConsumer.imageComplete(1); // image error
+                    theConsumer.imageComplete(ImageConsumer.IMAGEERROR);
             }
         }
 
@@ -198,15 +198,15 @@ public class Image {
 
         @Override
         public void imageComplete(int status) {
-            // Status 3 releases the buffer after copying it, while status 2 keeps it for a further
-            // frame. Any other status leaves the image unchanged.
+            // STATICIMAGEDONE releases the buffer after copying it, while SINGLEFRAMEDONE keeps it
+            // for a further frame. Any other status leaves the image unchanged.
             switch (status) {
-                case 3: // static image done
+                case STATICIMAGEDONE:
                     Image.this.setImage(width, height, pixels);
                     this.pixels = null;
                     break;
 
-                case 2: // single frame done
+                case SINGLEFRAMEDONE:
                     Image.this.setImage(width, height, pixels);
                     break;
 
