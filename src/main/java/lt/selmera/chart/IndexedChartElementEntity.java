@@ -80,8 +80,7 @@ public class IndexedChartElementEntity<S extends ChartEntity> implements ChartEn
 					index));
 			labelformatter.setNumberFormat((String) SeriesHelper.getMetaData(metaModel, model,
 					DataColumnType.NUMBER_FORMAT, index));
-			label = labelformatter.format(label, index);
-			return label;
+			return labelformatter.format(label, index);
 		}
 		else
 			return null;

@@ -91,15 +91,15 @@ public class Graphics3D extends JavaGraphics {
   }
 
   /**
-   * Uses items 0 to begin-1. Axis lines and non-3D items go through draw(Primitive). All other 3D
-   * items are grouped into one set sized begin that takes the first grouped item's selection id.
+   * Uses items 0 to count-1. Axis lines and non-3D items go through draw(Primitive). All other 3D
+   * items are grouped into one set sized count that takes the first grouped item's selection id.
    */
-  public void draw(List<? extends Primitive> p, int begin) {
+  public void draw(List<? extends Primitive> p, int count) {
     Entity3DNormalSet child = null;
     // n counts only grouped items, so slots past n are not filled when some items were drawn
     // separately.
     int n = 0;
-    for (int i = 0; i < begin; i++) {
+    for (int i = 0; i < count; i++) {
       Primitive aL = p.get(i);
       if ( aL instanceof AxisLine3D) {
         draw(aL);
@@ -112,7 +112,7 @@ public class Graphics3D extends JavaGraphics {
       Primitive3D pTemp = (Primitive3D) aL;
 
       if ( child == null) {
-        child = new Entity3DNormalSet(entityStyle, false, begin);
+        child = new Entity3DNormalSet(entityStyle, false, count);
         child.setSelectionId(pTemp.getSelectionId());
       }
       child.getPointList()[n] = pTemp.get3DPointsArray();
@@ -214,10 +214,10 @@ public class Graphics3D extends JavaGraphics {
    * Same grouping as draw(List, int), except GridPolygon3D items go through fill(Primitive), and
    * the set is marked filled.
    */
-  public void fill(List<? extends Primitive> p, int begin) {
+  public void fill(List<? extends Primitive> p, int count) {
     Entity3DNormalSet child = null;
     int n = 0;
-    for (int i = 0; i < begin; i++) {
+    for (int i = 0; i < count; i++) {
       Primitive aL = p.get(i);
       if ( aL instanceof GridPolygon3D) {
         fill(aL);
@@ -229,7 +229,7 @@ public class Graphics3D extends JavaGraphics {
       }
       Primitive3D pTemp = (Primitive3D) aL;
       if ( child == null) {
-        child = new Entity3DNormalSet(entityStyle, true, begin);
+        child = new Entity3DNormalSet(entityStyle, true, count);
         child.setSelectionId(pTemp.getSelectionId());
       }
       child.getPointList()[n] = pTemp.get3DPointsArray();

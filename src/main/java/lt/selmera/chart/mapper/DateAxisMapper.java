@@ -59,14 +59,14 @@ public class DateAxisMapper extends AnalogAxisMapper<DateAxisRange> {
 		}
 
 		@Override
-		protected String getLabelFor(Date calendar) {
+		protected String getLabelFor(Date date) {
 			// Week labels use the mapper's shared calendar, so its zone and first day of week
 			// decide the number. The call overwrites that calendar's time.
 			if (this.units == Calendar.WEEK_OF_MONTH) {
-				DateAxisMapper.this.calendar.setTime(calendar);
+				DateAxisMapper.this.calendar.setTime(date);
 				return Integer.toString(DateAxisMapper.this.calendar.get(Calendar.WEEK_OF_MONTH));
 			} else {
-				return super.getLabelFor(calendar);
+				return super.getLabelFor(date);
 			}
 		}
 
@@ -247,7 +247,7 @@ public class DateAxisMapper extends AnalogAxisMapper<DateAxisRange> {
 			return getLabelAt(index);
 		}
 
-		protected String getLabelFor(Date calendar) {
+		protected String getLabelFor(Date date) {
 			if (scaleDateFormat instanceof SimpleDateFormat) {
 				TimeZone tz = scaleDateFormat.getTimeZone();
 				// A SimpleDateFormat is rebuilt from its pattern on every call so the current
@@ -256,7 +256,7 @@ public class DateAxisMapper extends AnalogAxisMapper<DateAxisRange> {
 				scaleDateFormat = new SimpleDateFormat(((SimpleDateFormat) scaleDateFormat).toPattern(), locale);
 				scaleDateFormat.setTimeZone(tz);
 			}
-			return scaleDateFormat.format(calendar);
+			return scaleDateFormat.format(date);
 		}
 
 		public Locale getLocale() {

@@ -516,9 +516,7 @@ public class DateListAxisMapper extends CountableAxisMapper {
 		formats.add(fmt == null ? defaultDateFormat.get(Calendar.MILLISECOND)
 						: fmt);
 
-		Format[] formatArray = formats.toArray(new Format[formats.size()]);
-
-		return formatArray;
+		return formats.toArray(new Format[formats.size()]);
 	}
 
 	public int getLabelCount() {

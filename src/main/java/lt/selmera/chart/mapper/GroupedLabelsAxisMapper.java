@@ -94,8 +94,7 @@ public class GroupedLabelsAxisMapper extends CountableAxisMapper {
 			}
 			// Turns the absolute index into a visible mark index, which the other scale methods
 			// expect.
-			markIndex = markIndex - outOfRangeLowerBoundLabelCount();
-			return markIndex;
+			return markIndex - outOfRangeLowerBoundLabelCount();
 		}
 
 		@Override

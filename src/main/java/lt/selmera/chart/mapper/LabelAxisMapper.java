@@ -61,8 +61,7 @@ public class LabelAxisMapper extends CountableAxisMapper {
 			int markIndex = (int) Math
 					.round((position + s * range.getMinimum() - vwidth / 2)
 							/ vwidth);
-			markIndex = markIndex - outOfRangeLowerBoundLabelCount();
-			return markIndex;
+			return markIndex - outOfRangeLowerBoundLabelCount();
 		}
 
 		@Override

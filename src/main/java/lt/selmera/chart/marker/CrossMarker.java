@@ -60,9 +60,9 @@ public class CrossMarker extends SimpleCachableMarker {
       if (cacheImage == null) {
         // Side length is twice the half size plus one. A size of 8 gives a 9-pixel image with the
         // center at pixel 4.
-        int negW = (int) (markerSize / 2 * 2 + 1);
-        int negH = (int) (markerSize / 2 * 2 + 1);
-        cacheImage = imageFactory.createImage(negW, negH);
+        int imageWidth = (int) (markerSize / 2 * 2 + 1);
+        int imageHeight = (int) (markerSize / 2 * 2 + 1);
+        cacheImage = imageFactory.createImage(imageWidth, imageHeight);
         Graphics2D img = cacheImage.getGraphics();
         Polygon2D cObject = getMarkerPolygon(markerSize / 2, markerSize / 2);
         ShapePainter.paint(new JavaGraphics(img), tags,

@@ -55,9 +55,9 @@ public class DiamondMarker extends SimpleCachableMarker {
       if (cacheImage == null) {
         // Side length is twice the half size plus one, so the bottom and right vertices fall
         // inside the image.
-        int negW = (int) (markerSize / 2 * 2 + 1);
-        int negH = (int) (markerSize / 2 * 2 + 1);
-        cacheImage = imageFactory.createImage(negW, negH);
+        int imageWidth = (int) (markerSize / 2 * 2 + 1);
+        int imageHeight = (int) (markerSize / 2 * 2 + 1);
+        cacheImage = imageFactory.createImage(imageWidth, imageHeight);
         Graphics2D img = cacheImage.getGraphics();
         Polygon2D cObject = new Polygon2D();
         // The same diamond is shifted by half the size so its center sits at (markerSize/2,

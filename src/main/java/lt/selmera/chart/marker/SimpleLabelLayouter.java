@@ -74,8 +74,7 @@ public class SimpleLabelLayouter implements LabelLayouter, Serializable {
                                 bounds.x += bounds.width / 2;
                             }
                             if(!isOutOfBounds(projectionBounds, bounds)) {
-                                // This returns true when the candidate overlaps no earlier label.
-                                if(intersectsLayoutedLabels(markers, bounds, j, i)) {
+                                if(isClearOfLayoutedLabels(markers, bounds, j, i)) {
                                     labeledMarker.setLabelBounds(bounds);
                                     isFreeSpaceFound = true;
                                     break;
@@ -93,7 +92,7 @@ public class SimpleLabelLayouter implements LabelLayouter, Serializable {
                                 }
                                 bounds.y += step;
                                 if(!isOutOfBounds(projectionBounds, bounds)) {
-                                    if(intersectsLayoutedLabels(markers, bounds, j, i)) {
+                                    if(isClearOfLayoutedLabels(markers, bounds, j, i)) {
                                         labeledMarker.setLabelBounds(bounds);
                                         isFreeSpaceFound = true;
                                         break;
@@ -112,7 +111,7 @@ public class SimpleLabelLayouter implements LabelLayouter, Serializable {
                                     bounds.x -= bounds.width / 2;
                                 }
                                 if(!isOutOfBounds(projectionBounds, bounds)) {
-                                    if(intersectsLayoutedLabels(markers, bounds, j, i)) {
+                                    if(isClearOfLayoutedLabels(markers, bounds, j, i)) {
                                         labeledMarker.setLabelBounds(bounds);
                                         isFreeSpaceFound = true;
                                         break;
@@ -131,7 +130,7 @@ public class SimpleLabelLayouter implements LabelLayouter, Serializable {
                                     bounds.y -= bounds.height / 2;
                                 }
                                 if(!isOutOfBounds(projectionBounds, bounds)) {
-                                    if(intersectsLayoutedLabels(markers, bounds, j, i)) {
+                                    if(isClearOfLayoutedLabels(markers, bounds, j, i)) {
                                         labeledMarker.setLabelBounds(bounds);
                                         isFreeSpaceFound = true;
                                         break;
@@ -161,7 +160,7 @@ public class SimpleLabelLayouter implements LabelLayouter, Serializable {
      * false on the first overlap and true when there is none. Entries that are not
      * LabeledMarkerConstraints are skipped.
      */
-    private boolean intersectsLayoutedLabels(MarkerConstraints[][] markers, Rectangle2D bounds, int currentY, int currentX) {
+    private boolean isClearOfLayoutedLabels(MarkerConstraints[][] markers, Rectangle2D bounds, int currentY, int currentX) {
         int xLimit;
         for(int y = 0; y <= currentY; y++) {
             xLimit = markers[y].length;

@@ -225,16 +225,15 @@ public abstract class DataModelUtil {
 	// occurrence count, so keys a, b, a give {a=2, b=1}. Hashtable throws NullPointerException on
 	// a null key or value.
 	if (model.getValuesInPointEx() >= 2) {
-	    DataColumnType value = DataColumnType.VALUE;
 	    result = new Hashtable<Object, Number>();
 	    for (int i = 0; i < model.getPointCount(); i ++) {
 		Object key = model.data[DataColumnType.KEY.ordinal()].get(i);
 		Number cumVal = result.get(key);
 		if (cumVal == null)
-		    result.put(key, (Number) model.data[value.ordinal()].get(i));
+		    result.put(key, (Number) model.data[DataColumnType.VALUE.ordinal()].get(i));
 		else {
 		    Double cum = cumVal.doubleValue();
-		    cum += ((Number) model.data[value.ordinal()].get(i)).doubleValue();
+		    cum += ((Number) model.data[DataColumnType.VALUE.ordinal()].get(i)).doubleValue();
 		    result.put(key, cum);
 		}
 	    }

@@ -975,16 +975,16 @@ public class AxisRangeAdjuster extends AbstractChartPlugin<Chart2D> implements
 
             if (this.axisOrientation == Orientation.HORIZONTAL)
             {
-                final AxisMapperRange mapper = this.axis.getMapper().getViewRange();
+                final AxisMapperRange viewRange = this.axis.getMapper().getViewRange();
                 final Point2D point = this.getTempPoint();
                 // Projecting (min, 0) and (max, 1) gives the pixel x of both ends of the current
                 // view range; the y values play no part in the result.
-                point.set(mapper.getMinimum().doubleValue(), 0);
+                point.set(viewRange.getMinimum().doubleValue(), 0);
                 projector.project(point, point);
 
                 final double base00X = point.x;
 
-                point.set(mapper.getMaximum().doubleValue(), 1);
+                point.set(viewRange.getMaximum().doubleValue(), 1);
                 projector.project(point, point);
 
                 final double base11X = point.x;
@@ -1014,15 +1014,15 @@ public class AxisRangeAdjuster extends AbstractChartPlugin<Chart2D> implements
             }
             else
             {
-                final AxisMapperRange mapper = this.axis.getMapper().getViewRange();
+                final AxisMapperRange viewRange = this.axis.getMapper().getViewRange();
                 final Point2D point = this.getTempPoint();
 
-                point.set(0, mapper.getMinimum().doubleValue());
+                point.set(0, viewRange.getMinimum().doubleValue());
                 projector.project(point, point);
 
                 final double base00Y = point.y;
 
-                point.set(1, mapper.getMaximum().doubleValue());
+                point.set(1, viewRange.getMaximum().doubleValue());
                 projector.project(point, point);
 
                 final double base11Y = point.y;

@@ -264,23 +264,22 @@ public class ChartProjectorZoomer extends AbstractChartPlugin<Chart2D> implement
 		}
 		else {
 			if (!(DoubleComparator.equals(from_x, to_x) || DoubleComparator.equals(from_y, to_y))) {
-				double x1 = viewableArea.getWidth();
-				double minX = viewableArea.getX() + Math.min(from_x, to_x) * x1;
-				// maxX holds the new width, not a coordinate.
-				double maxX = viewableArea.getX() + Math.max(from_x, to_x) * x1 - minX;
+				double width = viewableArea.getWidth();
+				double minX = viewableArea.getX() + Math.min(from_x, to_x) * width;
+				double newWidth = viewableArea.getX() + Math.max(from_x, to_x) * width - minX;
 
-				if (maxX >= zoomMaxScale - (zoomMaxScale * 0.1)) {
+				if (newWidth >= zoomMaxScale - (zoomMaxScale * 0.1)) {
 					viewableArea.x = minX;
-					viewableArea.width = maxX;
+					viewableArea.width = newWidth;
 				}
 			}
 			if (!(DoubleComparator.equals(from_x, to_x) || DoubleComparator.equals(from_y, to_y))) {
 				double height = viewableArea.getHeight();
 				double minY = viewableArea.getY() + Math.min(from_y, to_y) * height;
-				double maxY = viewableArea.getY() + Math.max(from_y, to_y) * height - minY;
-				if (maxY >= zoomMaxScale - (zoomMaxScale * 0.1)) {
+				double newHeight = viewableArea.getY() + Math.max(from_y, to_y) * height - minY;
+				if (newHeight >= zoomMaxScale - (zoomMaxScale * 0.1)) {
 					viewableArea.y = minY;
-					viewableArea.height = maxY;
+					viewableArea.height = newHeight;
 				}
 			}
 		}

@@ -75,12 +75,12 @@ public class ChartResizer extends AbstractChartPlugin<AbstractChart<?,?>> implem
 	 * The style's stroke must be a BasicStroke or the cast fails. Only the width changes; cap,
 	 * join, miter limit and dash pattern are copied from the cached stroke.
 	 */
-	private void scaleStroke(String tpey, double scaleFactor, PaintStyle<?> paintStyle, Object object){
-		if(strokeHashtable.get(object+tpey) == null){
+	private void scaleStroke(String type, double scaleFactor, PaintStyle<?> paintStyle, Object object){
+		if(strokeHashtable.get(object+type) == null){
 			BasicStroke stroke = (BasicStroke) ( paintStyle.getStroke());
-			strokeHashtable.put(object+tpey,stroke);
+			strokeHashtable.put(object+type,stroke);
 		}
-		BasicStroke stroke = (BasicStroke) strokeHashtable.get(object+tpey); 
+		BasicStroke stroke = (BasicStroke) strokeHashtable.get(object+type); 
 		int endStrokeCap = stroke.getEndCap();
 		int lineStrokeJoin = stroke.getLineJoin();
 		float miterLimitStroke = stroke.getMiterLimit();

@@ -368,7 +368,7 @@ public class TouchZoomer extends AbstractChartPlugin<Chart2D> implements
 			}
 
 			if (allowZoomY) {
-				AxisMapperRange xRange = mappersY[0].getViewRange();
+				AxisMapperRange yRange = mappersY[0].getViewRange();
 
 				// Calculate left and right range.
 				newRange = zoomStartYExtent * factor;
@@ -378,7 +378,7 @@ public class TouchZoomer extends AbstractChartPlugin<Chart2D> implements
 						+ ((zoomStartYExtent - newRange) * (1.0 - ((zoomCenter.y - bounds.y) / bounds.height)));
 
 				if (newRange >= first.visibleRangeY && newRange <= last.visibleRangeY) {
-					xRange.setRange(newEnd, newEnd + newRange);
+					yRange.setRange(newEnd, newEnd + newRange);
 				}
 			}
 
@@ -397,7 +397,7 @@ public class TouchZoomer extends AbstractChartPlugin<Chart2D> implements
 			}
 
 			if (allowZoomY) {
-				AxisMapperRange xRange = mappersY[0].getViewRange();
+				AxisMapperRange yRange = mappersY[0].getViewRange();
 
 				// Calculate left and right range.
 				double newRange = zoomStartYExtent * factor;
@@ -405,7 +405,7 @@ public class TouchZoomer extends AbstractChartPlugin<Chart2D> implements
 						+ ((zoomStartYExtent - newRange) * (1.0 - ((zoomCenter.y - bounds.y) / bounds.height)));
 
 				if (newRange >= 0.009) {
-					xRange.setRange(newEnd, newEnd + newRange);
+					yRange.setRange(newEnd, newEnd + newRange);
 				}
 			}
 		}
@@ -741,9 +741,9 @@ public class TouchZoomer extends AbstractChartPlugin<Chart2D> implements
 			}
 
 			if (allowZoomY) {
-				AxisMapperRange xRange = mappersY[0].getViewRange();
-				zoomStartYMin = xRange.getMinimum().doubleValue();
-				zoomStartYExtent = xRange.getMaximum().doubleValue() - xRange.getMinimum().doubleValue();
+				AxisMapperRange yRange = mappersY[0].getViewRange();
+				zoomStartYMin = yRange.getMinimum().doubleValue();
+				zoomStartYExtent = yRange.getMaximum().doubleValue() - yRange.getMinimum().doubleValue();
 			}
 
 			e.consume();

@@ -140,17 +140,15 @@ public class LadderTextPainter extends RotatedLabelPainter {
       y += fontAscent;
       strings[0] = new Strings(str.substring(0, 1), (int) x, (int) y);
       maxCharWidth = charWidth;
-      // From here on charWidth holds the character count, not a width.
-      charWidth = numberOfChars;
 
-      for (int i = 1; i < charWidth; i++)
+      for (int i = 1; i < numberOfChars; i++)
          maxCharWidth = Math.max(maxCharWidth, fontUtil.getCharWidth(str.charAt(i), fm));
 
       // Adds one pixel of gap between characters.
       double xIncrement = maxCharWidth + 1;
       double yDisplacement = fontAscent;
 
-      for (int i = 1; i < charWidth; i++) {
+      for (int i = 1; i < numberOfChars; i++) {
          // Same step rule as calculateBounds, but based on the widest character plus one, so every
          // character gets the same step.
          yDisplacement = StrictMath.tan(absAngle) * xIncrement;
@@ -163,7 +161,7 @@ public class LadderTextPainter extends RotatedLabelPainter {
          // The sign of angle picks the direction, and a zero angle gives a flat line.
          y += (int) (yDisplacement * anglePolelyties);
 
-         if (i == charWidth - 1)
+         if (i == numberOfChars - 1)
             strings[i] = new Strings(str.substring(i), (int) x, (int) y);
          else
             strings[i] = new Strings(str.substring(i, i + 1), (int) x, (int) y);

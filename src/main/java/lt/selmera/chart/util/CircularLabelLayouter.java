@@ -103,11 +103,11 @@ public class CircularLabelLayouter {
 					// is passed itself as its previous label.
 					int strainToRemove = hp.strainFromTop;
 					for (int i=0; i<hp.lCount; i++){
-						int prevלindex = i>0? i-1 : 0;
+						int prevIndex = i>0? i-1 : 0;
 						if (strainRemoved){
 							break;
 						}else {
-							int toRemove = hpLabels[i].move(strainToRemove, hpLabels[prevלindex]);
+							int toRemove = hpLabels[i].move(strainToRemove, hpLabels[prevIndex]);
 							strainToRemove = strainToRemove - (toRemove+hpLabels[i].getOffsetFromLowerLabel());
 							if (strainToRemove <= 0){
 								toRemove = hpLabels[i].getOffsetFromLowerLabel() - Math.abs(strainToRemove);
@@ -151,10 +151,9 @@ public class CircularLabelLayouter {
 						// Each label from startIndex is moved up (negative dy) by the remaining
 						// offset plus its own gap.
 						for (int i=startIndex; i<hp.lCount; i++){
-							int prevלindex = i>startIndex ? i-1 : startIndex;
-							int r = hpLabels[i].getOffsetFromUpperLabel();
-							offset = offset + r;
-							int toMove = hpLabels[i].move(-offset, hpLabels[prevלindex]);
+							int prevIndex = i>startIndex ? i-1 : startIndex;
+							offset = offset + hpLabels[i].getOffsetFromUpperLabel();
+							hpLabels[i].move(-offset, hpLabels[prevIndex]);
 						}
 					}
 				}																

@@ -924,38 +924,38 @@ public final class ShapePainter {
             // The default placement centres the image in the bounds. image.getWidth(null) / 2 is
             // integer division. Example: bounds x 10, width 100 and image width 40 give 10 + 50 -
             // 20 = 40.
-            double originalWidth = bounds.width / 2 - (image.getWidth(null) / 2) + bounds.x;
-            double originalHeight = bounds.height / 2 - (image.getHeight(null) / 2) + bounds.y;
+            double imageX = bounds.width / 2 - (image.getWidth(null) / 2) + bounds.x;
+            double imageY = bounds.height / 2 - (image.getHeight(null) / 2) + bounds.y;
 
             // EAST pins the image to the top-right corner, SOUTH to the bottom centre, WEST to the
             // top-left and NORTH to the top centre.
             if (imagePaintMode == ImagePaintMode.SIMPLE_EAST) {
-                originalWidth = bounds.x + bounds.width - image.getWidth(null);
-                originalHeight = bounds.y;
+                imageX = bounds.x + bounds.width - image.getWidth(null);
+                imageY = bounds.y;
             } else if (imagePaintMode == ImagePaintMode.SIMPLE_SOUTH) {
-                originalWidth = bounds.x + bounds.width / 2 - (image.getWidth(null) / 2);
-                originalHeight = bounds.y + bounds.height - (image.getHeight(null));
+                imageX = bounds.x + bounds.width / 2 - (image.getWidth(null) / 2);
+                imageY = bounds.y + bounds.height - (image.getHeight(null));
             } else if (imagePaintMode == ImagePaintMode.SIMPLE_WEST) {
-                originalWidth = bounds.x;
-                originalHeight = bounds.y;
+                imageX = bounds.x;
+                imageY = bounds.y;
             } else if (imagePaintMode == ImagePaintMode.SIMPLE_NORTH) {
-                originalWidth = bounds.x + bounds.width / 2 - (image.getWidth(null) / 2);
-                originalHeight = bounds.y;
+                imageX = bounds.x + bounds.width / 2 - (image.getWidth(null) / 2);
+                imageY = bounds.y;
             } else {
                 // For centred placement, an image larger than the bounds on an axis is pinned to
                 // the left or top edge on that axis instead of being centred.
                 if (image.getWidth(null) > bounds.width || image.getHeight(null) > bounds.height) {
                     if (image.getWidth(null) > bounds.width) {
-                        originalWidth = bounds.x;
+                        imageX = bounds.x;
                     }
 
                     if (image.getHeight(null) > bounds.height) {
-                        originalHeight = bounds.y;
+                        imageY = bounds.y;
                     }
                 }
             }
 
-            graphics.drawImage(image, originalWidth, originalHeight, null);
+            graphics.drawImage(image, imageX, imageY, null);
         }
     }
 

@@ -130,11 +130,11 @@ public enum ColorPalette implements StyleObject {
 		return createGrayPalette(size, 0.5f, 1f);
 	}
 
-	private static Color[] createGrayPalette(int size, float temp, float temp2) {
+	private static Color[] createGrayPalette(int size, float from, float to) {
 		Color[] result = new Color[size];
 		for (int i = 0; i < size; i++) {
-			// Linear ramp from temp to temp2 of full intensity; the defaults give 127 up to 255.
-			int val = (int) ((temp + (temp2 - temp) * i / (size - 1)) * 0xFF);
+			// Linear ramp of full intensity between from and to; the defaults give 127 up to 255.
+			int val = (int) ((from + (to - from) * i / (size - 1)) * 0xFF);
 			result[i] = new Color(val,val,val);
 		}
 		return result;
