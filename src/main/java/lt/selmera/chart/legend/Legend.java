@@ -335,7 +335,7 @@ public class Legend extends AbstractLegend {
     }
     
     private void paintLegendEntry(AbstractGraphics graphics, LegendEntry entry, 
-            Rectangle2D bounds, int symbolWidth, int symbolHeight, int widthOfText) {
+            Rectangle2D bounds, int symbolWidth, int symbolHeight, int symbolSlotWidth) {
         // Draws the symbol, focus outline, label background and text. bounds is changed in place,
         // so each call needs its own rectangle.
         HotSpotMap hsm = getContainer().getHotSpotMap();
@@ -397,7 +397,7 @@ public class Legend extends AbstractLegend {
         //+--------+--------+-------------+
         if(horizontalLabelAlignment == Alignment.LEFT) {
             // keep a character space
-            bounds.width -= widthOfText;
+            bounds.width -= symbolSlotWidth;
             // The text ends one symbol slot before the right edge, leaving the symbol on its
             // right.
             bounds.x += bounds.width - textPainter.getMinimumSize(graphics).width;
@@ -411,9 +411,9 @@ public class Legend extends AbstractLegend {
         }
         else { // Alignment.RIGHT
             // keep a character space
-            bounds.x += widthOfText;
+            bounds.x += symbolSlotWidth;
             // The text starts after the symbol slot.
-            bounds.width -= widthOfText;
+            bounds.width -= symbolSlotWidth;
         }
 
         //+--------+--------+-------------+
@@ -621,7 +621,7 @@ public class Legend extends AbstractLegend {
             // explicit font and is unaffected.
             maxKeySize = getMaxKeyWidth(graphics);
             // The padding unit is a quarter of the font height, 4 for a 16-pixel font.
-            int widthOfText = fm.getHeight() / 4;
+            int padding = fm.getHeight() / 4;
             
             if(fontUtil == null)
                 fontUtil = new FontUtil();
@@ -629,7 +629,7 @@ public class Legend extends AbstractLegend {
             // Symbol slot: widest key, one space and padding, so all labels line up after the
             // widest symbol.
             int symbolBoudnsAdjustment = maxKeySize + fontUtil.
-                getCharWidth(' ', fm) + widthOfText;
+                getCharWidth(' ', fm) + padding;
             
             Dimension minTextSize = textPainter.getMinimumSize(fm);
             //+--------+--------+-------------+
@@ -642,13 +642,13 @@ public class Legend extends AbstractLegend {
                 case RIGHT :
                 {
                     d[i] = new Dimension(minTextSize.width + symbolBoudnsAdjustment, 
-                        minTextSize.height + widthOfText);
+                        minTextSize.height + padding);
                     break;
                 }
                 // A centred label shares space with the symbol, so only padding is added.
                 default : {
-                    d[i] = new Dimension(minTextSize.width + widthOfText, 
-                            minTextSize.height + widthOfText);
+                    d[i] = new Dimension(minTextSize.width + padding, 
+                            minTextSize.height + padding);
                 }
             }
 
@@ -664,7 +664,7 @@ public class Legend extends AbstractLegend {
                 case BOTTOM :
                 {
                     // discount by symbol adjustment + symbol
-                    d[i].height += d[i].height - widthOfText;
+                    d[i].height += d[i].height - padding;
                     break;
                 }
             }

@@ -80,12 +80,12 @@ public class SPCLineStrategy<ChartProjector extends Projector> extends
 
     int startAt = getStartIndex();
     int endAt = getEndIndex();
-    for (int mycg = startAt; mycg < endAt; mycg++) {
-      int j = mycg;
+    for (int i = startAt; i < endAt; i++) {
+      int j = i;
 
       if (invert) {
         // For descending x data, points are walked from the end so mapped x grows along the loop.
-        j = len - mycg - 1;
+        j = len - i - 1;
       }
 
       rawPrevCurX = getX(j);
@@ -362,8 +362,8 @@ public class SPCLineStrategy<ChartProjector extends Projector> extends
       }
 
       // The index test comes first, so getX is not called one past the last point.
-      if (mycg == len - 1
-        || getX(mycg + 1) != null || getY(mycg + 1) != null) {
+      if (i == len - 1
+        || getX(i + 1) != null || getY(i + 1) != null) {
         lastX[iterator] = currX;
       }
 

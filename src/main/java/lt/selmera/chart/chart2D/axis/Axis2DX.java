@@ -392,10 +392,8 @@ public class Axis2DX extends Axis2D {
 
 			}
 
-			AxisScale tscale = scale;
-			AxisScale iscale = scale;
 			int v = labelDigestSize;
-			labelDigestSize = collectScaleTickLabels(graphics, tscale, smallFont, fullFont, projector, level, draw,
+			labelDigestSize = collectScaleTickLabels(graphics, scale, smallFont, fullFont, projector, level, draw,
 			        axisBounds, single,
 			        compact, labels);
 			// Once a level yields more than 11 marks, all deeper levels also use the full font.
@@ -415,12 +413,11 @@ public class Axis2DX extends Axis2D {
 				labels = labels.subList(0, lim < labels.size() ? lim : labels.size() - 1);
 				break;
 			}
-			scale = iscale;
 			// Compact for the next level when this level grew over the previous one. The exception
 			// is a first level that produced only a single mark.
 			compact = labelDigestSize > v && (v != 0 || labelDigestSize > 1);
 			// Remembers the deepest scale whose labels were accepted.
-			finestVisibleScale = iscale;
+			finestVisibleScale = scale;
 			scale = scale.getSubScale();
 			level++;
 		}

@@ -694,15 +694,14 @@ public class ContourStrategy<ChartProjector extends Projector> implements Serial
 	 */
 	protected boolean circumcircle(final double px, final double py, final double ax, final double ay,
 		final double bx, final double by, final double cx, final double cy) {
-		double determinantStrong = 0.0001;
 		double m1, m2, mx1, mx2, my1, my2;
 		double dx, dy, rsqr, drsqr;
 		/* Check for coincident points */
-		if ((Math.abs(ay - by) < determinantStrong) && (Math.abs(by - cy) < determinantStrong)) {
+		if ((Math.abs(ay - by) < epsilon) && (Math.abs(by - cy) < epsilon)) {
 			return false;
 		}
 		// Center lies on the perpendicular bisectors with slopes m1 and m2
-		if (Math.abs(by - ay) < determinantStrong) {
+		if (Math.abs(by - ay) < epsilon) {
 			// a-b is horizontal here, so its bisector is the vertical line x = (ax + bx) / 2. The
 			// centre's x comes from it and y from the bisector of b-c. The next branch swaps the
 			// roles, so no slope is divided by a near-zero dy.
@@ -711,7 +710,7 @@ public class ContourStrategy<ChartProjector extends Projector> implements Serial
 			my2 = (by + cy) / 2.0;
 			circleCenterX = (ax + bx) / 2.0;
 			circleCenterY = m2 * (circleCenterX - mx2) + my2;
-		} else if (Math.abs(cy - by) < determinantStrong) {
+		} else if (Math.abs(cy - by) < epsilon) {
 			m1 = -((bx - ax) / (by - ay));
 			mx1 = (ax + bx) / 2.0;
 			my1 = (ay + by) / 2.0;

@@ -370,8 +370,7 @@ public class SurfaceSeries extends AbstractChartSeries<SurfacePaintTags, Project
 			}
 		}
 
-		// Image type 2 is ARGB
-		BufferedImage image = new BufferedImage(viewWidth, viewHeight, 2);
+		BufferedImage image = new BufferedImage(viewWidth, viewHeight, BufferedImage.TYPE_INT_ARGB);
 		image.setRGB(0, 0, viewWidth, viewHeight, pixels, 0, viewWidth);
 
 		Projector2D projector = getProjector();
@@ -450,8 +449,7 @@ public class SurfaceSeries extends AbstractChartSeries<SurfacePaintTags, Project
 		try {
 			int width1 = (int) Math.ceil(rect.x + rect.width);
 			int height1 = (int) Math.ceil(rect.y + rect.height);
-			// Image type 2 is ARGB
-			BufferedImage image = new BufferedImage(width1, height1, 2);
+			BufferedImage image = new BufferedImage(width1, height1, BufferedImage.TYPE_INT_ARGB);
 			JavaGraphics graphics2 = new JavaGraphics(image.createGraphics());
 			for (int y = startCellY; y < stopCellY; y++) {
 				for (int x = startCellX; x < stopCellX; x++) {

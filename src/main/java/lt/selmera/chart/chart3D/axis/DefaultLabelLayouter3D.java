@@ -487,7 +487,7 @@ public class DefaultLabelLayouter3D implements LabeLayouter3D {
 
 		// This image exists only to provide a Graphics2D for font metrics, and it is disposed at
 		// the end.
-		BufferedImage image = new BufferedImage(10, 10, 2);
+		BufferedImage image = new BufferedImage(10, 10, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D a = image.createGraphics();
 
 		// flip_true keeps this first result so that the title can start from the same state after

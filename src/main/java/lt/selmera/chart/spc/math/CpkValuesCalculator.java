@@ -19,7 +19,7 @@ public class CpkValuesCalculator extends HistogramValuesCalculator
   private static final double P_LOW = 0.02425;
   private static final double THRESHOLD = 0.46875D;
   private static final double X_BIG = 9.194D;
-  private static final double X_INF = 1.7976931348623157E308D;
+  private static final double X_INF = Double.MAX_VALUE;
   private static final double X_MIN = Double.MIN_VALUE;
   private static final double X_NEG = -9.38241396824444D;
   private static final double X_SMALL = 1.1102230246251565404236316680908e-16D;

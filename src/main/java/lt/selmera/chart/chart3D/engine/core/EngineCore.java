@@ -523,8 +523,7 @@ final class EngineCore {
       }
 
       // test text item against the clip
-      boolean res = clipBounds.intersects(textNode.boundingBox);
-      if (res) {
+      if (clipBounds.intersects(textNode.boundingBox)) {
         rasterizer.renderDefferedText(textNode, g2d, antialiasing, scaleFactoring, viewAngle, x, y);
       }
     }
@@ -571,8 +570,7 @@ final class EngineCore {
       }
 
       // test text item against the clip
-      boolean res = clipBounds.intersects(textNode.boundingBox);
-      if (res) {
+      if (clipBounds.intersects(textNode.boundingBox)) {
         rasterizer.renderText(textNode, antialiasing, scaleFactoring, viewAngle);
       }
     }

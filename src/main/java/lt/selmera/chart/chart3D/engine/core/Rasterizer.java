@@ -1801,7 +1801,7 @@ final class Rasterizer {
          if (selectionBufferEnabled) {
             selectionBuffer = new int[width * height];
          }
-         image = new BufferedImage(width, height, 2);
+         image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
 
          needsBufferUpdate = false;
       }
@@ -1821,7 +1821,7 @@ final class Rasterizer {
          if (tempTextImageGraphics != null) {
             tempTextImageGraphics.dispose();
          }
-         tempTextImage = new BufferedImage(w1, h1, 1);
+         tempTextImage = new BufferedImage(w1, h1, BufferedImage.TYPE_INT_RGB);
          tempTextImageGraphics = tempTextImage.createGraphics();
       }
    }

@@ -22,7 +22,7 @@ final class TriangleDepthSorter
     * the triangle (4,0,3) and then falls through to also add the quad (0,1,2,3). Other counts add
     * nothing. When matchingNoramls is false the winding is reversed.
     */
-   private static void addFaces(List<FaceEx> luces, FaceEx face, Vector3d[] verticies, int triCount, boolean matchingNoramls)
+   private static void addFaces(List<FaceEx> target, FaceEx face, Vector3d[] verticies, int triCount, boolean matchingNoramls)
    {
       FaceEx newFace = null;
       switch (triCount)
@@ -44,14 +44,14 @@ final class TriangleDepthSorter
                newFace = createFace(face, verts);
             }
             if (newFace != null)
-               luces.add(newFace);
+               target.add(newFace);
          case 4:
             if (matchingNoramls)
                newFace = createFace(face, verticies[0], verticies[1], verticies[2], verticies[3]);
             else
                newFace = createFace(face, verticies[0], verticies[3], verticies[2], verticies[1]);
             if (newFace != null)
-               luces.add(newFace);
+               target.add(newFace);
             break;
          case 3:
             if (matchingNoramls)
@@ -59,7 +59,7 @@ final class TriangleDepthSorter
             else
                newFace = createFace(face, verticies[0], verticies[2], verticies[1]);
             if (newFace != null)
-               luces.add(newFace);
+               target.add(newFace);
             break;
       }
    }
