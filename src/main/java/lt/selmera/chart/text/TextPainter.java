@@ -239,7 +239,7 @@ public class TextPainter implements Serializable, AbstractTextPainter
 		int topMarginInPixels = getMarginInPixels(fontMetrics, yMargin);
 		String[] wrapped = wrapped(text, availableWidth, fontMetrics);
 		// The leading of the last row is dropped, and the margin is added above and below.
-		return (wrapped.length) * fontMetrics.getHeight() - fontMetrics.getLeading() + 2 * topMarginInPixels - 0 + 0;
+		return (wrapped.length) * fontMetrics.getHeight() - fontMetrics.getLeading() + 2 * topMarginInPixels;
 	}
 
 	@Override
@@ -253,7 +253,7 @@ public class TextPainter implements Serializable, AbstractTextPainter
 		int leftMarginInPixels = getMarginInPixels(fontMetrics, xMargin);
 		int topMarginInPixels = getMarginInPixels(fontMetrics, yMargin);
 		int mh = (text.length) * fontMetrics.getHeight() - fontMetrics.getLeading();
-		Dimension minimumSize = new Dimension(maxWidth + 2 * leftMarginInPixels, mh + 2 * topMarginInPixels - 0);
+		Dimension minimumSize = new Dimension(maxWidth + 2 * leftMarginInPixels, mh + 2 * topMarginInPixels);
 		// When the text adds nothing beyond the margins, the size is reported as zero.
 		if (minimumSize.height == 2 * topMarginInPixels && minimumSize.width == 2 * leftMarginInPixels)
 		{
@@ -325,7 +325,7 @@ public class TextPainter implements Serializable, AbstractTextPainter
 		int topMarginInPixels = getMarginInPixels(fontMetrics, yMargin);
 		double availableWidth = boundingBox.width;
 		String[] wrapped = wrapped(text, availableWidth, fontMetrics);
-		int minimumHeight = (wrapped.length) * fontMetrics.getHeight() - fontMetrics.getLeading() + 2 * topMarginInPixels - 0;
+		int minimumHeight = (wrapped.length) * fontMetrics.getHeight() - fontMetrics.getLeading() + 2 * topMarginInPixels;
 		// This can be negative when the box is shorter than the text.
 		double freeVerticalSpace = boundingBox.height - minimumHeight;
 		double y = boundingBox.y;
@@ -350,7 +350,7 @@ public class TextPainter implements Serializable, AbstractTextPainter
 			double ascent = fontMetrics.getAscent();
 			// drawString places the baseline, so the ascent is added to move down from the top of
 			// the row.
-			final double ty = y + lineShift + ascent - 0;
+			final double ty = y + lineShift + ascent;
 
 			// Empty rows are skipped but still take their vertical slot, because lineShift depends
 			// on i.

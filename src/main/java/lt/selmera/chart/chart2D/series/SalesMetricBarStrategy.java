@@ -127,7 +127,7 @@ public class SalesMetricBarStrategy<ChartProjector extends Projector> extends
 
 				// Reshaped after drawing only to set the hit area: full bar width from 0 to the
 				// VALUE.
-				bar2d.setBounds(startX, 0, barWidth, heightA - 0);
+				bar2d.setBounds(startX, 0, barWidth, heightA);
 
 				Primitive p = bar2d.getShape();
 
@@ -189,7 +189,7 @@ public class SalesMetricBarStrategy<ChartProjector extends Projector> extends
 					bar2d.draw(i, g, projector, planeMapper, style, fillMode);
 				}
 
-				bar2d.setBounds(0, startY, widthA - 0, barDiff);
+				bar2d.setBounds(0, startY, widthA, barDiff);
 
 				hotSpotMap.mapEntity(new IndexedChartElementEntity(owner, metaModel, model, i),
 						bar2d.getShape());

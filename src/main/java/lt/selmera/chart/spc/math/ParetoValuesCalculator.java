@@ -99,7 +99,7 @@ public class ParetoValuesCalculator extends ValuesCalculator {
 			itemsAll += itemsI;
 			// itemsAllBigger is the sum of the counts of all keys after i, which are the less
 			// frequent ones.
-			for (int j = i + 1; j < keys.size() + 0; j++) {
+			for (int j = i + 1; j < keys.size(); j++) {
 				itemsAllBigger += counts.get(keys.get(j));
 			}
 			barCoords.add(new Object[] { "" + keys.get(i), itemsI });
