@@ -298,7 +298,7 @@ public class GenerateOrderBill extends Activity {
 					webView.getSettings().setSupportZoom(true);
 					Button shareChart = (Button) dialogresult
 							.findViewById(R.id.BTN_ShareChart);
-					Button cancelChart = (Button) dialogresult
+					Button btnsendprint = (Button) dialogresult
 							.findViewById(R.id.BTN_ChartCancel);
 					Button btnClose = (Button) dialogresult
 							.findViewById(R.id.BTN_close);
@@ -389,7 +389,7 @@ public class GenerateOrderBill extends Activity {
 						}
 					});
 					// This button opens the share-type chooser with three choices.
-					cancelChart.setOnClickListener(new View.OnClickListener() {
+					btnsendprint.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 							final CharSequence[] items = { "To Customer",
 									"Text Content", "Text File" };

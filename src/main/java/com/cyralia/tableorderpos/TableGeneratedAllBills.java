@@ -395,7 +395,7 @@ public class TableGeneratedAllBills extends Activity {
                 mWebView.getSettings().setSupportZoom(true);
                 
                 final Button btnshareChart = (Button)dialog.findViewById(R.id.BTN_ShareChart);
-                Button btncanceldilog = (Button)dialog.findViewById(R.id.BTN_ChartCancel);
+                Button btnsendprint = (Button)dialog.findViewById(R.id.BTN_ChartCancel);
                 final Button btnclsdia = (Button)dialog.findViewById(R.id.BTN_close);
                 final String htmltext0 = LoadData("indexupi.html");
                 SimpleDateFormat dateFormat1 = new SimpleDateFormat("dd-MM-yy hh:mm:ss aa");
@@ -476,7 +476,7 @@ public class TableGeneratedAllBills extends Activity {
                     }
                 });
 
-                btncanceldilog.setOnClickListener(new OnClickListener() {
+                btnsendprint.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                     	final CharSequence[] items = {"To Customer","Text Content","Text File"};
