@@ -66,9 +66,13 @@ public class CubicSplineReal implements AbstractSpline {
 		CubicSplineReal cbs = new CubicSplineReal();
 		cbs.xCubics = this.xCubics;
 		cbs.yCubics = this.yCubics;
-		// The clone shares xy. setData rewrites those points in place when the size is unchanged,
-		// so both objects see the change.
-		cbs.xy = this.xy;
+		// The clone gets its own points, as setData rewrites them in place when the size is
+		// unchanged.
+		if (this.xy != null) {
+			cbs.xy = new Point2D[this.xy.length];
+			for (int i = 0; i < this.xy.length; i++)
+				cbs.xy[i] = new Point2D(this.xy[i]);
+		}
 
 		return cbs;
 	}

@@ -27,10 +27,13 @@ public class InterpolationTest {
 	}
 
 	@Test
-	public void cubicSplineRealKeepsCollinearDataOnItsLine() {
+	public void cubicSplineRealKeepsCollinearDataOnItsLine() throws Exception {
 		CubicSplineReal s = new CubicSplineReal(new double[] { 0, 1, 2 }, new double[] { 0, 2, 4 }, 3, 2);
 		assertEquals(5, s.getLines().length);
 		// x = 1.5 is a sample shared by two segments, each giving y = 2x
+		assertArrayEquals(new double[] { 3, 3 }, s.interpolateYAt(1.5), 1e-12);
+		// new data for a clone leaves the original's curve alone
+		s.clone().setData(new double[] { 0, 1, 2 }, new double[] { 0, 0, 0 }, 3, 2);
 		assertArrayEquals(new double[] { 3, 3 }, s.interpolateYAt(1.5), 1e-12);
 		try {
 			new CubicSplineReal(new double[] { 0 }, new double[] { 0 }, 2);

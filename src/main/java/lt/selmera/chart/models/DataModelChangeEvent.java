@@ -13,7 +13,8 @@ public class DataModelChangeEvent implements Serializable {
 	}
 
 	/**
-	 * The model that changed. A model passing on the event of a model it wraps puts itself here.
+	 * The model that changed. A model passing on the event of a model it wraps puts itself here
+	 * while its own listeners are told.
 	 */
 	protected Object source;
 

@@ -334,8 +334,11 @@ public class StackedDataModel extends AbstractDataModel implements
 
 	@Override
 	public void modelChanged(final DataModelChangeEvent event) {
+		// The event is shared with the wrapped model's other listeners, so its source is put back.
+		Object source = event.source;
 		event.source = this;
 		fireDataChanged(event);
+		event.source = source;
 	}
 	
 	/**

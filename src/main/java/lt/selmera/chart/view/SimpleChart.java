@@ -62,7 +62,6 @@ public class SimpleChart extends CompositeView<LabeledChartPaintTags> implements
             Dimension size = view.getPreferredSize(renderer);
             view.setSize(size.width * (this.getBounds().getWidth() / this.bounds.getWidth()),
                   size.height * (this.getBounds().getHeight() / this.bounds.getHeight()));
-            bounds = getBounds();
          }
       }
    }

@@ -53,7 +53,7 @@ public abstract class AbstractChartSeriesEx extends AbstractChartSeries {
 	}
 
 	public long getDataRefreshInterval() {
-		return dataRefreshInterval;
+		return dataRefreshInterval == null ? 0 : dataRefreshInterval;
 	}
 
 	public DataSource getDataSource() {
@@ -92,9 +92,11 @@ public abstract class AbstractChartSeriesEx extends AbstractChartSeries {
 
 				try {
 
-					getDataSource().updateDataModel(getDataBinding(), getDataModel());
-
-					wait(dataRefreshInterval);
+					try {
+						getDataSource().updateDataModel(getDataBinding(), getDataModel());
+					} finally {
+						wait(dataRefreshInterval);
+					}
 				}
 
 				catch (Exception e) {

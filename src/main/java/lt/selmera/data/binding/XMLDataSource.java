@@ -82,8 +82,8 @@ public class XMLDataSource extends DataSource implements Filterable {
         String resultString = null;
 
         // An attribute with the column name wins over a child element of that name. The element
-        // lookup searches all descendants and takes the first match's first child, which must
-        // exist. If neither is present, the raw value stays null.
+        // lookup searches all descendants and takes the first match's first child. If neither is
+        // present, or the element is empty, the raw value stays null.
         if (recordEl.hasAttribute(columnAccessor)) {
             resultString = recordEl.getAttribute(columnAccessor);
             value = resultString;
@@ -92,7 +92,7 @@ public class XMLDataSource extends DataSource implements Filterable {
             NodeList nl = recordEl.getElementsByTagName(columnAccessor);
             if (nl != null && nl.getLength() > 0) {
                 Element el = (Element)nl.item(0);
-                resultString = el.getFirstChild().getNodeValue();
+                resultString = el.hasChildNodes() ? el.getFirstChild().getNodeValue() : null;
                 value = resultString;
             }
         }

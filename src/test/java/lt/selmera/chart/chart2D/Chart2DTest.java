@@ -2,10 +2,13 @@ package lt.selmera.chart.chart2D;
 
 import static lt.selmera.chart.android.ChartPictures.count;
 import static lt.selmera.chart.android.ChartPictures.draw;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +21,7 @@ import lt.selmera.chart.chart2D.axis.Axis2DX;
 import lt.selmera.chart.chart2D.axis.Axis2DY;
 import lt.selmera.chart.chart2D.engine.PlaneMapper2D;
 import lt.selmera.chart.chart2D.engine.PolarProjector;
+import lt.selmera.chart.chart2D.engine.Transformation;
 import lt.selmera.chart.chart2D.series.BarSeries;
 import lt.selmera.chart.chart2D.series.BarStrategies;
 import lt.selmera.chart.chart2D.series.LineSeries;
@@ -31,6 +35,7 @@ import lt.selmera.chart.models.MetaDataModel;
 import lt.selmera.chart.style.enums.Alignment;
 import lt.selmera.chart.style.tags.GridPaintTags;
 import lt.selmera.math.geom.Point2D;
+import lt.selmera.math.geom.Polygon2D;
 import lt.selmera.math.geom.Rectangle2D;
 
 @RunWith(RobolectricTestRunner.class)
@@ -145,6 +150,19 @@ public class Chart2DTest {
 			assertTrue("mark " + mark, count(b, (int) p.x - 1, (int) p.y - 1, (int) p.x + 2, (int) p.y + 2, ring) > 0);
 		}
 		assertTrue(count(draw(polygons, "grid-polygon"), 0, 0, 400, 300, ring) > 500);
+	}
+
+	@Test
+	public void polarProjectorAndTransformationMapRectangles() {
+		// a polar rectangle spans radius (x) and angle (y): radius 0.5 from the top to the right
+		PolarProjector polar = new PolarProjector();
+		polar.setProjectionArea(new Rectangle2D(0, 0, 100, 100));
+		Polygon2D quarter = polar.project(new Rectangle2D(0.5, 0, 0, Math.PI / 2));
+		assertArrayEquals(new double[] { 50, 100 }, Arrays.copyOf(quarter.getXpoints(), 2), 0);
+		assertArrayEquals(new double[] { 0, 50 }, Arrays.copyOf(quarter.getYpoints(), 2), 0);
+
+		// a quarter turn takes the corners (1, 0) and (2, 1) to (0, 1) and (-1, 2)
+		assertEquals(new Rectangle2D(-1, 1, 1, 1), new Transformation(Math.PI / 2).transform(new Rectangle2D(1, 0, 1, 1)));
 	}
 
 	@Test

@@ -95,8 +95,14 @@ public class ChartDataModelTest {
 				sources.add(event.getSource());
 			}
 		});
+		// and the wrapped model's own listeners still see it as the source
+		top.addListener(new ChartDataModelListener() {
+			public void modelChanged(DataModelChangeEvent event) {
+				sources.add(event.getSource());
+			}
+		});
 		top.setValueAt(DataColumnType.VALUE, 0, 6.0);
-		assertEquals(Arrays.asList((Object) stacked), sources);
+		assertEquals(Arrays.asList((Object) stacked, top), sources);
 		assertEquals(8.0, stacked.getValueAt(DataColumnType.VALUE, 0));
 
 		assertTrue(new DataModelValidator(stacked).isStackConsistent());

@@ -87,13 +87,20 @@ public class ViewCompositionTest {
 		chart.setPreferredSize(80, 40);
 		chart.getPaintStyle().setBackground(Color.red);
 		SimpleChart simple = new SimpleChart(chart);
+		Chart2D second = new Chart2D();
+		second.setPreferredSize(60, 20);
+		simple.addView(second);
 		render(simple, 200, 100);
 		assertEquals(Color.red.getRGB(), bitmap.getPixel(10, 10));
 		assertEquals(0, bitmap.getPixel(100, 60));
 
+		// every view is scaled by the size against the first layout's, at each later layout
 		simple.setBounds(new Rectangle2D(0, 0, 100, 50));
 		simple.validate(g);
+		simple.invalidate();
+		simple.validate(g);
 		assertEquals(new Rectangle2D(0, 0, 40, 20), chart.getBounds());
+		assertEquals(new Rectangle2D(0, 0, 30, 10), second.getBounds());
 	}
 
 	@Test(expected = UnsupportedOperationException.class)

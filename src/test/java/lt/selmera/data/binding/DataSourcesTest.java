@@ -1,6 +1,7 @@
 package lt.selmera.data.binding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
@@ -11,10 +12,12 @@ import java.sql.Statement;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import lt.selmera.chart.engine.AbstractGraphics;
 import lt.selmera.chart.models.ChartDataModel;
 import lt.selmera.chart.models.DataColumnType;
+import lt.selmera.chart.models.DataModel;
 import lt.selmera.chart.models.StackedDataModel;
 
 import org.junit.Rule;
@@ -108,6 +111,7 @@ public class DataSourcesTest {
 			public void draw(AbstractGraphics g) {
 			}
 		};
+		assertEquals(0, series.getDataRefreshInterval());
 		series.setDataSource(new ObjectDataSource(sales));
 		series.setDataBinding(binding);
 		series.setDataRefreshInterval(20);
@@ -119,6 +123,19 @@ public class DataSourcesTest {
 		series.setDataSource(null);
 		Thread.sleep(100);
 		assertEquals("1:10.5 2:20.0", points(chartModel));
+
+		// a source that fails is asked again only after the interval
+		final AtomicInteger calls = new AtomicInteger();
+		series.setDataSource(new DataSource() {
+			@Override
+			public void updateDataModel(DataBinding dataBinding, DataModel dataModel) {
+				calls.incrementAndGet();
+				throw new IllegalStateException("source offline");
+			}
+		});
+		Thread.sleep(100);
+		series.setDataSource(null);
+		assertTrue(String.valueOf(calls.get()), calls.get() <= 10);
 	}
 
 	public static class Sale {
@@ -152,9 +169,10 @@ public class DataSourcesTest {
 	public void xmlRecordWithoutAValueKeepsTheOtherRecords() throws Exception {
 		File xml = folder.newFile("gaps.xml");
 		Files.write(xml.toPath(), ("<data><sales><row month=\"1\"><amount>10.5</amount></row>"
-				+ "<row month=\"2\"/><row month=\"3\"><amount>30</amount></row></sales></data>").getBytes("UTF-8"));
+				+ "<row month=\"2\"/><row month=\"3\"><amount>30</amount></row><row month=\"4\"><amount/></row></sales></data>")
+				.getBytes("UTF-8"));
 		ChartDataModel model = new ChartDataModel();
 		new XMLDataSource(xml).updateDataModel(binding, model);
-		assertEquals("1:10.5 2:null 3:30.0", points(model));
+		assertEquals("1:10.5 2:null 3:30.0 4:null", points(model));
 	}
 }

@@ -82,7 +82,7 @@ public class PolarProjector implements Projector2D, Serializable {
 
 	public Polygon2D project(Rectangle2D rect) {
 		Polygon2D polygon = new Polygon2D();
-		Point2D point = new Point2D();
+		PolarPoint point = new PolarPoint();
 		point.set(rect.x, rect.y);
 		polygon.addPoint((Point2D) project(point, point));
 

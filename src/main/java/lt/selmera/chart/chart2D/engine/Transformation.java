@@ -158,13 +158,11 @@ public class Transformation implements Cloneable, Serializable {
         return transform(src, offset.x, offset.y);
     }
 
-    /** Returns a new rectangle with the bounds of src.
+    /** Returns a new rectangle spanned by the transformed corners of src.
      * @return new instance
      */
     public lt.selmera.math.geom.Rectangle2D transform(lt.selmera.math.geom.Rectangle2D src) {
-        lt.selmera.math.geom.Rectangle2D dst = new lt.selmera.math.geom.Rectangle2D(src);
-        transformInplace(src);
-        return dst;
+        return transformInplace(src);
     }
 
     /** Returns a new rectangle spanned by the corners of src, each passed

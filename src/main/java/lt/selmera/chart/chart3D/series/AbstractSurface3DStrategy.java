@@ -390,6 +390,9 @@ public abstract class AbstractSurface3DStrategy implements Serializable {
 				projected.colors = colArray;
 			}
 			polygons.add(projected);
+			if (doMapTriangles) {
+				area.add(new Area(projected.transformTo2D(series.getChart().getX(), series.getChart().getY())));
+			}
 		}
 		// In wireframe mode only the frame is painted.
 		if (!series.isWireFrame()) {

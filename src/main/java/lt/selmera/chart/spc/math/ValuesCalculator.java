@@ -2,6 +2,7 @@ package lt.selmera.chart.spc.math;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.util.List;
 import java.util.Locale;
 
@@ -19,11 +20,15 @@ public abstract class ValuesCalculator {
 	protected final static String nullName = "null";
 	
 	private static NumberFormat format = NumberFormat.getInstance(Locale.US);
+	static {
+		format.setGroupingUsed(false);
+	}
 	
 	/**
 	 * Returns null for a null value. A List is read through its first element, but an empty List
 	 * is kept as is and so fails as an unknown number. Strings go through the shared US-locale
-	 * format. Anything that is neither String nor Number throws DataFormatException.
+	 * format without grouping, and a string it does not read whole is read again with its commas
+	 * as decimal points. Anything that is neither String nor Number throws DataFormatException.
 	 */
 	public static Double getDouble(Object value) throws DataFormatException {
 		
@@ -43,10 +48,16 @@ public abstract class ValuesCalculator {
 		if (item instanceof String) {
 			String str = (String) item;
 			try {
-				return format.parse(str).doubleValue();
+				ParsePosition position = new ParsePosition(0);
+				Number number = format.parse(str, position);
+				if (number == null || position.getIndex() < str.length()) {
+					throw new ParseException(str, position.getIndex());
+				}
+				return number.doubleValue();
 			} catch (ParseException e) {
 				// Retried only when the first parse fails. For example, ",5" fails, becomes ".5"
-				// and parses as 0.5. An empty string fails both times and throws.
+				// and parses as 0.5, and "1,5" gives 1.5. An empty string fails both times and
+				// throws.
 				String tmp = str.replace(',', '.');
 				try {
 					return format.parse(tmp).doubleValue();

@@ -1,15 +1,18 @@
 package lt.selmera.chart.chart3D.series;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import android.graphics.Bitmap;
+import lt.selmera.chart.android.AndroidChart;
 import lt.selmera.chart.android.ChartPictures;
 import lt.selmera.chart.android.stubs.java.awt.Color;
 import lt.selmera.chart.chart3D.Chart3D;
@@ -18,11 +21,13 @@ import lt.selmera.chart.chart3D.axis.Axis3DY;
 import lt.selmera.chart.chart3D.axis.Axis3DZ;
 import lt.selmera.chart.chart3D.engine.Sphere3D;
 import lt.selmera.chart.engine.ChartObject;
+import lt.selmera.chart.engine.SimpleHotSpotMap;
 import lt.selmera.chart.mapper.MathAxisMapper;
 import lt.selmera.chart.marker.DotMarker3D;
 import lt.selmera.chart.models.ChartDataModel;
 import lt.selmera.chart.models.DataColumnType;
 import lt.selmera.chart.style.enums.Pie3DLabelAlignment;
+import lt.selmera.math.geom.Point2D;
 import lt.selmera.math.geom.Point3D;
 
 /**
@@ -115,6 +120,27 @@ public class Series3DTest {
 				assertEquals(4.0, surface.getMaxValue(DataColumnType.KEY));
 			}
 		}
+	}
+
+	@Test
+	public void surfaceIsFoundWhereItIsDrawn() throws Exception {
+		ChartDataModel model = new ChartDataModel(3, 3);
+		for (int i = 0; i < 3; i++) {
+			for (int j = 0; j < 3; j++) {
+				model.setValueAt(DataColumnType.KEY, i, j, i + j + 0.0);
+			}
+		}
+		Surface3DSeries surface = new Surface3DSeries(model, xm, ym, zm);
+		chart.setAxis(new Axis3DX(xm), new Axis3DY(ym), new Axis3DZ(zm));
+		chart.addObject(surface);
+		AndroidChart view = new AndroidChart(chart, RuntimeEnvironment.getApplication(), false);
+		SimpleHotSpotMap spots = new SimpleHotSpotMap();
+		view.setHotSpotMap(spots);
+		ChartPictures.draw(view, "3d-surface-spots");
+		// the middle cell, (1, 1), lies at x = z = 5 with height 2
+		Point3D p = new Point3D(xm.map(5.0), ym.map(2.0), zm.map(5.0));
+		chart.getProjector().project(p, p);
+		assertSame(surface, spots.findEntityAt(new Point2D(p.x + chart.getX(), p.y + chart.getY())));
 	}
 
 	@Test

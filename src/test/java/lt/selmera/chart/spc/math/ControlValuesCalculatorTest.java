@@ -56,6 +56,8 @@ public class ControlValuesCalculatorTest {
 		assertEquals("S2", means.getValueAt(DataColumnType.KEY, 1));
 		assertLines(new RangeValuesCalculator(), XBAR, rBar, 0, 2.114 * rBar, 0.005);
 		assertEquals(2, value(new RangeValuesCalculator().getChartLine(XBAR), 2), 1e-12);
+		// values given as text, with a decimal point or a decimal comma
+		assertEquals(1.5, value(new XBarValuesCalculator().getChartLine(model(new Object[] {"1.5", "1,5"})), 0), 1e-12);
 	}
 
 	@Test
