@@ -573,13 +573,13 @@ public class MainActivity extends Activity
 		    	        System.out.println("errorrrrrrrrrrrrrrrrr=======");
 		    			e.printStackTrace();
 		    			Log.e("tag",e.getMessage());
+		    			return;
 		    		}
 				}
 		   }
 			
 			
-			// This runs whether or not the database copy above succeeded, because copy errors are
-			// caught inside the loop.
+			// A failed database copy returned above, so the panel stays for another try.
 			try{
 				SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit();
 				editor.putString(Apputil.DATABASE_PREFERENCE,"yes");

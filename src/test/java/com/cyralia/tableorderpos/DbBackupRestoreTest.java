@@ -105,7 +105,16 @@ public class DbBackupRestoreTest {
     @Test
     public void firstRunPanelCopiesTheBundledFiles() {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // a database that cannot be copied leaves the panel for another try
+        File blocked = new File(root(), "RestoreFolder/tableorderdb.db");
+        assertTrue(blocked.mkdirs());
         main.findViewById(R.id.linlayloaddatabase).performClick();
+        assertEquals("no", PreferenceManager.getDefaultSharedPreferences(main).getString(Apputil.DATABASE_PREFERENCE, "no"));
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        assertTrue(blocked.delete());
+
+        main.findViewById(R.id.linlayloaddatabase).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(Arrays.asList("samplecsv.csv", "samplexls.xls", "samplexlsx.xlsx"),
                 Arrays.asList(new File(root(), "SampleFolder").list()).stream().sorted().toList());
         assertEquals(4, new File(root(), "Images").list().length);

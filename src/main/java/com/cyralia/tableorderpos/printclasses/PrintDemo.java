@@ -40,20 +40,33 @@ public class PrintDemo extends Activity {
 		((Button) findViewById(R.id.btnSend)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String text = PreferenceManager.getDefaultSharedPreferences(PrintDemo.this).getString(Utility.PRINTING_DATA, "");
-				String address = PreferenceManager.getDefaultSharedPreferences(PrintDemo.this).getString(Apputil.BTADDRESS_PREF, "");
-				try (BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address)
-						.createRfcommSocketToServiceRecord(SPP_UUID)) {
-					socket.connect();
-					OutputStream out = socket.getOutputStream();
-					out.write(text.getBytes(StandardCharsets.UTF_8));
-					out.write(new byte[]{0x1b, 0x64, 0x03});
-					out.flush();
-					Toast.makeText(PrintDemo.this, "Printed", Toast.LENGTH_SHORT).show();
-				} catch (Exception e) {
-					e.printStackTrace();
-					Toast.makeText(PrintDemo.this, "Print failed: " + e.getMessage(), Toast.LENGTH_LONG).show();
-				}
+				final String text = PreferenceManager.getDefaultSharedPreferences(PrintDemo.this).getString(Utility.PRINTING_DATA, "");
+				final String address = PreferenceManager.getDefaultSharedPreferences(PrintDemo.this).getString(Apputil.BTADDRESS_PREF, "");
+				// connect blocks until the printer answers or times out, so it runs off the UI thread
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						String message = "Printed";
+						try (BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(address)
+								.createRfcommSocketToServiceRecord(SPP_UUID)) {
+							socket.connect();
+							OutputStream out = socket.getOutputStream();
+							out.write(text.getBytes(StandardCharsets.UTF_8));
+							out.write(new byte[]{0x1b, 0x64, 0x03});
+							out.flush();
+						} catch (Exception e) {
+							e.printStackTrace();
+							message = "Print failed: " + e.getMessage();
+						}
+						final String shown = message;
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(PrintDemo.this, shown, shown.equals("Printed") ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG).show();
+							}
+						});
+					}
+				}).start();
 			}
 		});
 		((Button) findViewById(R.id.btnClose)).setOnClickListener(new View.OnClickListener() {

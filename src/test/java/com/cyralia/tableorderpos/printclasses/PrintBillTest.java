@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.FileObserver;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -137,7 +139,7 @@ public class PrintBillTest {
     }
 
     @Test
-    public void wifiPrinterThatCannotBeReachedIsReported() {
+    public void printersThatCannotBeReachedAreReported() throws Exception {
         // no printer listens on this loopback address
         setPrinter("HPRT Wifi", "127.0.0.2");
         WifiActivity wifi = Robolectric.buildActivity(WifiActivity.class,
@@ -145,6 +147,16 @@ public class PrintBillTest {
         assertEquals("\nPrinter connection failed.", tips(wifi));
         wifi.findViewById(R.id.btn_print).performClick();
         assertEquals("\nPrinter connection failed.\nPrinter port is not open", tips(wifi));
+
+        // the Bluetooth screen connects off the UI thread and reports the failure when it ends
+        PrintDemo bluetooth = Robolectric.setupActivity(PrintDemo.class);
+        bluetooth.findViewById(R.id.btnSend).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 50 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Print failed: "));
     }
 
     private void printTextFile() {
